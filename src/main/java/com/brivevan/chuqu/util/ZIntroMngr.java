@@ -1,0 +1,7 @@
+package com.brivevan.chuqu.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ZIntroMngr {
+}
