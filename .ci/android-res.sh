@@ -11,7 +11,7 @@ res_args=(); pkgs=()
 unpack() { # list-file dest-classes kind
   local n=0
   [ -s "$1" ] || return 0
-  tr ':' '\n' < "$1" | while read -r aar; do
+  tr ":" "\n" < "$1" | while read -r aar || [ -n "$aar" ]; do
     [ -n "$aar" ] || continue
     n=$((n+1)); d=$work/$3-$n-$(basename "$aar" .aar)
     mkdir -p "$d"; unzip -qo "$aar" -d "$d"
