@@ -132,7 +132,7 @@ public abstract class IMarkerBean implements Serializable {
     /**
      * Index of the first bean with this key, or -1 for an empty list, an empty key or no match.
      */
-    public static int getIndex(List<IMarkerBean> listB,String key){
+    public static int getIndex(List<? extends IMarkerBean> listB,String key){
         if(ZUtil.isEmpty(listB)) return -1;
         if(TextUtils.isEmpty(key)) return  -1;
         int cnt=listB.size();

@@ -74,7 +74,7 @@ public class ZAIUtil {
     //poi---------------------------------------------------
     public static void showTip_poi(TextView tvTip, POIBean poiB){
         if (poiB.isYeDian()) { showTip_yeDian(tvTip); return; }//野点
-        int dim = poiB.mainDimension;
+        String dim = poiB.mainDimension;
         int matchPer = poiB.getMatchPer_100();
 
         String end_remain = "";

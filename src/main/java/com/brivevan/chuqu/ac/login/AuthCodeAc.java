@@ -140,8 +140,8 @@ public class AuthCodeAc extends BaseAc {
             return;
         }
 
-        // The flag is inverted here: true asks for a forgot-password code.
-        ZNetImpl.getCode(!isLoginOrForget, mobile, new AbsOnResObj(){
+        // Login mode asks for a login code, forgot mode for a change-password code.
+        ZNetImpl.getCode(isLoginOrForget ? ZNetImpl.CodeT_Login : ZNetImpl.CodeT_ChangePwd, mobile, new AbsOnResObj(){
             @Override
             public void onSuccess(Object data) {
                 code = data == null ? "" : data.toString();

@@ -285,7 +285,7 @@ public class SearchMainAc extends BaseAc implements View.OnClickListener {
         adpAMap = new AdpSearchRstAll(this, new IOnInnerClick() {
             @Override
             public void onClickItem(View v, int position) {
-                ISearchAll search = adpAMap.list.get(position);
+                ISearchAll search = (ISearchAll) adpAMap.list.get(position);
                 onClick_poi(search);
             }
         });
@@ -606,7 +606,7 @@ public class SearchMainAc extends BaseAc implements View.OnClickListener {
         adpRstAll = new AdpSearchRstAll(ac, new IOnInnerClick() {
             @Override
             public void onClickItem(View v, int position) {
-                ISearchAll search = adpRstAll.list.get(position);
+                ISearchAll search = (ISearchAll) adpRstAll.list.get(position);
                 onClick_poi(search);
             }
         });

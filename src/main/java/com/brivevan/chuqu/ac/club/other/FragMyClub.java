@@ -89,7 +89,7 @@ public class FragMyClub extends Fragment {
                 false));
         lvTui.setItemAnimator(new DefaultItemAnimator());
 
-        adpTui = new AdpSimple<ClubBean>(ac, listTui, R.layout.square_tui_club_item) {
+        adpTui = new AdpSimple(ac, listTui, R.layout.square_tui_club_item) {
             @Override
             public void onBindViewHolder(@NonNull BarHolder holder, int position) {
                 final ClubBean bean = listTui.get(position);

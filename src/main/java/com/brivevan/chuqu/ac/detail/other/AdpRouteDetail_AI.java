@@ -317,7 +317,7 @@ public class AdpRouteDetail_AI extends AdpRouteDetail_Base {
                 int pos = getAdapterPosition();
                 // The holder may have been rebound since paging started, so the row type and bean
                 // are checked again before the counter is written.
-                if (getItemViewType(pos) != Type_Normal)
+                if (AdpRouteDetail_AI.this.getItemViewType(pos) != Type_Normal)
                     return;
                 Object o = list.get(pos - 1);
                 if (!(o instanceof POIBean))
@@ -333,7 +333,7 @@ public class AdpRouteDetail_AI extends AdpRouteDetail_Base {
             if (isPreview)//如果是预览模式,不响应事件!
                 return;
             int pos = getAdapterPosition();
-            int tp = getItemViewType(pos);
+            int tp = AdpRouteDetail_AI.this.getItemViewType(pos);
             // Header, footer and day rows ignore taps.
             if (tp != Type_Normal)
                 return;

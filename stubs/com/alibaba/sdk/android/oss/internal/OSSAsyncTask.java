@@ -1,0 +1,30 @@
+// Stand-in for the Aliyun OSS Android SDK (stubs/): a small working replacement with only the members this app calls.
+package com.alibaba.sdk.android.oss.internal;
+
+import java.util.concurrent.Future;
+
+/** Handle of a running upload. */
+public class OSSAsyncTask<T> {
+    private final Future<?> future;
+
+    public OSSAsyncTask(Future<?> future) {
+        this.future = future;
+    }
+
+    public void cancel() {
+        future.cancel(true);
+    }
+
+    public boolean isCompleted() {
+        return future.isDone();
+    }
+
+    /** Blocks until the upload and its callback have finished. */
+    public void waitUntilFinished() {
+        try {
+            future.get();
+        } catch (Exception ignored) {
+            // cancelled or interrupted: nothing more to wait for
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Aliyun OSS Android SDK (stubs/): a small working replacement with only the members this app calls.
+package com.alibaba.sdk.android.oss.model;
+
+public class OSSRequest {
+}

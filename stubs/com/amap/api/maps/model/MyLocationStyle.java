@@ -1,0 +1,41 @@
+// Stand-in for the AMap 3D map SDK (stubs/): a small working replacement with only the members this app calls.
+package com.amap.api.maps.model;
+
+/** How the my-location dot is shown; only kept, nothing is drawn. */
+public final class MyLocationStyle {
+    public static final int LOCATION_TYPE_SHOW = 0;
+    public static final int LOCATION_TYPE_LOCATE = 1;
+    public static final int LOCATION_TYPE_FOLLOW = 2;
+    public static final int LOCATION_TYPE_FOLLOW_NO_CENTER = 6;
+
+    private int type = LOCATION_TYPE_FOLLOW;
+    private BitmapDescriptor icon;
+    private boolean show = true;
+
+    public MyLocationStyle myLocationType(int t) {
+        type = t;
+        return this;
+    }
+
+    public MyLocationStyle myLocationIcon(BitmapDescriptor d) {
+        icon = d;
+        return this;
+    }
+
+    public MyLocationStyle showMyLocation(boolean b) {
+        show = b;
+        return this;
+    }
+
+    public int getMyLocationType() {
+        return type;
+    }
+
+    public BitmapDescriptor getMyLocationIcon() {
+        return icon;
+    }
+
+    public boolean isMyLocationShowing() {
+        return show;
+    }
+}

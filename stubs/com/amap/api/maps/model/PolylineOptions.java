@@ -1,0 +1,34 @@
+// Stand-in for the AMap 3D map SDK (stubs/): a small working replacement with only the members this app calls.
+package com.amap.api.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The points and width of a new polyline. */
+public final class PolylineOptions {
+    final List<LatLng> points = new ArrayList<>();
+    float width = 10f;
+
+    public PolylineOptions add(LatLng ll) {
+        points.add(ll);
+        return this;
+    }
+
+    public PolylineOptions addAll(Iterable<LatLng> lls) {
+        for (LatLng ll : lls) points.add(ll);
+        return this;
+    }
+
+    public PolylineOptions width(float w) {
+        width = w;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the AMap navigation SDK (stubs/): a small working replacement with only the members this app calls.
+package com.amap.api.navi.model;
+
+import android.graphics.Bitmap;
+
+/** Textures and width of a drawn route; kept only. */
+public class RouteOverlayOptions {
+    private Bitmap normalRoute, fairWayRes;
+    private float lineWidth = 10f;
+
+    public void setNormalRoute(Bitmap b) {
+        normalRoute = b;
+    }
+
+    public Bitmap getNormalRoute() {
+        return normalRoute;
+    }
+
+    public void setFairWayRes(Bitmap b) {
+        fairWayRes = b;
+    }
+
+    public Bitmap getFairWayRes() {
+        return fairWayRes;
+    }
+
+    public void setLineWidth(float w) {
+        lineWidth = w;
+    }
+
+    public float getLineWidth() {
+        return lineWidth;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the AMap search SDK (stubs/): a small working replacement with only the members this app calls.
+package com.amap.api.services.weather;
+
+/** A live-weather answer; getLiveResult() is never null. */
+public class LocalWeatherLiveResult {
+    private final WeatherSearchQuery query;
+    private final LocalWeatherLive live;
+
+    LocalWeatherLiveResult(WeatherSearchQuery query, LocalWeatherLive live) {
+        this.query = query;
+        this.live = live;
+    }
+
+    public WeatherSearchQuery getWeatherLiveQuery() {
+        return query;
+    }
+
+    public LocalWeatherLive getLiveResult() {
+        return live;
+    }
+}
