@@ -137,16 +137,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    @Override
-    public boolean isRefreshing() {
-        return state == STATE_REFRESHING;
-    }
-
-    @Override
-    public boolean isLoading() {
-        return state == STATE_LOADING;
-    }
-
     private void startRefresh() {
         state = STATE_REFRESHING;
         setText(header, ClassicsHeader.TEXT_REFRESHING);

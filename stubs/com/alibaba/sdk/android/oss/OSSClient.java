@@ -47,7 +47,8 @@ public class OSSClient implements OSS {
     private static final String TAG = "OSSClient";
     private static final int TIMEOUT_MS = 15 * 1000;
 
-    private static final ExecutorService POOL = Executors.newFixedThreadPool(5, new ThreadFactory() {
+    // One upload at a time, on one background thread: callers count completions in plain fields.
+    private static final ExecutorService POOL = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r, "oss-upload");

@@ -8,8 +8,4 @@ public interface RefreshLayout {
 
     /** Ends the load-more spinner. */
     RefreshLayout finishLoadmore();
-
-    boolean isRefreshing();
-
-    boolean isLoading();
 }

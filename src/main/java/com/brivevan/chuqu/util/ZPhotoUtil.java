@@ -35,8 +35,11 @@ public class ZPhotoUtil {
         @Override
         public void takeSuccess(TResult result) {
             if (onGetPhoto != null) {
-                // Gives one path per image, compressed or original, through the list overload.
+                // Gives one path per image, compressed or original, through the list overload,
+                // and the result through the TResult overload (by default its first image to the
+                // String overload); each listener overrides one of them.
                 onGetPhoto.onGetPhoto(rst2path(result));
+                onGetPhoto.onGetPhoto(result);
             }
         }
 

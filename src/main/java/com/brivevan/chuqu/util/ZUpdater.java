@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
@@ -218,7 +219,7 @@ public class ZUpdater {
             e.printStackTrace();
         }
 
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 AcMnger.exitApp();

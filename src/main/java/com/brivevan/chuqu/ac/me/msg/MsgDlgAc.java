@@ -372,8 +372,14 @@ public class MsgDlgAc extends BaseAc implements View.OnClickListener {
             @Override
             public void onSuccess(Object obj) {
                 // On upload success this chains into reqSendMsg, which shows the dialog again and
-                // closes it itself; only the failure path here has to close it.
-                reqSendMsg(new DlgCtBean(imgBean));
+                // closes it itself; only the failure path here has to close it. The upload reports
+                // on its own thread, and reqSendMsg shows a dialog, so it runs on the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        reqSendMsg(new DlgCtBean(imgBean));
+                    }
+                });
             }
 
             @Override
