@@ -28,7 +28,7 @@ final class AccountApi {
             String pwd = password(q.str("password"));
             if (!q.store.useCode(account, "reset", q.str("code"))) throw new ApiError(400, "验证码错误");
             u.password = pwd;
-            u.token = null;
+            if (q.caller != u) u.token = null; // a logged-in change (J69) keeps its own session
             return Views.obj();
         });
         r.onOpen("/login", q -> {

@@ -143,8 +143,34 @@ public final class Store {
     /** One sign-up for an activity (people = registrant + companions). */
     public static class Signup {
         public String id, activityId, openId;
-        public int people = 1;
+        public int people = 1, carNum;
+        public List<Person> persons = new ArrayList<>();
+        public List<GiftNum> gifts = new ArrayList<>();
+        public List<String> orderIds = new ArrayList<>();
         public long createdAt;
+    }
+
+    /** A person in a sign-up (field names as the app's BaoMingMemBean); role 1 registrant, 2 companion. */
+    public static class Person {
+        public String name, phone, eNickName, idCard;
+        public int role = 2;
+    }
+
+    /** A gift chosen in a sign-up (as the app's GiftNumBean). */
+    public static class GiftNum {
+        public Gift goodEntity;
+        public int num;
+    }
+
+    /** An activity order: payType free | weiXin; status 1 unpaid, 2 paying, 3 paid, 4 failed, 5 cancelled, 6 expired. */
+    public static class Order {
+        public String id, openId, activityId, payType;
+        public int status = 1, size, carNum;
+        public float count;
+        public boolean suite;
+        public List<Person> persons = new ArrayList<>();
+        public List<GiftNum> gifts = new ArrayList<>();
+        public long createdAt, payTime;
     }
 
     public static class Follow {
@@ -178,6 +204,28 @@ public final class Store {
         public long latestTime;
     }
 
+    /** A private message; content is the JSON string the app sends ({txt, imageUrl, imageWidth, imageHeight}). */
+    public static class Message {
+        public String id, dialogId, sender, type = "txt", content;
+        public long createdAt;
+    }
+
+    /** openId has blocked distrust (no private messages from distrust). */
+    public static class Distrust {
+        public String openId, distrust;
+        public long createdAt;
+    }
+
+    /** A featured-trips banner (opens travelId) and a featured topic (matches a trip's topics). */
+    public static class Banner {
+        public String id, travelId, imageUrl, theme, type = "travel";
+        public long createdAt;
+    }
+
+    public static class Topic {
+        public String id, topicTag, imageUrl, theme;
+    }
+
     public static class Version {
         public String version, onlineTime, review, remark, url;
         public boolean forcible;
@@ -203,6 +251,9 @@ public final class Store {
         public List<Comment> comments = new ArrayList<>();
         public List<Notification> notifications = new ArrayList<>();
         public List<Dialog> dialogs = new ArrayList<>();
+        public List<Message> messages = new ArrayList<>();
+        public List<Banner> banners = new ArrayList<>();
+        public List<Topic> topics = new ArrayList<>();
         public Version version = new Version();
     }
 
@@ -215,16 +266,27 @@ public final class Store {
     public final Map<String, Notice> notices = new LinkedHashMap<>();
     public final List<Member> members = new ArrayList<>();
     public final List<Signup> signups = new ArrayList<>();
+    public final List<Order> orders = new ArrayList<>();
     public final List<Follow> follows = new ArrayList<>();
     public final List<Collect> collects = new ArrayList<>();
     public final List<Comment> comments = new ArrayList<>();
     public final List<Notification> notifications = new ArrayList<>();
     public final List<Dialog> dialogs = new ArrayList<>();
+    public final List<Message> messages = new ArrayList<>();
+    public final List<Distrust> blocks = new ArrayList<>();
+    public final List<Banner> banners = new ArrayList<>();
+    public final List<Topic> topics = new ArrayList<>();
     public final List<Code> codes = new ArrayList<>();
     public Version version = new Version();
     /** Append-only logs: /app/page/insert bodies and /app/buryingPoint events. */
     public final List<JsonNode> pageStats = new ArrayList<>();
     public final List<JsonNode> bury = new ArrayList<>();
+    /** Append-only log of /app/system/feedback: {openId, msg, contact, urls, at}. */
+    public final List<JsonNode> feedback = new ArrayList<>();
+    /** Append-only log of /app/userExpose/expose: {reporter, dataType, objectId, userId, reason, at}. */
+    public final List<JsonNode> reports = new ArrayList<>();
+    /** Temporary upload keys from /app/upload/sts: accessKeyId -> {accessKeyId, secret, securityToken, expiry ms}. */
+    public final Map<String, String[]> stsKeys = new LinkedHashMap<>();
     /** Object store: key = host + path (e.g. "img.chuqu.example/a/u0001.png"); own files under "local/...". */
     public final Map<String, byte[]> objects = new LinkedHashMap<>();
     /** Digits of the SMS codes issued (the app's code screens act on the 4th digit typed). */
@@ -238,8 +300,10 @@ public final class Store {
     // ---------------------------------------------------------------- seed
     public synchronized void reset() {
         users.clear(); places.clear(); tracks.clear(); travels.clear(); clubs.clear(); notices.clear();
-        members.clear(); signups.clear(); follows.clear(); collects.clear(); comments.clear();
-        notifications.clear(); dialogs.clear(); codes.clear(); pageStats.clear(); bury.clear();
+        members.clear(); signups.clear(); orders.clear(); follows.clear(); collects.clear(); comments.clear();
+        notifications.clear(); dialogs.clear(); messages.clear(); blocks.clear(); banners.clear(); topics.clear(); codes.clear(); pageStats.clear(); bury.clear(); feedback.clear();
+        reports.clear();
+        stsKeys.clear();
         objects.clear();
         nextId = 5000;
         JsonNode tree = readSeed();
@@ -261,6 +325,9 @@ public final class Store {
         comments.addAll(s.comments);
         notifications.addAll(s.notifications);
         dialogs.addAll(s.dialogs);
+        messages.addAll(s.messages);
+        banners.addAll(s.banners);
+        topics.addAll(s.topics);
         version = s.version;
         makeImages(tree, 96, 96);
         objects.put("local/files/app-" + version.version + ".apk",

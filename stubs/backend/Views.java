@@ -338,6 +338,8 @@ public final class Views {
                 for (String id : d.placeIds) {
                     ObjectNode p = station(st, id);
                     if (p != null) ls.add(p);
+                    // a trip kept only by days (seeded AI trips) still needs its flat stop list
+                    if (p != null && t.stations.isEmpty()) stations.add(p.deepCopy());
                 }
                 pois += ls.size();
             }
