@@ -113,16 +113,6 @@ public class Banner extends FrameLayout {
         start();
     }
 
-    public void startAutoPlay() {
-        started = true;
-        scheduleTurn();
-    }
-
-    public void stopAutoPlay() {
-        started = false;
-        removeCallbacks(turn);
-    }
-
     private void scheduleTurn() {
         removeCallbacks(turn);
         if (started && delay > 0 && items.size() > 1 && getWindowToken() != null) postDelayed(turn, delay);

@@ -27,12 +27,6 @@ public final class Matisse {
         return new SelectionCreator(this, mimeTypes);
     }
 
-    /** The chosen files as Uris, or an empty list. */
-    public static List<Uri> obtainResult(Intent data) {
-        List<Uri> l = data == null ? null : data.<Uri>getParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION);
-        return l == null ? new ArrayList<Uri>() : l;
-    }
-
     /** The chosen files as absolute paths, or an empty list. */
     public static List<String> obtainPathResult(Intent data) {
         List<String> l = data == null ? null : data.getStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH);

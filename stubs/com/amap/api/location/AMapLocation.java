@@ -33,22 +33,6 @@ public class AMapLocation extends Location {
         return errorCode;
     }
 
-    public void setErrorCode(int c) {
-        errorCode = c;
-    }
-
-    public String getErrorInfo() {
-        return errorInfo;
-    }
-
-    public void setErrorInfo(String s) {
-        errorInfo = s;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
     public void setAddress(String s) {
         address = s;
     }
@@ -91,13 +75,5 @@ public class AMapLocation extends Location {
 
     public void setCityCode(String s) {
         cityCode = s;
-    }
-
-    public String getPoiName() {
-        return poiName;
-    }
-
-    public void setPoiName(String s) {
-        poiName = s;
     }
 }

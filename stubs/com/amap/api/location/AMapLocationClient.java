@@ -47,10 +47,6 @@ public class AMapLocationClient {
         listener = l;
     }
 
-    public void unRegisterLocationListener(AMapLocationListener l) {
-        if (listener == l) listener = null;
-    }
-
     public void startLocation() {
         if (started) return;
         started = true;
@@ -60,10 +56,6 @@ public class AMapLocationClient {
     public void stopLocation() {
         started = false;
         main.removeCallbacks(tick);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public void onDestroy() {

@@ -17,17 +17,9 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public AMapLocationMode getLocationMode() {
-        return mode;
-    }
-
     public AMapLocationClientOption setLocationPurpose(AMapLocationPurpose p) {
         purpose = p;
         return this;
-    }
-
-    public AMapLocationPurpose getLocationPurpose() {
-        return purpose;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean b) {

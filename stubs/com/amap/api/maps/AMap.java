@@ -222,10 +222,6 @@ public final class AMap {
         myLocationStyle = s;
     }
 
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
-    }
-
     public void setLocationSource(LocationSource s) {
         if (locationSource != null && myLocationEnabled) locationSource.deactivate();
         locationSource = s;
@@ -239,15 +235,6 @@ public final class AMap {
         if (locationSource == null) return;
         if (b) locationSource.activate(myLocationSink);
         else locationSource.deactivate();
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    /** The last fix the location source gave the map, or null. */
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     private final LocationSource.OnLocationChangedListener myLocationSink = new LocationSource.OnLocationChangedListener() {

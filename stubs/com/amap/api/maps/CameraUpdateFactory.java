@@ -32,26 +32,4 @@ public final class CameraUpdateFactory {
         u.bottom = bottom;
         return u;
     }
-
-    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return newLatLngBoundsRect(bounds, padding, padding, padding, padding);
-    }
-
-    public static CameraUpdate zoomTo(float zoom) {
-        CameraUpdate u = new CameraUpdate(CameraUpdate.ZOOM_TO);
-        u.zoom = zoom;
-        return u;
-    }
-
-    public static CameraUpdate zoomIn() {
-        CameraUpdate u = new CameraUpdate(CameraUpdate.ZOOM_BY);
-        u.zoom = 1;
-        return u;
-    }
-
-    public static CameraUpdate zoomOut() {
-        CameraUpdate u = new CameraUpdate(CameraUpdate.ZOOM_BY);
-        u.zoom = -1;
-        return u;
-    }
 }

@@ -10,39 +10,19 @@ public final class UiSettings {
         zoomControls = b;
     }
 
-    public boolean isZoomControlsEnabled() {
-        return zoomControls;
-    }
-
     public void setScaleControlsEnabled(boolean b) {
         scaleControls = b;
-    }
-
-    public boolean isScaleControlsEnabled() {
-        return scaleControls;
     }
 
     public void setRotateGesturesEnabled(boolean b) {
         rotateGestures = b;
     }
 
-    public boolean isRotateGesturesEnabled() {
-        return rotateGestures;
-    }
-
     public void setGestureScaleByMapCenter(boolean b) {
         scaleByCenter = b;
     }
 
-    public boolean isGestureScaleByMapCenter() {
-        return scaleByCenter;
-    }
-
     public void setZoomPosition(int p) {
         zoomPosition = p;
-    }
-
-    public int getZoomPosition() {
-        return zoomPosition;
     }
 }

@@ -67,13 +67,6 @@ public class AMapNavi {
         });
     }
 
-    public void removeAMapNaviListener(AMapNaviListener l) {
-        listeners.remove(l);
-    }
-
-    public void stopNavi() {
-    }
-
     /** A strategy code from the preferences: one bit each, in parameter order. */
     public int strategyConvert(boolean avoidCongestion, boolean avoidHighway, boolean avoidCost,
                                boolean prioritiseHighway, boolean multipleRoute) {
@@ -84,16 +77,6 @@ public class AMapNavi {
     /** Drive route from the first start point to the first end point through the waypoints. */
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
         calc(first(from), first(to), wayPoints, DRIVE_SPEED_KMH, strategy, CALC_DRIVE);
-        return true;
-    }
-
-    public boolean calculateWalkRoute(NaviLatLng from, NaviLatLng to) {
-        calc(from, to, null, WALK_SPEED_KMH, 0, CALC_WALK);
-        return true;
-    }
-
-    public boolean calculateRideRoute(NaviLatLng from, NaviLatLng to) {
-        calc(from, to, null, RIDE_SPEED_KMH, 0, CALC_RIDE);
         return true;
     }
 

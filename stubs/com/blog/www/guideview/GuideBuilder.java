@@ -55,11 +55,6 @@ public class GuideBuilder {
         return this;
     }
 
-    public GuideBuilder setOnVisibilityChangedListener(OnVisibilityChangedListener l) {
-        visibilityListener = l;
-        return this;
-    }
-
     public Guide createGuide() {
         return new Guide(this);
     }

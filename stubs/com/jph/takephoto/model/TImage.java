@@ -10,18 +10,6 @@ public class TImage {
         this.originalPath = originalPath;
     }
 
-    public String getOriginalPath() {
-        return originalPath;
-    }
-
-    public String getCompressPath() {
-        return compressPath;
-    }
-
-    public void setCompressPath(String compressPath) {
-        this.compressPath = compressPath;
-    }
-
     /** The compressed path if there is one, else the original. */
     public String getCompOrOri() {
         return compressPath != null && compressPath.length() > 0 ? compressPath : originalPath;

@@ -13,15 +13,6 @@ public final class BitmapDescriptor {
         this.resId = resId;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    /** The resource id for fromResource icons, else 0. */
-    public int getResId() {
-        return resId;
-    }
-
     public int getWidth() {
         return bitmap == null ? 0 : bitmap.getWidth();
     }

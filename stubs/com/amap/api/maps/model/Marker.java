@@ -38,10 +38,6 @@ public final class Marker {
         return position;
     }
 
-    public void setPosition(LatLng ll) {
-        position = ll;
-    }
-
     public BitmapDescriptor getIcon() {
         return icon;
     }
@@ -68,10 +64,6 @@ public final class Marker {
 
     public boolean isVisible() {
         return visible;
-    }
-
-    public void setVisible(boolean v) {
-        visible = v;
     }
 
     public Object getObject() {

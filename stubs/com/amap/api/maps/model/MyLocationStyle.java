@@ -26,16 +26,4 @@ public final class MyLocationStyle {
         show = b;
         return this;
     }
-
-    public int getMyLocationType() {
-        return type;
-    }
-
-    public BitmapDescriptor getMyLocationIcon() {
-        return icon;
-    }
-
-    public boolean isMyLocationShowing() {
-        return show;
-    }
 }

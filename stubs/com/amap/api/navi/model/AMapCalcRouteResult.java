@@ -18,16 +18,4 @@ public class AMapCalcRouteResult {
     public int getErrorCode() {
         return errorCode;
     }
-
-    public String getErrorDescription() {
-        return errorDescription;
-    }
-
-    public int[] getRouteid() {
-        return routeid;
-    }
-
-    public int getCalcRouteType() {
-        return calcRouteType;
-    }
 }

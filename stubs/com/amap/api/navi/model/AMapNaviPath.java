@@ -33,24 +33,8 @@ public class AMapNaviPath {
         return steps;
     }
 
-    public int getStepsCount() {
-        return steps.size();
-    }
-
     public int[] getWayPointIndex() {
         return wayPointIndex;
-    }
-
-    public List<NaviLatLng> getWayPoint() {
-        return wayPoints;
-    }
-
-    public NaviLatLng getStartPoint() {
-        return coordList.get(0);
-    }
-
-    public NaviLatLng getEndPoint() {
-        return coordList.get(coordList.size() - 1);
     }
 
     public int getAllLength() {
@@ -59,9 +43,5 @@ public class AMapNaviPath {
 
     public int getAllTime() {
         return allTime;
-    }
-
-    public int getStrategy() {
-        return strategy;
     }
 }

@@ -28,10 +28,6 @@ public class AMapNaviStep {
         return coords;
     }
 
-    public int getStartIndex() {
-        return startIndex;
-    }
-
     public int getEndIndex() {
         return endIndex;
     }

@@ -12,16 +12,8 @@ public class RouteOverlayOptions {
         normalRoute = b;
     }
 
-    public Bitmap getNormalRoute() {
-        return normalRoute;
-    }
-
     public void setFairWayRes(Bitmap b) {
         fairWayRes = b;
-    }
-
-    public Bitmap getFairWayRes() {
-        return fairWayRes;
     }
 
     public void setLineWidth(float w) {

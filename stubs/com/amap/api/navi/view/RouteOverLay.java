@@ -26,10 +26,6 @@ public class RouteOverLay {
         this.path = path;
     }
 
-    public AMapNaviPath getAMapNaviPath() {
-        return path;
-    }
-
     public void addToMap() {
         removeFromMap();
         if (map == null || path == null) return;
@@ -47,17 +43,8 @@ public class RouteOverLay {
         removeFromMap();
     }
 
-    /** The drawn line, or null when not on the map. */
-    public Polyline getPolyline() {
-        return line;
-    }
-
     public void setRouteOverlayOptions(RouteOverlayOptions o) {
         if (o != null) options = o;
-    }
-
-    public RouteOverlayOptions getRouteOverlayOptions() {
-        return options;
     }
 
     public void setStartPointBitmap(Bitmap b) {

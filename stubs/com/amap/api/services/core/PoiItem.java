@@ -70,10 +70,6 @@ public class PoiItem {
         return cityName;
     }
 
-    public String getAdName() {
-        return adName;
-    }
-
     public String getAdCode() {
         return adCode;
     }
@@ -84,10 +80,6 @@ public class PoiItem {
 
     public String getTel() {
         return tel;
-    }
-
-    public int getDistance() {
-        return distance;
     }
 
     /** Never null; empty in this stand-in. */

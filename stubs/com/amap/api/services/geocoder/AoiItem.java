@@ -10,10 +10,6 @@ public class AoiItem {
         this.aoiName = aoiName;
     }
 
-    public String getAoiId() {
-        return aoiId;
-    }
-
     public String getAoiName() {
         return aoiName;
     }

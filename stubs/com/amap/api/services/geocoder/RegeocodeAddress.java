@@ -39,10 +39,6 @@ public class RegeocodeAddress {
         return neighborhood;
     }
 
-    public String getBuilding() {
-        return building;
-    }
-
     public String getAdCode() {
         return adCode;
     }

@@ -11,10 +11,6 @@ public class PoiItemExtension {
         this.rating = rating;
     }
 
-    public String getOpentime() {
-        return opentime;
-    }
-
     public String getmRating() {
         return rating;
     }

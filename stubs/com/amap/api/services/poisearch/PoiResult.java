@@ -24,8 +24,4 @@ public class PoiResult {
     public PoiSearch.Query getQuery() {
         return query;
     }
-
-    public int getPageCount() {
-        return pageCount;
-    }
 }

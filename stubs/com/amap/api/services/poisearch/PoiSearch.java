@@ -52,10 +52,6 @@ public class PoiSearch {
         bound = b;
     }
 
-    public SearchBound getBound() {
-        return bound;
-    }
-
     public void searchPOIAsyn() {
         final PoiResult r = searchPOI();
         main.post(new Runnable() {
@@ -110,14 +106,6 @@ public class PoiSearch {
             this(query, category, "");
         }
 
-        public String getQueryString() {
-            return query;
-        }
-
-        public String getCategory() {
-            return category;
-        }
-
         public String getCity() {
             return city;
         }
@@ -140,10 +128,6 @@ public class PoiSearch {
 
         public void setDistanceSort(boolean b) {
             distanceSort = b;
-        }
-
-        public boolean isDistanceSort() {
-            return distanceSort;
         }
 
         boolean matches(PlaceTable.Place p) {
@@ -180,14 +164,6 @@ public class PoiSearch {
 
         public LatLonPoint getCenter() {
             return center;
-        }
-
-        public int getRange() {
-            return radius;
-        }
-
-        public List<LatLonPoint> getPolyGonList() {
-            return polygon;
         }
 
         boolean contains(double lat, double lng) {

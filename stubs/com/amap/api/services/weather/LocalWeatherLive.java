@@ -37,20 +37,4 @@ public class LocalWeatherLive {
     public String getTemperature() {
         return temperature;
     }
-
-    public String getWindDirection() {
-        return windDirection;
-    }
-
-    public String getWindPower() {
-        return windPower;
-    }
-
-    public String getHumidity() {
-        return humidity;
-    }
-
-    public String getReportTime() {
-        return reportTime;
-    }
 }

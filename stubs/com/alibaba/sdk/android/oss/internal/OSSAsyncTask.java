@@ -14,17 +14,4 @@ public class OSSAsyncTask<T> {
     public void cancel() {
         future.cancel(true);
     }
-
-    public boolean isCompleted() {
-        return future.isDone();
-    }
-
-    /** Blocks until the upload and its callback have finished. */
-    public void waitUntilFinished() {
-        try {
-            future.get();
-        } catch (Exception ignored) {
-            // cancelled or interrupted: nothing more to wait for
-        }
-    }
 }
