@@ -233,6 +233,7 @@ public class ClubJobsTest {
         Activity ac = AppRun.follow();
         assertTrue(ac instanceof ClubMembersAc);
         assertTrue(waitShows(ac, "周游"));
+        assertTrue(shows(ac, "林小北")); // every member's row, not only the first
         assertTrue(shows(ac, "2人"));
         tap(ac.getWindow().getDecorView(), "取消关注");
         dlg().findViewById(R.id.btnOk).performClick();
