@@ -237,8 +237,8 @@ public class ClubJobsTest {
         assertTrue(shows(ac, "2人"));
         tap(ac.getWindow().getDecorView(), "取消关注");
         dlg().findViewById(R.id.btnOk).performClick();
-        assertTrue(AppRun.until(() -> store().member("c0001", "u0001") == null));
-        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(store().member("c0001", "u0001"));
     }
 
     private static void pickAlbumPhoto(Activity ac) throws Exception {

@@ -289,8 +289,8 @@ public class DetailJobsTest {
         AppRun.click(ac, R.id.imgRight);
         List<String> items = menu("删除");
         assertFalse(items.contains("举报"));
-        assertTrue(AppRun.until(() -> !store().tracks.containsKey("t0003")));
-        assertTrue(ac.isFinishing());
+        assertTrue(AppRun.until(ac::isFinishing));
+        assertFalse(store().tracks.containsKey("t0003"));
     }
 
     @Test

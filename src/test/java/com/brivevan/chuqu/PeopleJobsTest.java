@@ -371,7 +371,8 @@ public class PeopleJobsTest {
         assertTrue(img.content.contains(".oss-cn-beijing.aliyuncs.com/"));
         chat.findViewById(R.id.imgRight).performClick();
         menu("屏蔽");
-        assertTrue(AppRun.until(() -> store().blocks.size() == 1 && "u0002".equals(store().blocks.get(0).distrust)));
+        assertTrue(AppRun.until(() -> "屏蔽成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(store().blocks.size() == 1 && "u0002".equals(store().blocks.get(0).distrust));
         chat.findViewById(R.id.imgRight).performClick();
         menu("解除屏蔽");
         assertTrue(AppRun.until(() -> store().blocks.isEmpty()));
