@@ -255,7 +255,7 @@ public class DetailJobsTest {
         boolean added = false;
         for (POIBean p : home.cur_routeB.stationList) added |= "p0002".equals(p.id);
         assertTrue(added);
-        assertTrue(ac.isFinishing());
+        assertTrue(AppRun.until(ac::isFinishing));
     }
 
     @Test

@@ -292,7 +292,7 @@ public class PeopleJobsTest {
         assertEquals("男", u.gender);
         assertEquals("2000-08-28", u.birthday);
         assertEquals(Arrays.asList(AreaBean.getNamesByPos(zj, 0)), Arrays.asList(u.province, u.city));
-        assertTrue(pf.isFinishing());
+        assertTrue(AppRun.until(pf::isFinishing)); // closes when the save answers
         see(me, "林北北"); // the home page refetched me
     }
 
