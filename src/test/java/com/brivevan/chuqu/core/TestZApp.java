@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 
 /**
  * Robolectric starts this in place of ZApp (its Test-prefixed name): the host's part before the
- * app starts, then ZApp itself; after each test, the app's requests are let finish.
+ * app starts, then ZApp itself; after each test, the app is ended (AppRun.end).
  */
 public class TestZApp extends ZApp implements TestLifecycleApplication {
     @Override
@@ -27,6 +27,6 @@ public class TestZApp extends ZApp implements TestLifecycleApplication {
 
     @Override
     public void afterTest(Method method) {
-        AppRun.idle(0);
+        AppRun.end();
     }
 }
