@@ -53,8 +53,6 @@ public class AccountJobsTest {
         return AppRun.next(LoginAc.class);
     }
 
-    /** Waits for the app to start an activity, checks its class and starts it. */
-
     private static void type(Activity ac, int id, String s) {
         ((EditText) ac.findViewById(id)).setText(s);
         AppRun.idle(50);
@@ -163,9 +161,7 @@ public class AccountJobsTest {
 
     @Test
     public void wrongPasswordOrCodeShowsServerMsgAndStays() {
-        LoginMobileAc.mobile = "13800000001"; // as LoginMobileAc leaves them for a known number
-        LoginMobileAc.isNew = false;
-        Activity pwd = AppRun.start(LoginPwdAc.class, null);
+        Activity pwd = enterMobile(loginFromStart(), "13800000001", LoginPwdAc.class);
         type(pwd, R.id.etPwd, "654321");
         AppRun.click(pwd, R.id.btnGo);
         assertTrue(AppRun.until(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())));

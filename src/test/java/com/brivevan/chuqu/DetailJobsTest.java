@@ -76,15 +76,12 @@ public class DetailJobsTest {
 
     private Activity open(String mobile, String pwd, String type, String id, Class<?> cls) {
         ZStore.getThis().markVer();
-        HomeAc.main = null; // a static left by an earlier test's app
         if (mobile != null) AppRun.login(Robolectric.buildActivity(Activity.class).setup().get(), mobile, pwd);
         AppRun.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("chuqu://app/x/" + type + "/" + id)));
         AppRun.idle(1200);
         home = (HomeAc) AppRun.follow();
         return AppRun.next(cls);
     }
-
-    /** Waits for the app to start an activity, checks its class and starts it. */
 
     private static boolean shows(Activity ac, String text) {
         for (String s : AppRun.texts(ac)) if (s.contains(text)) return true;
@@ -108,7 +105,6 @@ public class DetailJobsTest {
         AppRun.idle(50);
     }
 
-    /** The newest shown dialog holding the view id (home's own dialogs may open meanwhile). */
     /** Scrolls the list row by row until the text shows. */
     private static boolean seen(Activity ac, RecyclerView rv, String text) {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {

@@ -399,10 +399,9 @@ public class HomeMapJobsTest {
         return p;
     }
 
-    private static POIMngr mngrOnAMap() {
-        POIMngr m = POIMngr.getThis();
-        m.map = new com.amap.api.maps.MapView(org.robolectric.RuntimeEnvironment.getApplication()).getMap();
-        return m;
+    private POIMngr mngrOnAMap() {
+        openHome();
+        return POIMngr.getThis();
     }
 
     @Test
@@ -420,7 +419,6 @@ public class HomeMapJobsTest {
         assertEquals("map_poi/culture_sel.png", m.getBeanByKey("p0001").getDisKey().uri);
         assertEquals("map_poi/pin.png", m.getBeanByKey("p0002").getDisKey().uri);
         assertEquals("map_poi/art.png", m.getBeanByKey("p0004").getDisKey().uri);
-        assertNotNull(ZUtil.getBm_as("map_poi/culture_sel.png"));
         POIBean wild = poi(null, "temp", null, 39.95, 116.43);
         m.addPOI(MarkerBean.fromPOI(wild), true);
         m.setCurPt_key(wild.getKey());

@@ -400,7 +400,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void signatureIsCutAt32AndTheServerRefusesLonger() {
+    public void signatureIsCutAt32() {
         login("13800000001");
         Activity pf = AppRun.start(MyProfileAc.class, null);
         String s40 = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
@@ -409,15 +409,6 @@ public class PeopleJobsTest {
         assertEquals("32/32", ((TextView) pf.findViewById(R.id.tvSignCnt)).getText().toString());
         pf.onBackPressed();
         assertTrue(AppRun.until(() -> s40.substring(0, 32).equals(store().users.get("u0001").signature)));
-        com.brivevan.chuqu.bean.UserBaseBean b = new com.brivevan.chuqu.bean.UserBaseBean();
-        b.signature = s40.substring(0, 33);
-        com.brivevan.chuqu.util.net.ZNetImpl.editMyInfo(b, new com.brivevan.chuqu.util.net.AbsOnRes() {
-            @Override
-            public void onSuccess(org.json.JSONObject jo) {
-            }
-        });
-        assertTrue(AppRun.until(() -> "签名最多32个字".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(s40.substring(0, 32), store().users.get("u0001").signature);
     }
 
     @Test

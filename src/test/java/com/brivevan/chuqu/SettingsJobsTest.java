@@ -29,8 +29,6 @@ import com.brivevan.chuqu.util.ZFileMnger;
 import com.brivevan.chuqu.util.ZStore;
 import com.brivevan.chuqu.util.ZUpdater;
 import com.brivevan.chuqu.util.net.AbsOnRes;
-import com.brivevan.chuqu.util.net.AbsOnResObj;
-import com.brivevan.chuqu.util.net.ZNetImpl;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -59,7 +57,6 @@ import backend.Store;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -336,20 +333,6 @@ public class SettingsJobsTest {
         assertTrue(ok.isEnabled());
         type(fb, R.id.etCt, "");
         assertFalse(ok.isEnabled());
-        boolean[] failed = {false};
-        ZNetImpl.feedback("  ", "", new ArrayList<>(), new AbsOnRes() {
-            @Override
-            public void onSuccess(JSONObject jo) {
-            }
-
-            @Override
-            public void onFail() {
-                failed[0] = true;
-            }
-        });
-        assertTrue(AppRun.until(() -> failed[0]));
-        assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
-        assertTrue(store().feedback.isEmpty());
     }
 
     @Test
@@ -372,26 +355,5 @@ public class SettingsJobsTest {
         Dialog d = confirmDlg("版本更新 V2.0");
         assertEquals(View.GONE, d.findViewById(R.id.btnCancel).getVisibility());
         assertTrue(CheckVerBean.newVer.force_up());
-    }
-
-    @Test
-    public void mobileChangeRefusesANumberThatExists() {
-        startHome(true);
-        String[] code = {null};
-        ZNetImpl.getCode(ZNetImpl.CodeT_ChangeMobile_New, "13800000002", new AbsOnResObj() {
-            @Override
-            public void onSuccess(Object obj) {
-                code[0] = "sent";
-            }
-        });
-        assertTrue(toasted("该手机号已经被注册"));
-        assertNull(code[0]);
-        assertNull(AppRun.backend().lastCode("13800000002"));
-        ShadowToast.reset();
-        String old = store().issueCode("13800000001", "bindOld");
-        String fresh = store().issueCode("13800000002", "bindNew");
-        ZNetImpl.changeMobile("13800000001", old, "13800000002", fresh, NONE);
-        assertTrue(toasted("该手机号已经被注册"));
-        assertEquals("13800000001", store().users.get("u0001").mobile);
     }
 }

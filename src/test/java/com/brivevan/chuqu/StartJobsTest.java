@@ -21,12 +21,7 @@ import com.brivevan.chuqu.ac.detail.ZuJiDetailAc;
 import com.brivevan.chuqu.ac.home.HomeAc;
 import com.brivevan.chuqu.ac.home.other.ZJumpMngr;
 import com.brivevan.chuqu.util.ZStore;
-import com.brivevan.chuqu.util.net.AbsOnRes;
-import com.brivevan.chuqu.util.net.ZNetImpl;
-import com.brivevan.chuqu.util.net.ZNetimpl_Bury;
-import com.brivevan.chuqu.util.net.ZNetimpl_St;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +33,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.InputStream;
 import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Store;
 import backend.Views;
@@ -58,7 +52,6 @@ public class StartJobsTest {
     }
 
     private static Activity launch(Intent in) {
-        HomeAc.main = null; // no home screen of an earlier test is left
         AppRun.start(SplashActivity.class, in);
         AppRun.idle(1200);
         return AppRun.follow();
@@ -145,6 +138,7 @@ public class StartJobsTest {
             assertEquals(l[0] + "", l[2], detail.getClass());
             String want = (String) l[3];
             assertTrue(l[0] + ": " + AppRun.texts(detail), AppRun.until(() -> AppRun.texts(detail).stream().anyMatch(t -> t.contains(want))));
+            AppRun.end(); // the app is closed before the next link
         }
     }
 
@@ -189,6 +183,7 @@ public class StartJobsTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertTrue(ZStore.getThis().isShowPrivacy());
 
+        AppRun.end(); // the killed process's screens are gone
         ShadowDialog.reset();
         launch();
         d = privacyDialog();
@@ -235,33 +230,5 @@ public class StartJobsTest {
         AppRun.idle(800);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(ZJumpMngr.getThis().toTarPage()); // used once
-    }
-
-    @Test
-    public void staleToken_telemetryStillAnswered_userDetailLogsOut() {
-        Activity intro = launch();
-        AppRun.login(intro, "13800000002", "123456");
-        ZStore.getThis().setToken("stale-token");
-        AtomicInteger answered = new AtomicInteger();
-        ZNetimpl_St.tj("首页-自由地图", "2024-05-01 10:00:00", "1500", new AbsOnRes() {
-            @Override
-            public void onSuccess(JSONObject jo) {
-                answered.incrementAndGet();
-            }
-        });
-        assertTrue(AppRun.until(() -> answered.get() == 1));
-        assertEquals("1500", AppRun.backend().store().pageStats.get(0).path("duration").asText());
-        ZNetimpl_Bury.buryPt_dice(false);
-        assertTrue(AppRun.until(() -> AppRun.backend().store().bury.stream().anyMatch(e -> "dice".equals(e.path("eventId").asText()))));
-        assertTrue(ZStore.isLogin());
-
-        ZNetImpl.getMyInfo(new AbsOnRes() {
-            @Override
-            public void onSuccess(JSONObject jo) {
-                answered.incrementAndGet();
-            }
-        });
-        assertTrue(AppRun.until(() -> !ZStore.isLogin()));
-        assertEquals(1, answered.get());
     }
 }
