@@ -27,9 +27,9 @@ final class PostApi {
     static final int NEAR_MAX = 10;
 
     static void register(Router r) {
-        // Temporary upload keys (AliOSSKeyBean) that the object store accepts until they expire.
+        // Temporary upload keys (AliOSSKeyBean) that the object store accepts until they expire; for any
+        // caller, as feedback with photos needs no login.
         r.on("/app/upload/sts", q -> {
-            q.me();
             String[] k = {"STS." + q.store.newToken().substring(0, 16), q.store.newToken(), q.store.newToken(),
                     String.valueOf(System.currentTimeMillis() + STS_TTL_MS)};
             q.store.stsKeys.put(k[0], k);

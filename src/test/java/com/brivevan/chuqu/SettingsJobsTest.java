@@ -161,13 +161,13 @@ public class SettingsJobsTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void j63_feedbackWithTextContactAndPhoto() throws Exception {
+    public void j63_feedbackWithTextContactAndPhotoLoggedOut() throws Exception {
         File album = MatisseActivity.albumDir(RuntimeEnvironment.getApplication());
         album.mkdirs();
         try (FileOutputStream os = new FileOutputStream(new File(album, "a1.jpg"))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
-        startHome(true);
+        startHome(false);
         drawer(R.id.loFb);
         dialog(R.id.btnFb).findViewById(R.id.btnFb).performClick();
         Activity fb = AppRun.next(FeedbackAc.class);
@@ -184,7 +184,7 @@ public class SettingsJobsTest {
         JsonNode e = store().feedback.get(0);
         assertEquals("地图加载有点慢", e.get("msg").asText());
         assertEquals("13800000009", e.get("contact").asText());
-        assertEquals("u0001", e.get("openId").asText());
+        assertEquals("", e.get("openId").asText());
         assertEquals(1, e.get("urls").size());
         String url = e.get("urls").get(0).asText();
         assertTrue(url, store().objects.containsKey(url.replaceFirst("^https?://", "")));
