@@ -54,15 +54,18 @@ final class AccountApi {
             }
             return session(q.store, u, false);
         });
+        // The WeChat stand-in's one-time code "wxcode-n.user" names the WeChat user: that user's account,
+        // or a new one for a user not seen before.
         r.onOpen("/login/other", q -> {
             String code = q.str("code");
             if (!"wechat".equals(q.str("type")) || code.isEmpty()) throw new ApiError(400, "登录失败");
+            String wx = code.substring(code.indexOf('.') + 1);
             Store.User u = null;
-            for (Store.User x : q.store.users.values()) if (code.equals(x.wechatCode)) u = x;
+            for (Store.User x : q.store.users.values()) if (wx.equals(x.wechatUser)) u = x;
             boolean fresh = u == null;
             if (fresh) {
-                u = newUser(q.store, "微信用户" + code.substring(Math.max(0, code.length() - 4)));
-                u.wechatCode = code;
+                u = newUser(q.store, "微信用户" + wx.substring(Math.max(0, wx.length() - 4)));
+                u.wechatUser = wx;
             }
             return session(q.store, u, fresh);
         });

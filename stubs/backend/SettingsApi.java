@@ -29,7 +29,7 @@ final class SettingsApi {
         r.on("/app/bind/status", q -> {
             Store.User u = q.me();
             ObjectNode o = Views.obj();
-            boolean wx = u.wechatCode != null && !u.wechatCode.isEmpty();
+            boolean wx = u.wechatUser != null && !u.wechatUser.isEmpty();
             o.put("isMobile", u.mobile == null || u.mobile.isEmpty() ? 0 : 1);
             o.put("isWechat", wx ? 1 : 0);
             o.put("mobile", Views.s(u.mobile));

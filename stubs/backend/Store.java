@@ -29,7 +29,7 @@ public final class Store {
 
     // ---------------------------------------------------------------- records
     public static class User {
-        public String openId, mobile, password, wechatCode, token;
+        public String openId, mobile, password, wechatUser, token;
         public String nickName, avatar, backgroundUrl, province, city, signature, gender, birthday;
         public int showGender = 1, showBirthday = 1;
         /** 8 taste dimensions, 0..10 (adventure, landscape, food, art, entertainment, night, water, culture). */

@@ -97,11 +97,26 @@ public class AccountJobsTest {
         AppRun.next(WXEntryActivity.class);
         assertTrue(AppRun.until(ZStore::isLogin));
         Store.User u = store().users.get(ZStore.getThis().getOpenId());
-        assertTrue(u.wechatCode.startsWith("wxcode-"));
+        assertNotNull(u.wechatUser);
         assertEquals(users + 1, store().users.size());
         assertLoggedInAs(u.openId, u.nickName);
         assertTrue(login.isFinishing());
         assertTrue(AppRun.until(() -> store().bury.toString().contains("register")));
+    }
+
+    @Test
+    public void j07_seededWeChatUserSignsInToItsAccount() {
+        System.setProperty("chuqu.wechat.user", "wx-u0002"); // 周游's WeChat, in the seed
+        try {
+            Activity login = loginFromStart();
+            int users = store().users.size();
+            AppRun.click(login, R.id.btnWX);
+            AppRun.next(WXEntryActivity.class);
+            assertLoggedInAs("u0002", "周游");
+            assertEquals(users, store().users.size());
+        } finally {
+            System.clearProperty("chuqu.wechat.user");
+        }
     }
 
     @Test

@@ -21,12 +21,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * starts the calling app's callback activity (package + ".wxapi.WXEntryActivity" for sign-in,
  * ".wxapi.WXPayEntryActivity" for pay) with the response in the intent's extras, which
  * handleIntent reads back.
- * Sign-in answers errCode 0 with a fresh one-time code "wxcode-n". Pay answers errCode -2 (user
+ * Sign-in answers errCode 0 with a fresh one-time code "wxcode-n.user" that stands for the WeChat
+ * user the system property chuqu.wechat.user names (default "wx-user"). Pay answers errCode -2 (user
  * cancelled) unless a test has set WXPayStandIn.paid.
  */
 class WXApiStandIn implements IWXAPI {
 
     private static final AtomicInteger codes = new AtomicInteger();
+    private static final String USER_PROPERTY = "chuqu.wechat.user", DEFAULT_USER = "wx-user";
 
     private final Context context;
 
@@ -58,7 +60,7 @@ class WXApiStandIn implements IWXAPI {
             SendAuth.Req auth = (SendAuth.Req) req;
             SendAuth.Resp r = new SendAuth.Resp();
             r.errCode = BaseResp.ErrCode.ERR_OK;
-            r.code = "wxcode-" + codes.incrementAndGet();
+            r.code = "wxcode-" + codes.incrementAndGet() + "." + System.getProperty(USER_PROPERTY, DEFAULT_USER);
             r.state = auth.state;
             r.url = "wxstandin://oauth?code=" + r.code + "&state=" + (auth.state == null ? "" : auth.state);
             resp = r;
