@@ -26,10 +26,6 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     private boolean relayout = true;
     private OnExpandStateChangeListener ls;
 
-    public ExpandableTextView(Context context) {
-        this(context, null);
-    }
-
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -68,10 +64,6 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         tv.setText(text);
         setVisibility(text == null || text.length() == 0 ? GONE : VISIBLE);
         requestLayout();
-    }
-
-    public CharSequence getText() {
-        return tv == null ? "" : tv.getText();
     }
 
     public void setOnExpandStateChangeListener(OnExpandStateChangeListener ls) {
