@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import com.amap.api.maps.model.LatLng;
 import com.brivevan.chuqu.ac.SplashActivity;
 import com.brivevan.chuqu.ac.detail.POIDetailAc;
 import com.brivevan.chuqu.ac.detail.PostZuJiAc;
@@ -23,6 +24,7 @@ import com.brivevan.chuqu.ac.post.PreviewRouteAc;
 import com.brivevan.chuqu.ac.square.SquareAc;
 import com.brivevan.chuqu.bean.ExImgBean;
 import com.brivevan.chuqu.bean.POIBean;
+import com.brivevan.chuqu.util.ZAMapUtil;
 import com.brivevan.chuqu.util.ZAliOSS;
 import com.brivevan.chuqu.util.ZPhotoUtil;
 import com.brivevan.chuqu.util.ZStore;
@@ -73,7 +75,7 @@ public class PostJobsTest {
         return AppRun.backend().store();
     }
 
-    /** A small JPEG in the album with EXIF GPS (lat/lng null: none) and time. */
+    /** A small JPEG in the album taken at this map spot (null: no GPS; EXIF holds WGS-84, as a camera writes) and time. */
     private File photo(String name, Double lat, Double lng, long time) throws Exception {
         File f = new File(album, name);
         BufferedImage im = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
@@ -81,9 +83,10 @@ public class PostJobsTest {
         ImageIO.write(im, "jpg", f);
         ExifInterface e = new ExifInterface(f.getPath());
         if (lat != null) {
-            e.setAttribute(ExifInterface.TAG_GPS_LATITUDE, dms(lat));
+            LatLng gps = ZAMapUtil.loc_amap2img(new LatLng(lat, lng));
+            e.setAttribute(ExifInterface.TAG_GPS_LATITUDE, dms(gps.latitude));
             e.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
-            e.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, dms(lng));
+            e.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, dms(gps.longitude));
             e.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
         }
         e.setAttribute(ExifInterface.TAG_DATETIME, new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.CHINA).format(time));
@@ -156,6 +159,7 @@ public class PostJobsTest {
 
     @Test
     public void j35_j37_onePlaceOfPhotosPostsAFootprintTaggedWithANearbyPlace() throws Exception {
+        photo("0.jpg", null, null, T0); // the camera stand-in's shot is a copy of the album's first photo
         photo("a.jpg", 39.9163, 116.3972, T0);
         photo("b.jpg", 39.9163, 116.3972, T0 + 60000);
         photo("c.jpg", 39.9254, 116.389, T0);
@@ -166,6 +170,10 @@ public class PostJobsTest {
         assertTrue("no nearby places", AppRun.until(() -> places.getAdapter().getItemCount() > 0));
         assertTrue(AppRun.texts(ac).toString(), AppRun.texts(ac).contains("故宫博物院"));
         tapItem(places, 0, 0);
+        AppRun.click(ac, R.id.btnAdd);
+        MatisseActivity cam = (MatisseActivity) AppRun.next(MatisseActivity.class);
+        AppRun.click(cam, MatisseActivity.ID_CAMERA);
+        shadowOf(ac).receiveResult(cam.getIntent(), shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
         ((EditText) ac.findViewById(R.id.et)).setText("角楼的黄昏");
         ((RatingBar) ac.findViewById(R.id.rBar)).setRating(4);
         AppRun.click(ac, R.id.btnOk);
@@ -173,8 +181,10 @@ public class PostJobsTest {
         Store.Track t = myNewTrack("角楼的黄昏");
         assertEquals("p0001", t.placeId);
         assertEquals(8f, t.score, 0.01);
-        assertEquals(2, t.images.size());
+        assertEquals(3, t.images.size());
         for (Store.Img i : t.images) assertUploaded(i);
+        assertEquals(39.9087, t.images.get(0).latitude, 5e-4); // the camera's shot, where the device stands
+        assertEquals(116.3975, t.images.get(0).longitude, 5e-4);
         AppRun.next(SquareAc.class);
     }
 
@@ -260,15 +270,15 @@ public class PostJobsTest {
     public void exifLocationGroupsPhotosIntoStopsAndTimeOrdersThem() throws Exception {
         List<String> paths = new ArrayList<>();
         paths.add(photo("late.jpg", 39.9254, 116.389, T0 + DAY).getPath());
-        paths.add(photo("early.jpg", 39.9163, 116.3972, T0).getPath());
+        paths.add(photo("early.jpg", 39.91635, 116.39725, T0).getPath());
         paths.add(photo("nogps.jpg", null, null, T0 + 2000).getPath());
-        paths.add(photo("early2.jpg", 39.91631, 116.39721, T0 + 1000).getPath());
+        paths.add(photo("early2.jpg", 39.91636, 116.39726, T0 + 1000).getPath());
         List<POIBean> stops = POIBean.getPOIs_zujiImg(ZPhotoUtil.getImgBeans_x(paths));
         assertEquals(3, stops.size());
         ExImgBean first = stops.get(0).trackDTO.imageList.get(0);
         assertTrue(first.url.endsWith("early.jpg"));
-        assertEquals(39.9163, first.latitude, 1e-4);
-        assertEquals(116.3972, first.longitude, 1e-4);
+        assertEquals(39.91635, first.latitude, 1e-4);
+        assertEquals(116.39725, first.longitude, 1e-4);
         assertEquals(T0 / 1000, first.createDate / 1000);
         assertEquals(2, stops.get(0).trackDTO.imageList.size());
         assertFalse(stops.get(1).hasLoc());
