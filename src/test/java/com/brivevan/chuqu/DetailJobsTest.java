@@ -3,10 +3,11 @@ package com.brivevan.chuqu;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -382,8 +383,11 @@ public class DetailJobsTest {
         AppRun.click(ac, R.id.btnShare);
         assertTrue(AppRun.until(() -> store().objects.containsKey(Store.IMG_HOST + "/poster/r0001.png")));
         clickDlg(R.id.btnPost);
-        File[] saved = ac.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
-        assertTrue(saved != null && saved.length == 1 && saved[0].length() > 0);
+        try (Cursor album = ac.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            assertTrue(album.moveToFirst());
+            assertTrue(new File(album.getString(0)).length() > 0);
+        }
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
     }
 

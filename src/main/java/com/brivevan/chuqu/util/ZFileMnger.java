@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -89,9 +90,17 @@ public class ZFileMnger {
         }
         try {
             ContentValues cv = new ContentValues();
-            cv.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+            // From Android 10 the media store names the album's file itself: the JPEG goes in through its URI.
+            boolean named = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+            if (named) cv.put(MediaStore.Images.Media.DISPLAY_NAME, f.getName());
+            else cv.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
             cv.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            ac.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+            Uri u = ac.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+            if (named) {
+                try (OutputStream o = ac.getContentResolver().openOutputStream(u)) {
+                    bm.compress(Bitmap.CompressFormat.JPEG, 90, o);
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
