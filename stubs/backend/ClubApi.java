@@ -260,7 +260,8 @@ final class ClubApi {
         return i;
     }
 
-    /** Theme, content blocks, meeting points and (for a new notice) dates, price and gifts from a K10/K11 body. */
+    /** Theme, content blocks, meeting points and (for a new notice) dates, price and gifts from a
+     *  /app/club/notice/new or /app/club/notice/change body. */
     static void fill(Store.Notice n, JsonNode b, boolean isNew) throws ApiError {
         String theme = b.path("theme").asText("").trim();
         if (theme.isEmpty()) throw new ApiError(400, "请填写标题");

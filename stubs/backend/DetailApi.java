@@ -30,7 +30,7 @@ final class DetailApi {
                 if (id.equals(t.placeId) && visible(t, q.myId())) ls.add(t);
             ls.sort(Comparator.comparingLong((Store.Track t) -> t.createdAt).reversed());
             ArrayNode a = Views.arr();
-            for (Store.Track t : page(ls, q.num("pageNum", 0))) a.add(Views.track(q.store, t, q.myId(), false));
+            for (Store.Track t : ClubApi.page(ls, q.num("pageNum", 0), PAGE)) a.add(Views.track(q.store, t, q.myId(), false));
             ObjectNode o = Views.obj();
             o.set("content", a);
             return o;
@@ -41,12 +41,12 @@ final class DetailApi {
             double lat = q.body.path("centerLat").asDouble(), lng = q.body.path("centerLng").asDouble();
             List<Store.Place> near = new ArrayList<>();
             for (Store.Place p : q.store.places.values()) if ("poi".equals(p.kind) && !p.id.equals(id)) near.add(p);
-            near.sort(Comparator.comparingDouble(p -> km(lat, lng, p.lat, p.lng)));
+            near.sort(Comparator.comparingDouble(p -> MapApi.km(lat, lng, p.lat, p.lng)));
             ObjectNode o = Views.obj();
             ArrayNode pois = o.putArray("poiList");
             for (Store.Place p : near.subList(0, Math.min(5, near.size()))) {
                 ObjectNode v = Views.poi(q.store, p, q.myId(), false);
-                v.put("recommendReason", String.format("距此%.1f公里", km(lat, lng, p.lat, p.lng)));
+                v.put("recommendReason", String.format("距此%.1f公里", MapApi.km(lat, lng, p.lat, p.lng)));
                 pois.add(v);
             }
             ArrayNode roads = o.putArray("roadList");
@@ -176,7 +176,7 @@ final class DetailApi {
             for (Store.Travel t : q.store.travels.values())
                 if (owner.equals(t.ownerOpenId) && "user".equals(t.type) && (self || !t.privater)) ls.add(t);
             ls.sort(Comparator.comparingLong((Store.Travel t) -> t.createdAt).reversed());
-            for (Store.Travel t : page(ls, q.num("pageNum", 0))) a.add(Views.travel(q.store, t, q.myId()));
+            for (Store.Travel t : ClubApi.page(ls, q.num("pageNum", 0), PAGE)) a.add(Views.travel(q.store, t, q.myId()));
             return a;
         });
         // Trip and per-stop matching for the caller (stops 0..10 from the caller's taste in the stop's dimension).
@@ -228,7 +228,7 @@ final class DetailApi {
             for (Store.Comment c : q.store.comments) if (c.dataType.equals(type) && c.objectId.equals(id)) ls.add(c);
             ls.sort(Comparator.comparingLong((Store.Comment c) -> c.createdAt).reversed());
             ArrayNode a = Views.arr();
-            for (Store.Comment c : page(ls, q.num("pageNum", 0))) a.add(cmt(q.store, c, q.myId()));
+            for (Store.Comment c : ClubApi.page(ls, q.num("pageNum", 0), PAGE)) a.add(cmt(q.store, c, q.myId()));
             ObjectNode o = Views.obj();
             o.set("content", a);
             return o;
@@ -334,16 +334,6 @@ final class DetailApi {
 
     static boolean visible(Store.Track t, String me) {
         return !t.privater || t.openId.equals(me);
-    }
-
-    static <T> List<T> page(List<T> ls, int pageNum) {
-        int from = Math.max(0, pageNum) * PAGE;
-        return from >= ls.size() ? new ArrayList<>() : ls.subList(from, Math.min(ls.size(), from + PAGE));
-    }
-
-    static double km(double lat1, double lng1, double lat2, double lng2) {
-        double r = Math.PI / 180, a = Math.sin((lat2 - lat1) * r / 2), b = Math.sin((lng2 - lng1) * r / 2);
-        return 2 * 6371 * Math.asin(Math.sqrt(a * a + Math.cos(lat1 * r) * Math.cos(lat2 * r) * b * b));
     }
 
     static Set<String> placeIds(Store.Travel t) {

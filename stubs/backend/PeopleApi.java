@@ -56,7 +56,7 @@ final class PeopleApi {
             ls.sort(Comparator.comparingInt((Store.Travel t) -> t.scanNumber).reversed());
             ObjectNode o = Views.obj();
             ArrayNode a = o.putArray("content");
-            for (Store.Travel t : page(ls, q.num("pageNum", 0))) {
+            for (Store.Travel t : ClubApi.page(ls, q.num("pageNum", 0), PAGE)) {
                 ObjectNode v = Views.travel(q.store, t, q.myId());
                 ObjectNode it = a.addObject();
                 it.put("id", t.id);
@@ -150,7 +150,7 @@ final class PeopleApi {
             ls.sort(Comparator.comparingLong((Store.Follow f) -> f.createdAt).reversed());
             ObjectNode o = Views.obj();
             ArrayNode a = o.putArray("list");
-            for (Store.Follow f : page(ls, q.num("pageNum", 0)))
+            for (Store.Follow f : ClubApi.page(ls, q.num("pageNum", 0), PAGE))
                 a.add(wrapUser(q, q.store.users.get(focus ? f.followee : f.follower)));
             return o;
         });
@@ -262,7 +262,7 @@ final class PeopleApi {
             for (Store.Dialog d : q.store.dialogs) if (d.participants.contains(me)) ls.add(d);
             ls.sort(Comparator.comparingLong((Store.Dialog d) -> d.latestTime).reversed());
             ArrayNode a = Views.arr();
-            for (Store.Dialog d : page(ls, q.num("pageNum", 0))) {
+            for (Store.Dialog d : ClubApi.page(ls, q.num("pageNum", 0), PAGE)) {
                 ObjectNode o = a.addObject();
                 o.put("id", d.id);
                 ArrayNode ps = o.putArray("participants");
@@ -342,11 +342,6 @@ final class PeopleApi {
     }
 
     // ---------------------------------------------------------------- helpers
-    static <T> List<T> page(List<T> ls, int pageNum) {
-        int from = Math.max(0, pageNum) * PAGE;
-        return from >= ls.size() ? new ArrayList<>() : ls.subList(from, Math.min(ls.size(), from + PAGE));
-    }
-
     static Store.User user(Req q, String openId) throws ApiError {
         Store.User u = q.store.users.get(openId);
         if (u == null) throw new ApiError(404, "用户不存在");
@@ -355,7 +350,7 @@ final class PeopleApi {
 
     static ArrayNode pageArr(List<ObjectNode> ls, Req q) {
         ArrayNode a = Views.arr();
-        for (ObjectNode o : page(ls, q.num("pageNum", 0))) a.add(o);
+        for (ObjectNode o : ClubApi.page(ls, q.num("pageNum", 0), PAGE)) a.add(o);
         return a;
     }
 

@@ -1,5 +1,7 @@
-// Stand-in for the app's backend (stubs/backend): start-up, telemetry, version check and the
-// deep-link detail endpoints (jobs J01-J06 of the inventory).
+// Stand-in for the app's backend (stubs/backend): start-up and telemetry (/app/page/insert,
+// /app/buryingPoint, /app/system/version, /app/dialog/num, /app/club/page/home) and the deep-link
+// details (/app/poi/detail, /app/wild/detail, /app/track/simple, /app/travel/detail,
+// /app/club/look/notice).
 package backend;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;

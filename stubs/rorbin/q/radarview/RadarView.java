@@ -18,8 +18,7 @@ import java.util.List;
  * Radar chart drawn on the canvas: layer polygons, spokes from the centre to each vertex, one
  * filled polygon per RadarData, vertex texts/icons around the outside and each data set's values
  * at its points. showOnlyPoly() keeps only layers, spokes and data polygons (a compact thumbnail).
- * The scale is setMaxValue(..) or, if unset, the largest value. With rotation enabled a horizontal
- * drag turns the chart.
+ * The scale is the largest value. With rotation enabled a horizontal drag turns the chart.
  */
 public class RadarView extends View {
     private static final int LAYERS = 4;
@@ -27,7 +26,6 @@ public class RadarView extends View {
     private final List<RadarData> data = new ArrayList<>();
     private List<String> vertexText = new ArrayList<>();
     private List<Integer> vertexIcons = new ArrayList<>();
-    private float maxValue;
     private float iconMargin, textOffset, textSize;
     private int vertexTextColor = 0xff666666, tvTopColor = 0xff333333;
     private int layerLineColor = 0xffdddddd, vertexLineColor = 0xffcccccc;
@@ -38,10 +36,6 @@ public class RadarView extends View {
     private final Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    public RadarView(Context context) {
-        this(context, null);
-    }
 
     public RadarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,10 +55,6 @@ public class RadarView extends View {
         invalidate();
     }
 
-    public List<RadarData> getData() {
-        return data;
-    }
-
     /** Adds a data set with these values if there is none yet; else replaces the first one's values. */
     public void setData_ifNo(List<Float> values) {
         if (data.isEmpty()) data.add(new RadarData(values));
@@ -75,11 +65,6 @@ public class RadarView extends View {
     /** Draw only the polygons: no vertex texts, icons or value labels. */
     public void showOnlyPoly() {
         onlyPoly = true;
-        invalidate();
-    }
-
-    public void setMaxValue(float max) {
-        maxValue = max;
         invalidate();
     }
 
@@ -142,7 +127,6 @@ public class RadarView extends View {
     }
 
     private float scaleMax() {
-        if (maxValue > 0) return maxValue;
         float m = 0;
         for (RadarData d : data) for (Float f : d.getValue()) if (f != null) m = Math.max(m, f);
         return m > 0 ? m : 1;

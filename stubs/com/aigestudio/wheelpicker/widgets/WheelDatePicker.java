@@ -20,10 +20,6 @@ public class WheelDatePicker extends LinearLayout implements WheelPicker.OnItemS
     private static final int YEAR_START = 1900, YEAR_END = 2100;
     private final WheelPicker year, month, day;
 
-    public WheelDatePicker(Context context) {
-        this(context, null);
-    }
-
     public WheelDatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

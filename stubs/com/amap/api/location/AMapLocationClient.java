@@ -5,14 +5,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.services.core.PlaceTable;
-
 /**
  * Delivers fixes from the system property {@code chuqu.location} = "lat,lng" (default
  * 39.9087,116.3975, Beijing city centre), read when each fix is made. startLocation posts the first
  * fix to the main looper; unless the option (as it is then) says once-only, another follows every
- * interval ms until stopLocation or onDestroy. The fix carries the address parts of the nearest
- * PlaceTable row within its service radius.
+ * interval ms until stopLocation.
  */
 public class AMapLocationClient {
     public static final String PROPERTY = "chuqu.location";
@@ -58,11 +55,6 @@ public class AMapLocationClient {
         main.removeCallbacks(tick);
     }
 
-    public void onDestroy() {
-        stopLocation();
-        listener = null;
-    }
-
     /** A copy of the last fix delivered, or null before the first. */
     public AMapLocation getLastKnownLocation() {
         return last == null ? null : new AMapLocation(last);
@@ -88,15 +80,6 @@ public class AMapLocationClient {
         fix.setLongitude(lng);
         fix.setAccuracy(30f);
         fix.setTime(System.currentTimeMillis());
-        PlaceTable.Place p = PlaceTable.nearest(lat, lng);
-        if (p != null) {
-            fix.setProvince(p.province);
-            fix.setCity(p.city);
-            fix.setDistrict(p.district);
-            fix.setAdCode(p.adCode);
-            fix.setCityCode(p.cityCode);
-            fix.setAddress(p.province + (p.city.equals(p.province) ? "" : p.city) + p.district + p.township);
-        }
         return fix;
     }
 }

@@ -95,7 +95,7 @@ public final class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions o) {
-        Polyline p = new Polyline(polylines, o);
+        Polyline p = new Polyline(polylines);
         polylines.add(p);
         return p;
     }
@@ -113,10 +113,6 @@ public final class AMap {
 
     public Projection getProjection() {
         return new Projection(this);
-    }
-
-    public void moveCamera(CameraUpdate u) {
-        animateCamera(u, null);
     }
 
     public void animateCamera(CameraUpdate u) {

@@ -4,7 +4,7 @@ package com.amap.api.maps;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 
-/** A camera move, applied by AMap.animateCamera / moveCamera. */
+/** A camera move, applied by AMap.animateCamera. */
 public final class CameraUpdate {
     static final int NEW_LATLNG = 0, NEW_LATLNG_ZOOM = 1, NEW_BOUNDS_RECT = 2, ZOOM_TO = 3, ZOOM_BY = 4;
 

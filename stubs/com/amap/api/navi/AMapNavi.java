@@ -5,37 +5,36 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.AMapUtils;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapNaviStep;
 import com.amap.api.navi.model.NaviLatLng;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
  * Route calculation without a road network: a route runs straight from the start through the
  * waypoints (in order) to the end. Each leg is one step; step length is the great-circle distance
- * in metres, step time is length at a fixed speed (drive 60 km/h, ride 15 km/h, walk 5 km/h), and
+ * in metres, step time is length at a fixed speed (60 km/h), and
  * waypoint i sits at point index i+1, the end index of step i. No waypoint limit.
  *
  * Every calculate* call returns true and answers later on the main looper: on success the new path
- * becomes getNaviPath() / getNaviPaths() and then onCalculateRouteSuccess(int[]{id}) is called; a
+ * becomes getNaviPath() and then onCalculateRouteSuccess(int[]{id}) is called; a
  * missing start or end point gives onCalculateRouteFailure(int) and onCalculateRouteFailure(
  * AMapCalcRouteResult) (error code 3 for the start, 6 for the end). A listener added with
  * addAMapNaviListener gets onInitNaviSuccess (posted) since the engine is always ready. Guidance
  * (startNavi and its callbacks) is not run.
  */
 public class AMapNavi {
-    public static final int DRIVE_SPEED_KMH = 60, RIDE_SPEED_KMH = 15, WALK_SPEED_KMH = 5;
-    static final int CALC_DRIVE = 0, CALC_WALK = 1, CALC_RIDE = 2;
+    public static final int DRIVE_SPEED_KMH = 60;
+    static final int CALC_DRIVE = 0;
 
     private static AMapNavi instance;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<AMapNaviListener> listeners = new ArrayList<>();
-    private HashMap<Integer, AMapNaviPath> paths = new HashMap<>();
     private AMapNaviPath path;
     private int nextId = 12;
 
@@ -45,15 +44,6 @@ public class AMapNavi {
     public static synchronized AMapNavi getInstance(Context ctx) {
         if (instance == null) instance = new AMapNavi();
         return instance;
-    }
-
-    /** Ends this instance; the next getInstance makes a new one. */
-    public void destroy() {
-        main.removeCallbacksAndMessages(null);
-        listeners.clear();
-        synchronized (AMapNavi.class) {
-            if (instance == this) instance = null;
-        }
     }
 
     public void addAMapNaviListener(final AMapNaviListener l) {
@@ -85,11 +75,6 @@ public class AMapNavi {
         return path;
     }
 
-    /** The paths of the last answered calculation by route id. */
-    public HashMap<Integer, AMapNaviPath> getNaviPaths() {
-        return paths;
-    }
-
     private static NaviLatLng first(List<NaviLatLng> ls) {
         return ls == null || ls.isEmpty() ? null : ls.get(0);
     }
@@ -115,8 +100,6 @@ public class AMapNavi {
             @Override
             public void run() {
                 path = p;
-                paths = new HashMap<>();
-                paths.put(id, p);
                 for (AMapNaviListener l : new ArrayList<>(listeners)) l.onCalculateRouteSuccess(new int[]{id});
             }
         });
@@ -134,7 +117,7 @@ public class AMapNavi {
         int allLength = 0, allTime = 0;
         for (int i = 0; i + 1 < pts.size(); i++) {
             NaviLatLng a = pts.get(i), b = pts.get(i + 1);
-            int len = (int) Math.round(distance(a, b));
+            int len = (int) Math.round(AMapUtils.distance(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude()));
             int time = (int) Math.round(len / speedMps);
             List<NaviLatLng> coords = new ArrayList<>();
             coords.add(a);
@@ -146,13 +129,5 @@ public class AMapNavi {
         int[] wayIdx = new int[ways.size()];
         for (int i = 0; i < wayIdx.length; i++) wayIdx[i] = i + 1;
         return new AMapNaviPath(pts, steps, wayIdx, ways, allLength, allTime, strategy);
-    }
-
-    /** Great-circle distance in metres. */
-    static double distance(NaviLatLng a, NaviLatLng b) {
-        double p1 = Math.toRadians(a.getLatitude()), p2 = Math.toRadians(b.getLatitude());
-        double dp = p2 - p1, dl = Math.toRadians(b.getLongitude() - a.getLongitude());
-        double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 2 * 6371000.0 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 }

@@ -8,12 +8,10 @@ import android.view.View;
 public interface Component {
     int FIT_START = 16;
     int FIT_END = 48;
-    int FIT_CENTER = 32;
     int ANCHOR_LEFT = 1;
     int ANCHOR_TOP = 2;
     int ANCHOR_RIGHT = 3;
     int ANCHOR_BOTTOM = 4;
-    int ANCHOR_OVER = 5;
 
     View getView(LayoutInflater inflater);
 

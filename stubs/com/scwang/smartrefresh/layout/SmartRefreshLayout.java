@@ -23,6 +23,7 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -50,10 +51,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private float downX, downY;
     private final int touchSlop;
     private final int minThreshold;
-
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -189,7 +186,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static void setText(Object headerOrFooter, String text) {
         if (headerOrFooter instanceof RefreshHeader) headerOrFooter = ((RefreshHeader) headerOrFooter).getView();
         else if (headerOrFooter instanceof RefreshFooter) headerOrFooter = ((RefreshFooter) headerOrFooter).getView();
-        if (headerOrFooter instanceof ClassicsHeader || headerOrFooter instanceof ClassicsFooter) {
+        if (headerOrFooter instanceof InternalClassics) {
             ((TextView) headerOrFooter).setText(text);
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for FlowLayout (com.zhy.view.flowlayout) (stubs/): a small working replacement with only
-// the members this app calls. Supplies TagFlowLayout's items; notifyDataChanged rebuilds the tags from the (same) list.
+// the members this app calls. Supplies TagFlowLayout's items.
 package com.zhy.view.flowlayout;
 
 import android.view.View;
@@ -9,7 +9,6 @@ import java.util.List;
 public abstract class TagAdapter<T> {
 
     private final List<T> datas;
-    private TagFlowLayout layout;
 
     public TagAdapter(List<T> datas) {
         this.datas = datas;
@@ -24,12 +23,4 @@ public abstract class TagAdapter<T> {
     }
 
     public abstract View getView(FlowLayout parent, int position, T t);
-
-    public void notifyDataChanged() {
-        if (layout != null) layout.rebuild();
-    }
-
-    void attach(TagFlowLayout layout) {
-        this.layout = layout;
-    }
 }

@@ -47,7 +47,8 @@ public class OSSClient implements OSS {
     private static final String TAG = "OSSClient";
     private static final int TIMEOUT_MS = 15 * 1000;
 
-    // One upload at a time, on one background thread: callers count completions in plain fields.
+    // The stand-in's own choice: one upload at a time, on one background thread, so the callbacks
+    // never overlap (ZAliOSS counts completions in plain fields).
     private static final ExecutorService POOL = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -175,8 +176,6 @@ public class OSSClient implements OSS {
             if (status >= 200 && status < 300) {
                 readAll(conn.getInputStream());
                 PutObjectResult result = new PutObjectResult();
-                result.setStatusCode(status);
-                result.setRequestId(requestId);
                 result.setETag(conn.getHeaderField("ETag"));
                 return result;
             }
@@ -185,7 +184,7 @@ public class OSSClient implements OSS {
             String message = xmlValue(body, "Message");
             String bodyRequestId = xmlValue(body, "RequestId");
             String hostId = xmlValue(body, "HostId");
-            throw new ServiceException(status,
+            throw new ServiceException(
                     message != null ? message : "HTTP " + status,
                     code != null ? code : String.valueOf(status),
                     bodyRequestId != null ? bodyRequestId : requestId,

@@ -3,16 +3,14 @@ package com.alibaba.sdk.android.oss;
 
 /** The object store answered with a non-2xx status. Every getter returns a non-null string. */
 public class ServiceException extends Exception {
-    private final int statusCode;
     private final String errorCode;
     private final String requestId;
     private final String hostId;
     private final String rawMessage;
 
-    public ServiceException(int statusCode, String message, String errorCode, String requestId,
+    public ServiceException(String message, String errorCode, String requestId,
             String hostId, String rawMessage) {
         super(message);
-        this.statusCode = statusCode;
         this.errorCode = nn(errorCode);
         this.requestId = nn(requestId);
         this.hostId = nn(hostId);
@@ -21,10 +19,6 @@ public class ServiceException extends Exception {
 
     private static String nn(String s) {
         return s == null ? "" : s;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 
     public String getErrorCode() {

@@ -9,8 +9,6 @@ public final class Marker {
     private LatLng position;
     private BitmapDescriptor icon;
     private float zIndex;
-    private String title;
-    private boolean visible;
     private Object object;
     private boolean removed;
 
@@ -20,8 +18,6 @@ public final class Marker {
         position = o.position;
         icon = o.icon;
         zIndex = o.zIndex;
-        title = o.title;
-        visible = o.visible;
     }
 
     public void remove() {
@@ -38,10 +34,6 @@ public final class Marker {
         return position;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setIcon(BitmapDescriptor d) {
         icon = d;
     }
@@ -52,18 +44,6 @@ public final class Marker {
 
     public void setZIndex(float z) {
         zIndex = z;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String t) {
-        title = t;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     public Object getObject() {

@@ -6,8 +6,6 @@ public final class MarkerOptions {
     LatLng position;
     BitmapDescriptor icon;
     float zIndex;
-    String title;
-    boolean visible = true;
 
     public MarkerOptions position(LatLng ll) {
         position = ll;
@@ -22,35 +20,5 @@ public final class MarkerOptions {
     public MarkerOptions zIndex(float z) {
         zIndex = z;
         return this;
-    }
-
-    public MarkerOptions title(String t) {
-        title = t;
-        return this;
-    }
-
-    public MarkerOptions visible(boolean v) {
-        visible = v;
-        return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }

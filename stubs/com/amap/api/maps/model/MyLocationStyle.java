@@ -4,9 +4,7 @@ package com.amap.api.maps.model;
 /** How the my-location dot is shown; only kept, nothing is drawn. */
 public final class MyLocationStyle {
     public static final int LOCATION_TYPE_SHOW = 0;
-    public static final int LOCATION_TYPE_LOCATE = 1;
     public static final int LOCATION_TYPE_FOLLOW = 2;
-    public static final int LOCATION_TYPE_FOLLOW_NO_CENTER = 6;
 
     private int type = LOCATION_TYPE_FOLLOW;
     private BitmapDescriptor icon;

@@ -4,31 +4,18 @@ package com.amap.api.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The points and width of a new polyline. */
+/** The points and width of a new polyline; kept only, nothing is drawn. */
 public final class PolylineOptions {
-    final List<LatLng> points = new ArrayList<>();
-    float width = 10f;
+    private final List<LatLng> points = new ArrayList<>();
+    private float width = 10f;
 
     public PolylineOptions add(LatLng ll) {
         points.add(ll);
         return this;
     }
 
-    public PolylineOptions addAll(Iterable<LatLng> lls) {
-        for (LatLng ll : lls) points.add(ll);
-        return this;
-    }
-
     public PolylineOptions width(float w) {
         width = w;
         return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }

@@ -39,10 +39,6 @@ public class RouteOverLay {
         line = null;
     }
 
-    public void destroy() {
-        removeFromMap();
-    }
-
     public void setRouteOverlayOptions(RouteOverlayOptions o) {
         if (o != null) options = o;
     }

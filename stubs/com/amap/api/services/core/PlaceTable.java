@@ -1,6 +1,8 @@
-// Stand-in for the AMap search SDK (stubs/): the small place table that the search, reverse-geocode,
-// weather and location stand-ins answer from. Real public places, coordinates rounded.
+// Stand-in for the AMap search SDK (stubs/): the small place table that the search, reverse-geocode
+// and weather stand-ins answer from. Real public places, coordinates rounded.
 package com.amap.api.services.core;
+
+import com.amap.api.maps.AMapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,20 +78,12 @@ public final class PlaceTable {
         return out;
     }
 
-    /** Great-circle distance in metres. */
-    public static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-        double dp = p2 - p1, dl = Math.toRadians(lng2 - lng1);
-        double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 2 * 6371000.0 * Math.asin(Math.min(1, Math.sqrt(h)));
-    }
-
     /** The nearest place, or null if none lies within SERVICE_RADIUS_M. */
     public static Place nearest(double lat, double lng) {
         Place best = null;
         double bestD = Double.MAX_VALUE;
         for (Place p : ROWS) {
-            double d = distance(lat, lng, p.lat, p.lng);
+            double d = AMapUtils.distance(lat, lng, p.lat, p.lng);
             if (d < bestD) {
                 bestD = d;
                 best = p;

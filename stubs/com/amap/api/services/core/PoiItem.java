@@ -9,18 +9,18 @@ import java.util.List;
 
 /** One search hit, made from a PlaceTable row. */
 public class PoiItem {
-    private final String poiId, title, snippet, typeCode, provinceName, cityName, adName, adCode, cityCode, tel;
+    private final String poiId, title, snippet, typeCode, provinceName, cityName, adName, adCode, tel;
     private final LatLonPoint latLonPoint;
     private final int distance;
     private final List<Photo> photos = new ArrayList<>();
     private final PoiItemExtension poiExtension;
 
     public PoiItem(String poiId, LatLonPoint point, String title, String snippet) {
-        this(poiId, point, title, snippet, "", "", "", "", "", "", "", -1, null);
+        this(poiId, point, title, snippet, "", "", "", "", "", "", -1, null);
     }
 
     PoiItem(String poiId, LatLonPoint point, String title, String snippet, String typeCode, String provinceName,
-            String cityName, String adName, String adCode, String cityCode, String tel, int distance, PoiItemExtension ext) {
+            String cityName, String adName, String adCode, String tel, int distance, PoiItemExtension ext) {
         this.poiId = poiId;
         this.latLonPoint = point;
         this.title = title;
@@ -30,7 +30,6 @@ public class PoiItem {
         this.cityName = cityName;
         this.adName = adName;
         this.adCode = adCode;
-        this.cityCode = cityCode;
         this.tel = tel;
         this.distance = distance;
         this.poiExtension = ext;
@@ -39,7 +38,7 @@ public class PoiItem {
     /** The hit for a table row; distance in metres or -1. */
     public static PoiItem of(PlaceTable.Place p, int distance) {
         return new PoiItem(p.id, new LatLonPoint(p.lat, p.lng), p.name, p.address, p.typeCode, p.province, p.city,
-                p.district, p.adCode, p.cityCode, p.tel, distance, new PoiItemExtension("", "4.5"));
+                p.district, p.adCode, p.tel, distance, new PoiItemExtension("", "4.5"));
     }
 
     public String getPoiId() {
@@ -72,10 +71,6 @@ public class PoiItem {
 
     public String getAdCode() {
         return adCode;
-    }
-
-    public String getCityCode() {
-        return cityCode;
     }
 
     public String getTel() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.AMapUtils;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceTable;
 
@@ -54,11 +55,10 @@ public class GeocodeSearch {
         if (p == null) return a;
         a.province = p.province;
         a.city = p.city;
-        a.cityCode = p.cityCode;
         a.district = p.district;
         a.township = p.township;
         a.adCode = p.adCode;
-        double d = PlaceTable.distance(pt.getLatitude(), pt.getLongitude(), p.lat, p.lng);
+        double d = AMapUtils.distance(pt.getLatitude(), pt.getLongitude(), p.lat, p.lng);
         if (d <= q.getRadius()) {
             a.aois.add(new AoiItem(p.id, p.name));
             a.formatAddress = p.address + p.name;

@@ -6,7 +6,7 @@ import java.util.List;
 
 /** The address of a point. Strings are never null (empty when unknown); lists never null. */
 public class RegeocodeAddress {
-    String formatAddress = "", province = "", city = "", cityCode = "", district = "", township = "",
+    String formatAddress = "", province = "", city = "", district = "", township = "",
             neighborhood = "", building = "", adCode = "";
     final List<AoiItem> aois = new ArrayList<>();
     final List<RegeocodeRoad> roads = new ArrayList<>();
@@ -21,10 +21,6 @@ public class RegeocodeAddress {
 
     public String getCity() {
         return city;
-    }
-
-    public String getCityCode() {
-        return cityCode;
     }
 
     public String getDistrict() {

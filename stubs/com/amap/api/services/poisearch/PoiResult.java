@@ -8,20 +8,14 @@ import java.util.ArrayList;
 /** One page of POI hits; getPois() is never null. */
 public class PoiResult {
     private final ArrayList<PoiItem> pois;
-    private final PoiSearch.Query query;
     private final int pageCount;
 
-    PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois, int pageCount) {
-        this.query = query;
+    PoiResult(ArrayList<PoiItem> pois, int pageCount) {
         this.pois = pois;
         this.pageCount = pageCount;
     }
 
     public ArrayList<PoiItem> getPois() {
         return pois;
-    }
-
-    public PoiSearch.Query getQuery() {
-        return query;
     }
 }

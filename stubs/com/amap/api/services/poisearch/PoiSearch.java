@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.AMapUtils;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceTable;
 import com.amap.api.services.core.PoiItem;
@@ -74,7 +75,7 @@ public class PoiSearch {
             Collections.sort(hits, new Comparator<PlaceTable.Place>() {
                 @Override
                 public int compare(PlaceTable.Place a, PlaceTable.Place b) {
-                    return Double.compare(PlaceTable.distance(c[0], c[1], a.lat, a.lng), PlaceTable.distance(c[0], c[1], b.lat, b.lng));
+                    return Double.compare(AMapUtils.distance(c[0], c[1], a.lat, a.lng), AMapUtils.distance(c[0], c[1], b.lat, b.lng));
                 }
             });
         }
@@ -83,10 +84,10 @@ public class PoiSearch {
         ArrayList<PoiItem> out = new ArrayList<>();
         for (int i = (page - 1) * size; i < hits.size() && i < page * size; i++) {
             PlaceTable.Place p = hits.get(i);
-            int d = c == null ? -1 : (int) Math.round(PlaceTable.distance(c[0], c[1], p.lat, p.lng));
+            int d = c == null ? -1 : (int) Math.round(AMapUtils.distance(c[0], c[1], p.lat, p.lng));
             out.add(PoiItem.of(p, d));
         }
-        return new PoiResult(q, out, (hits.size() + size - 1) / size);
+        return new PoiResult(out, (hits.size() + size - 1) / size);
     }
 
     /** What to search for: keyword, '|'-separated type codes, city (name or adcode). */
@@ -168,7 +169,7 @@ public class PoiSearch {
 
         boolean contains(double lat, double lng) {
             if (polygon == null) {
-                return center != null && PlaceTable.distance(center.getLatitude(), center.getLongitude(), lat, lng) <= radius;
+                return center != null && AMapUtils.distance(center.getLatitude(), center.getLongitude(), lat, lng) <= radius;
             }
             boolean in = false;
             for (int i = 0, j = polygon.size() - 1; i < polygon.size(); j = i++) {

@@ -3,11 +3,9 @@ package com.amap.api.services.weather;
 
 /** A live-weather answer; getLiveResult() is never null. */
 public class LocalWeatherLiveResult {
-    private final WeatherSearchQuery query;
     private final LocalWeatherLive live;
 
-    LocalWeatherLiveResult(WeatherSearchQuery query, LocalWeatherLive live) {
-        this.query = query;
+    LocalWeatherLiveResult(LocalWeatherLive live) {
         this.live = live;
     }
 

@@ -37,14 +37,10 @@ public class WeatherSearch {
         query = q;
     }
 
-    public WeatherSearchQuery getQuery() {
-        return query;
-    }
-
     public void searchWeatherAsyn() {
         final WeatherSearchQuery q = query != null ? query : new WeatherSearchQuery("", WeatherSearchQuery.WEATHER_TYPE_LIVE);
         if (q.getType() != WeatherSearchQuery.WEATHER_TYPE_LIVE) return;
-        final LocalWeatherLiveResult r = new LocalWeatherLiveResult(q, live(q.getCity()));
+        final LocalWeatherLiveResult r = new LocalWeatherLiveResult(live(q.getCity()));
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -65,7 +61,6 @@ public class WeatherSearch {
         }
         double lat = p == null ? 39.9 : p.lat;
         long t = Math.round(28 - (lat - 25) * 0.6);
-        return new LocalWeatherLive(p == null ? "" : p.province, p == null ? "" : p.city, p == null ? (city == null ? "" : city) : p.adCode,
-                "晴", String.valueOf(t), "北", "≤3", "40", "");
+        return new LocalWeatherLive("晴", String.valueOf(t));
     }
 }

@@ -1,10 +1,9 @@
 // Stand-in for the AMap search SDK (stubs/): a small working replacement with only the members this app calls.
 package com.amap.api.services.weather;
 
-/** A weather request for a city (name or adcode): live or forecast. */
+/** A weather request for a city (name or adcode) and a type (live). */
 public class WeatherSearchQuery {
     public static final int WEATHER_TYPE_LIVE = 1;
-    public static final int WEATHER_TYPE_FORECAST = 2;
 
     private final String city;
     private final int type;
