@@ -22,6 +22,7 @@ import com.brivevan.chuqu.ac.SplashActivity;
 import com.brivevan.chuqu.ac.detail.RouteDetailAc;
 import com.brivevan.chuqu.ac.detail.ZuJiDetailAc;
 import com.brivevan.chuqu.ac.home.HomeAc;
+import com.brivevan.chuqu.ac.login.LoginAc;
 import com.brivevan.chuqu.ac.me.FollowLsAc;
 import com.brivevan.chuqu.ac.me.MyProfileAc;
 import com.brivevan.chuqu.ac.me.TuiUsersAc;
@@ -298,6 +299,9 @@ public class PeopleJobsTest {
 
     @Test
     public void j59_travelRadarOfMeAndOfAnother() {
+        drawer(R.id.loMyDim, LoginAc.class); // logged out: one login screen
+        AppRun.idle(400);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         login("13800000001");
         Activity dim = drawer(R.id.loMyDim, UserDimAc.class);
         see(dim, "林小北的旅行属性");

@@ -265,7 +265,7 @@ public class HomeAc extends BaseAc implements View.OnClickListener {
                 });
                 return;
                 //</editor-fold>
-            } else if (id == R.id.loMyDim && !ZUtil.toLogin_retUnlogin(ac)) {  //<editor-fold desc="我的档案">
+            } else if (id == R.id.loMyDim && ZStore.isLogin()) {  //<editor-fold desc="我的档案">
                 UserDimAc.toAc(ac, ZStore.getUserEx(), MsgCntUtil.getMyClubCnt());
                 return;
             }//</editor-fold>
