@@ -21,6 +21,7 @@ import com.brivevan.chuqu.ac.home.HomeAc;
 import com.brivevan.chuqu.bean.POIBean;
 import com.brivevan.chuqu.bean.PRouteSearchBean;
 import com.brivevan.chuqu.bean.RouteBean;
+import com.brivevan.chuqu.iface.IMarkerBean;
 import com.brivevan.chuqu.supermap.MarkerBean;
 import com.brivevan.chuqu.supermap.MkObj;
 import com.brivevan.chuqu.supermap.POIMngr;
@@ -313,6 +314,17 @@ public class HomeMapJobsTest {
     public void j20_pinAndStartOnSomeoneElsesTripClonesIt() {
         openHome();
         AppRun.login(home, "13800000001", "123456");
+        RouteBean ai = dice(); // a stop that u0002's trip has too is deleted from it, then its card dropped
+        String gone = null;
+        for (Store.Station s : store().travels.get("r0001").stations) if (stopIds(ai).contains(s.placeId)) gone = s.placeId;
+        map.performMarkerClick(marker(gone));
+        AppRun.idle(50);
+        int row = IMarkerBean.getIndex(POIMngr.getThis().routeB.getAllPts_b(), gone);
+        ((RecyclerView) home.findViewById(R.id.lvBot)).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btnDel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        String del = gone;
+        assertTrue(AppRun.until(() -> !stopIds(POIMngr.getThis().routeB).contains(del)));
+        home.lvRoute.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDel).performClick();
         ZUtil.sendBc("Msg_ShowRoute", "r0001"); // u0002's trip
         assertTrue(AppRun.until(() -> "r0001".equals(POIMngr.getThis().getCurRouteID())));
         camera(39.91, 116.40, 13f);
@@ -323,11 +335,20 @@ public class HomeMapJobsTest {
                 && stopIds(POIMngr.getThis().routeB).contains("p0005")));
         String copy = POIMngr.getThis().getCurRouteID();
         assertEquals("u0001", store().travels.get(copy).ownerOpenId);
+        assertTrue(stopIds(POIMngr.getThis().routeB).contains(gone)); // deleted from the AI trip only
         assertEquals(3, store().travels.get("r0001").stations.size()); // the original is untouched
         map.performMarkerClick(marker("p0003"));
         AppRun.click(home, R.id.btnStartPt);
         assertTrue(AppRun.until(() -> "p0003".equals(POIMngr.getThis().routeB.startStation.id)));
         assertEquals(copy, POIMngr.getThis().getCurRouteID()); // edited in place, no second copy
+        dice();
+        String next = home.listRts.get(1).getRouteID();
+        home.lvRoute.smoothScrollToPosition(0); // back to the copy's card, then an edit
+        assertTrue(AppRun.until(() -> copy.equals(POIMngr.getThis().getCurRouteID())));
+        map.performMarkerClick(marker("p0005"));
+        AppRun.click(home, R.id.btnStartPt);
+        assertTrue(AppRun.until(() -> "p0005".equals(store().travels.get(copy).startPlaceId)));
+        assertEquals("p0003", store().travels.get(next).startPlaceId);
     }
 
     @Test

@@ -941,6 +941,9 @@ public class HomeAc extends BaseAc implements View.OnClickListener {
         CachedRouteBean cachedB = listRts.get(pos);
         poiMngr2.showRoute(cachedB.routeB, cachedB.listPaths);
         cur_routeB = cachedB.routeB;
+        routeSe.travelId = cur_routeB.id; //for repRoute
+        routeSe.tmpDayCnt = cur_routeB.totalDay;
+        routeSe.clearDelPt();
 
         refAI();
     }
@@ -989,6 +992,7 @@ public class HomeAc extends BaseAc implements View.OnClickListener {
                 // target this route and day count.
                 routeSe.travelId = routeB.id; //for repRoute
                 routeSe.tmpDayCnt = routeB.totalDay;
+                routeSe.clearDelPt();
 
                 // The pending POI is added only for the AddPOI broadcast, and only when one is
                 // set.
