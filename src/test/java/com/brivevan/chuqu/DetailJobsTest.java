@@ -26,6 +26,7 @@ import com.brivevan.chuqu.ac.home.HomeAc;
 import com.brivevan.chuqu.ac.login.LoginAc;
 import com.brivevan.chuqu.ac.post.PostRouteAc;
 import com.brivevan.chuqu.bean.POIBean;
+import com.brivevan.chuqu.supermap.RouteMngr;
 import com.brivevan.chuqu.util.ZQRUtil;
 import com.brivevan.chuqu.util.ZShareUtil;
 import com.brivevan.chuqu.util.ZStore;
@@ -77,6 +78,7 @@ public class DetailJobsTest {
     private Activity open(String mobile, String pwd, String type, String id, Class<?> cls) {
         ZStore.getThis().markVer();
         HomeAc.main = null; // a static left by an earlier test's app
+        RouteMngr.getThis().listRts.clear(); // and its trip cards
         if (mobile != null) AppRun.login(Robolectric.buildActivity(Activity.class).setup().get(), mobile, pwd);
         AppRun.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("chuqu://app/x/" + type + "/" + id)));
         AppRun.idle(1200);
@@ -308,6 +310,17 @@ public class DetailJobsTest {
         day2.performClick();
         waitFor(ac, "艺术与园林");
         assertTrue(seen(ac, main, "798艺术区"));
+        row(main, 1).performClick(); // the day's stop; its add-to-trip sheet opened and cancelled
+        Activity poi = AppRun.next(POIDetailAc.class);
+        waitFor(poi, "798艺术区");
+        AppRun.click(poi, R.id.btnPin);
+        clickDlg(R.id.btnCancel);
+        AppRun.click(poi, R.id.btnBack);
+        AppRun.click(ac, R.id.btnMap); // 地图: home draws the trip as it is
+        assertTrue(AppRun.until(() -> home.cur_routeB != null && "r0002".equals(home.cur_routeB.id)));
+        int n = 0;
+        for (POIBean p : home.cur_routeB.stationList) n += "p0007".equals(p.id) ? 1 : 0;
+        assertEquals(1, n);
     }
 
     @Test

@@ -995,8 +995,9 @@ public class HomeAc extends BaseAc implements View.OnClickListener {
                 routeSe.clearDelPt();
 
                 // The pending POI is added only for the AddPOI broadcast, and only when one is
-                // set.
+                // set; it is added once.
                 if (toAddPOI) if (Add2RouteUtil.poi2add != null) routeB.addPOI(Add2RouteUtil.poi2add);
+                if (toAddPOI) Add2RouteUtil.poi2add = null;
                 showDetail_route(routeB);
                 reqRouteMatch(routeB);
             }

@@ -49,17 +49,19 @@ public class Add2RouteUtil {
     private boolean hasCur;
 
     /**
-     * Static, so it is shared by every instance. Each call to showDlg_add2route overwrites it, and
-     * the item click reads it for the "joinJourney" bury point.
+     * Static, so it is shared by every instance. Only the item click (a route picked) sets it;
+     * home adds it to that route and clears it. The item click also reads it for the
+     * "joinJourney" bury point.
      */
     public static POIBean poi2add;
+    private POIBean poi;
 
     public Add2RouteUtil(Activity ac) {
         this.ac = ac;
     }
 
     public void showDlg_add2route(POIBean poi) {
-        poi2add = poi;
+        this.poi = poi;
         // The response callback uses lv and adp, which are only assigned below. This relies on the
         // response arriving after this method has returned.
         reqRoutes_quguo(true);
@@ -166,6 +168,7 @@ public class Add2RouteUtil {
                 case R.id.loItem:
                     // Sends the chosen route id by broadcast, then closes the dialog and leaves
                     // the activity before logging the bury point.
+                    poi2add = poi;
                     ZUtil.sendBc("Msg_ShowRoute_AddPOI", ls.get(pos).id);
                     dlg.dismiss();
                     ac.onBackPressed();
