@@ -305,6 +305,17 @@ public class DetailJobsTest {
         day2.performClick();
         waitFor(ac, "艺术与园林");
         assertTrue(seen(ac, main, "798艺术区"));
+        row(main, 1).performClick(); // the day's stop; its add-to-trip sheet opened and cancelled
+        Activity poi = AppRun.next(POIDetailAc.class);
+        waitFor(poi, "798艺术区");
+        AppRun.click(poi, R.id.btnPin);
+        clickDlg(R.id.btnCancel);
+        AppRun.click(poi, R.id.btnBack);
+        AppRun.click(ac, R.id.btnMap); // 地图: home draws the trip as it is
+        assertTrue(AppRun.until(() -> home.cur_routeB != null && "r0002".equals(home.cur_routeB.id)));
+        int n = 0;
+        for (POIBean p : home.cur_routeB.stationList) n += "p0007".equals(p.id) ? 1 : 0;
+        assertEquals(1, n);
     }
 
     @Test

@@ -265,7 +265,7 @@ public class HomeAc extends BaseAc implements View.OnClickListener {
                 });
                 return;
                 //</editor-fold>
-            } else if (id == R.id.loMyDim && !ZUtil.toLogin_retUnlogin(ac)) {  //<editor-fold desc="我的档案">
+            } else if (id == R.id.loMyDim && ZStore.isLogin()) {  //<editor-fold desc="我的档案">
                 UserDimAc.toAc(ac, ZStore.getUserEx(), MsgCntUtil.getMyClubCnt());
                 return;
             }//</editor-fold>
@@ -941,6 +941,9 @@ public class HomeAc extends BaseAc implements View.OnClickListener {
         CachedRouteBean cachedB = listRts.get(pos);
         poiMngr2.showRoute(cachedB.routeB, cachedB.listPaths);
         cur_routeB = cachedB.routeB;
+        routeSe.travelId = cur_routeB.id; //for repRoute
+        routeSe.tmpDayCnt = cur_routeB.totalDay;
+        routeSe.clearDelPt();
 
         refAI();
     }
@@ -989,10 +992,12 @@ public class HomeAc extends BaseAc implements View.OnClickListener {
                 // target this route and day count.
                 routeSe.travelId = routeB.id; //for repRoute
                 routeSe.tmpDayCnt = routeB.totalDay;
+                routeSe.clearDelPt();
 
                 // The pending POI is added only for the AddPOI broadcast, and only when one is
-                // set.
+                // set; it is added once.
                 if (toAddPOI) if (Add2RouteUtil.poi2add != null) routeB.addPOI(Add2RouteUtil.poi2add);
+                if (toAddPOI) Add2RouteUtil.poi2add = null;
                 showDetail_route(routeB);
                 reqRouteMatch(routeB);
             }
