@@ -185,8 +185,8 @@ public final class AMap {
         double cx = (Projection.worldX(sw.longitude, world) + Projection.worldX(ne.longitude, world)) / 2;
         double cy = (Projection.worldY(sw.latitude, world) + Projection.worldY(ne.latitude, world)) / 2;
         // The bounds' centre goes to the centre of the padded rectangle.
-        double tx = cx - (left + availW / 2 - w / 2.0);
-        double ty = cy - (top + availH / 2 - h / 2.0);
+        double tx = cx - (left + availW / 2 - w / 2);
+        double ty = cy - (top + availH / 2 - h / 2);
         return new CameraPosition(new LatLng(Projection.latOf(ty, world), Projection.lngOf(tx, world)), zoom, 0f, 0f);
     }
 

@@ -8,7 +8,8 @@ import com.amap.api.maps.model.LatLng;
 
 /**
  * Screen pixels to LatLng and back, from the map's current camera and view size: Web Mercator with
- * 256-pixel tiles, scale 2^zoom, the camera target at the view centre.
+ * 256-pixel tiles, scale 2^zoom, the camera target at the view's centre pixel (width / 2, height / 2
+ * in whole pixels, where the app reads the centre).
  */
 public final class Projection {
     private static final double TILE = 256;
@@ -21,16 +22,19 @@ public final class Projection {
     public Point toScreenLocation(LatLng ll) {
         CameraPosition c = map.getCameraPosition();
         double world = worldSize(c.zoom);
-        double x = worldX(ll.longitude, world) - worldX(c.target.longitude, world) + map.viewWidth() / 2.0;
-        double y = worldY(ll.latitude, world) - worldY(c.target.latitude, world) + map.viewHeight() / 2.0;
+        double x = worldX(ll.longitude, world) - worldX(c.target.longitude, world) + map.viewWidth() / 2;
+        double y = worldY(ll.latitude, world) - worldY(c.target.latitude, world) + map.viewHeight() / 2;
         return new Point((int) Math.round(x), (int) Math.round(y));
     }
 
     public LatLng fromScreenLocation(Point p) {
         CameraPosition c = map.getCameraPosition();
+        // The centre pixel is the target itself, with no rounding error from the way there and back.
+        if (p.x == map.viewWidth() / 2 && p.y == map.viewHeight() / 2)
+            return new LatLng(c.target.latitude, c.target.longitude);
         double world = worldSize(c.zoom);
-        double wx = worldX(c.target.longitude, world) + p.x - map.viewWidth() / 2.0;
-        double wy = worldY(c.target.latitude, world) + p.y - map.viewHeight() / 2.0;
+        double wx = worldX(c.target.longitude, world) + p.x - map.viewWidth() / 2;
+        double wy = worldY(c.target.latitude, world) + p.y - map.viewHeight() / 2;
         return new LatLng(latOf(wy, world), lngOf(wx, world));
     }
 

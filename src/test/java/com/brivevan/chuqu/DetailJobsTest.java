@@ -26,6 +26,7 @@ import com.brivevan.chuqu.ac.home.HomeAc;
 import com.brivevan.chuqu.ac.login.LoginAc;
 import com.brivevan.chuqu.ac.post.PostRouteAc;
 import com.brivevan.chuqu.bean.POIBean;
+import com.brivevan.chuqu.supermap.POIMngr;
 import com.brivevan.chuqu.util.ZQRUtil;
 import com.brivevan.chuqu.util.ZShareUtil;
 import com.brivevan.chuqu.util.ZStore;
@@ -247,15 +248,19 @@ public class DetailJobsTest {
     public void j27_addPlaceToMyTrip() {
         Activity ac = open("13800000002", "poi", "p0002", POIDetailAc.class);
         waitFor(ac, "天坛公园");
+        ZUtil.sendBc("Msg_ShowRoute", "r0002"); // another trip on home
+        assertTrue(AppRun.until(() -> home.cur_routeB != null && "r0002".equals(home.cur_routeB.id)));
         AppRun.click(ac, R.id.btnPin);
         RecyclerView rv = ((ZRefLv) dialog(R.id.lv).findViewById(R.id.lv)).lv;
-        assertTrue(AppRun.until(() -> rv.getAdapter().getItemCount() == 1));
-        row(rv, 0).performClick();
+        assertTrue(AppRun.until(() -> rv.getAdapter().getItemCount() == 2)); // the trip on home, then mine
+        row(rv, 1).performClick();
         assertTrue(AppRun.until(() -> home.cur_routeB != null && "r0001".equals(home.cur_routeB.id)));
         boolean added = false;
         for (POIBean p : home.cur_routeB.stationList) added |= "p0002".equals(p.id);
         assertTrue(added);
         assertTrue(AppRun.until(ac::isFinishing));
+        AppRun.idle(500); // home's trip list settles on the picked trip's card
+        assertEquals("r0001", POIMngr.getThis().getCurRouteID());
     }
 
     @Test

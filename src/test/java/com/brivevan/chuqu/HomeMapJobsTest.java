@@ -3,7 +3,9 @@ package com.brivevan.chuqu;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.brivevan.chuqu.ac.custom.CustomGetPlaceAc;
 import com.brivevan.chuqu.ac.custom.CustomSearchAc;
 import com.brivevan.chuqu.ac.detail.POIDetailAc;
 import com.brivevan.chuqu.ac.home.HomeAc;
+import com.brivevan.chuqu.ac.home.other.AdpHomePoi;
 import com.brivevan.chuqu.bean.POIBean;
 import com.brivevan.chuqu.bean.PRouteSearchBean;
 import com.brivevan.chuqu.bean.RouteBean;
@@ -102,6 +105,17 @@ public class HomeMapJobsTest {
         AppRun.idle(50);
         lv.findViewHolderForAdapterPosition(pos).itemView.performClick();
         AppRun.idle(50);
+    }
+
+    /** A finger drags the list by dx in 100 ms and lifts, then the list settles. */
+    private static void swipe(RecyclerView lv, int dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = lv.getWidth() / 2f, y = lv.getHeight() / 2f;
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x + dx * Math.min(i, 10) / 10f, y, 0));
+        }
+        AppRun.idle(500);
     }
 
     /** Clicks the clickable view that holds the text (or the text view itself). */
@@ -220,6 +234,12 @@ public class HomeMapJobsTest {
         Activity detail = AppRun.follow();
         assertEquals(POIDetailAc.class, detail.getClass());
         assertTrue(AppRun.until(() -> AppRun.texts(detail).contains("故宫博物院")));
+        RecyclerView cards = home.findViewById(R.id.lvBot);
+        AdpHomePoi adp = (AdpHomePoi) cards.getAdapter();
+        int at = 0;
+        while (!"p0001".equals(adp.getIB(at).getKey())) at++;
+        swipe(cards, -cards.getWidth() / 2); // to the next card
+        assertEquals(adp.getIB(at + 1).getKey(), POIMngr.getThis().curPt_key);
         map.performMapClick(new LatLng(39.95, 116.45)); // empty map: the card closes
         assertFalse(POIMngr.getThis().hasCurPt());
         assertFalse(home.findViewById(R.id.loPOIDetail).isShown());
@@ -275,7 +295,9 @@ public class HomeMapJobsTest {
         assertEquals(2, RouteMngr.getThis().getCnt());
         String id1 = home.listRts.get(0).getRouteID(), id2 = home.listRts.get(1).getRouteID();
         assertFalse(id1.equals(id2));
-        home.showRouteI(0); // a swipe selects a cached trip
+        AppRun.idle(500); // the trip list scrolls to the new card
+        assertEquals(id2, POIMngr.getThis().getCurRouteID());
+        swipe(home.lvRoute, home.lvRoute.getWidth() / 2); // back to the first trip's card
         assertEquals(id1, POIMngr.getThis().getCurRouteID());
         home.lvRoute.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDel).performClick();
         AppRun.idle(50);
@@ -293,7 +315,15 @@ public class HomeMapJobsTest {
         clickText(mids, "添加地点"); // header "+"
         CustomGetPlaceAc pick = (CustomGetPlaceAc) AppRun.follow();
         assertTrue(AppRun.until(() -> AppRun.texts(pick).contains("故宫博物院"))); // recommended destinations
-        AppRun.click(pick, R.id.et);
+        AppRun.idle(400); // the map comes up after the screen's transition
+        RecyclerView tui = pick.findViewById(R.id.lvTui);
+        List<POIBean> tuis = ((com.brivevan.chuqu.ac.custom.other.AdpTui_Cust) tui.getAdapter()).list;
+        for (int i = 0; i < tuis.size(); i++) if ("南锣鼓巷".equals(tuis.get(i).name)) clickItem(tui, i);
+        AppRun.idle(300); // the map moves there; the place at the map's centre is kept
+        AppRun.click(pick, R.id.btnOk);
+        assertTrue(AppRun.texts(cust).contains("南锣鼓巷"));
+        clickText(mids, "添加地点");
+        AppRun.click((Activity) AppRun.follow(), R.id.et); // the picker's search box
         CustomSearchAc search = (CustomSearchAc) AppRun.follow();
         ((EditText) search.findViewById(R.id.et)).setText("什刹");
         RecyclerView rst = search.findViewById(R.id.lvRstAll);
@@ -305,8 +335,8 @@ public class HomeMapJobsTest {
         RouteBean r = home.cur_routeB;
         assertEquals(2, r.totalDay);
         assertEquals(2, r.scheduleList.size());
-        assertTrue(stopIds(r).contains("p0006"));
-        assertEquals(1, POIMngr.getThis().getMidCnt());
+        assertTrue(stopIds(r).containsAll(Arrays.asList("p0005", "p0006")));
+        assertEquals(2, POIMngr.getThis().getMidCnt());
     }
 
     @Test
@@ -333,7 +363,11 @@ public class HomeMapJobsTest {
     @Test
     public void j21_hiddenGemsAlongTheTrip() {
         openHome();
-        RouteBean r = dice();
+        dice();
+        dice(); // 换一条: the gems are asked for the new trip
+        AppRun.idle(500);
+        RouteBean r = home.listRts.get(1).routeB;
+        assertEquals(r.id, POIMngr.getThis().getCurRouteID());
         assertTrue(home.isSel_yanTu());
         assertTrue(AppRun.until(() -> keys().contains("p0003")));
         assertFalse(stopIds(r).contains("p0003"));

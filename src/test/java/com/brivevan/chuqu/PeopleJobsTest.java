@@ -32,6 +32,8 @@ import com.brivevan.chuqu.ac.me.msg.MsgDlgAc;
 import com.brivevan.chuqu.ac.me.msg.MsgMainAc;
 import com.brivevan.chuqu.ac.routes.RoutesAc;
 import com.brivevan.chuqu.ac.search.SearchMainAc;
+import com.brivevan.chuqu.supermap.POIMngr;
+import com.brivevan.chuqu.supermap.RouteMngr;
 import com.brivevan.chuqu.util.AreaBean;
 import com.brivevan.chuqu.util.ZStore;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -163,6 +165,9 @@ public class PeopleJobsTest {
     // ---------------------------------------------------------------- jobs
     @Test
     public void j53_featuredTripsByTopicOpenOnHomeMap() {
+        int cnt = RouteMngr.getThis().getCnt();
+        AppRun.click(home, R.id.imgDice); // a trip on home first
+        assertTrue(AppRun.until(() -> RouteMngr.getThis().getCnt() > cnt));
         AppRun.click(home, R.id.btnHuoD);
         Activity rts = AppRun.next(RoutesAc.class);
         TabLayout tab = rts.findViewById(R.id.tab);
@@ -178,6 +183,8 @@ public class PeopleJobsTest {
         tap(topic, "老北京一日游");
         assertTrue(AppRun.until(() -> home.cur_routeB != null && "r0001".equals(home.cur_routeB.id)));
         assertEquals(121, store().travels.get("r0001").scanNumber);
+        AppRun.idle(500); // home's trip list settles on the new card
+        assertEquals("r0001", POIMngr.getThis().getCurRouteID());
     }
 
     @Test
