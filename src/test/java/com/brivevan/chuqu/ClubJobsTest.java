@@ -83,8 +83,7 @@ public class ClubJobsTest {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no \"" + text + "\" shown");
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        AppRun.idle(50);
+        AppRun.tap(v);
     }
 
     private static View dlg() {
@@ -122,7 +121,7 @@ public class ClubJobsTest {
     }
 
     private static List<EditText> edits(View v, List<EditText> out) {
-        if (v instanceof EditText && v.getVisibility() == View.VISIBLE) out.add((EditText) v);
+        if (v instanceof EditText && v.isShown()) out.add((EditText) v);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) edits(((ViewGroup) v).getChildAt(i), out);
         return out;
@@ -249,6 +248,10 @@ public class ClubJobsTest {
         try (FileOutputStream os = new FileOutputStream(new File(dir, "a1.jpg"))) {
             bm.compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
+        EditText first = bodyEdits(ac).get(0);
+        AppRun.tap(first); // the text box: it takes the focus and the keyboard comes up with the tool row (图片)
+        first.requestFocus();
+        AppRun.keyboard(ac, true);
         AppRun.click(ac, R.id.btnImg);
         ShadowActivity.IntentForResult req = shadowOf(ac).getNextStartedActivityForResult();
         Activity album = AppRun.start(MatisseActivity.class, req.intent);
@@ -256,20 +259,31 @@ public class ClubJobsTest {
         album.findViewById(MatisseActivity.ID_OK).performClick();
         shadowOf(ac).receiveResult(req.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         AppRun.idle(300);
+        AppRun.click(ac, R.id.btnOk_kb); // 完成: the keyboard goes down
+        AppRun.keyboard(ac, false);
+    }
+
+    /** The shown text boxes of the post form's body, its title left out. */
+    private static List<EditText> bodyEdits(Activity form) {
+        List<EditText> ets = edits(form.findViewById(R.id.lv), new ArrayList<>());
+        ets.remove(form.findViewById(R.id.etTitle));
+        return ets;
     }
 
     /** Title and first text block of the post form, then preview and publish; returns the detail screen's notice id. */
     private static Store.Notice publish(Activity form, String title, String text) {
         type((EditText) form.findViewById(R.id.etTitle), title);
-        List<EditText> ets = edits(form.findViewById(R.id.lv), new ArrayList<>());
-        ets.remove(form.findViewById(R.id.etTitle));
-        if (text != null) type(ets.get(0), text);
+        if (text != null) type(bodyEdits(form).get(0), text);
         AppRun.click(form, R.id.btnOk);
         Activity pv = AppRun.follow();
         assertTrue(pv instanceof PreviewWenAc);
         AppRun.click(pv, R.id.btnOk);
         assertTrue(AppRun.until(() -> next().endsWith("ClubNoticeDetailAc")));
-        for (Store.Notice n : store().notices.values()) if (title.equals(n.theme)) return n;
+        for (Store.Notice n : store().notices.values())
+            if (title.equals(n.theme)) {
+                if (text != null) assertTrue(n.picture.stream().anyMatch(b -> text.equals(b.description)));
+                return n;
+            }
         throw new AssertionError("not posted: " + title);
     }
 

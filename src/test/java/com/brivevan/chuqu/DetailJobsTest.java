@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -104,8 +105,7 @@ public class DetailJobsTest {
 
     /** Taps a view inside the row pos of a list. */
     private static void clickIn(RecyclerView rv, int pos, int id) {
-        row(rv, pos).findViewById(id).performClick();
-        AppRun.idle(50);
+        AppRun.tap(row(rv, pos).findViewById(id));
     }
 
     /** The newest shown dialog holding the view id (home's own dialogs may open meanwhile). */
@@ -133,8 +133,8 @@ public class DetailJobsTest {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) items.add(((TextView) ((android.view.ViewGroup) row(rv, i)).getChildAt(0)).getText().toString());
         if (pick != null) {
             assertTrue(pick + " not in " + items, items.contains(pick));
-            row(rv, items.indexOf(pick)).performClick();
-            AppRun.idle(100);
+            AppRun.tap(row(rv, items.indexOf(pick)));
+            AppRun.idle(50);
         }
         return items;
     }
@@ -250,7 +250,7 @@ public class DetailJobsTest {
         AppRun.click(ac, R.id.btnPin);
         RecyclerView rv = ((ZRefLv) dialog(R.id.lv).findViewById(R.id.lv)).lv;
         assertTrue(AppRun.until(() -> rv.getAdapter().getItemCount() == 1));
-        row(rv, 0).performClick();
+        AppRun.tap(row(rv, 0));
         assertTrue(AppRun.until(() -> home.cur_routeB != null && "r0001".equals(home.cur_routeB.id)));
         boolean added = false;
         for (POIBean p : home.cur_routeB.stationList) added |= "p0002".equals(p.id);
@@ -305,7 +305,7 @@ public class DetailJobsTest {
         main.scrollToPosition(0);
         View day2 = row((RecyclerView) ac.findViewById(R.id.lvDay), 1);
         assertEquals("DAY 2", ((TextView) day2.findViewById(R.id.btnDay)).getText().toString());
-        day2.performClick();
+        AppRun.tap(day2);
         waitFor(ac, "艺术与园林");
         assertTrue(seen(ac, main, "798艺术区"));
     }
@@ -317,6 +317,8 @@ public class DetailJobsTest {
         AppRun.click(ac, R.id.btnCmt);
         Activity c = AppRun.next(POICmtsAc.class);
         waitFor(c, "拍得真好！");
+        AppRun.tap(c.findViewById(R.id.et)); // the box: the keyboard comes up, and with it 发送
+        AppRun.keyboard(c, true);
         ((EditText) c.findViewById(R.id.et)).setText("秋天再来");
         AppRun.click(c, R.id.btnSend);
         waitFor(c, "2 条评论");
@@ -340,7 +342,7 @@ public class DetailJobsTest {
         Activity c = AppRun.next(POICmtsAc.class);
         waitFor(c, "拍得真好！");
         assertFalse(c.findViewById(R.id.btnSend).isEnabled());
-        c.findViewById(R.id.btnSend).performClick();
+        ((EditText) c.findViewById(R.id.et)).onEditorAction(EditorInfo.IME_ACTION_SEND); // the keyboard's send key
         AppRun.idle(300);
         assertEquals(1, store().commentCount("track", "t0001"));
     }
@@ -374,12 +376,12 @@ public class DetailJobsTest {
     public void j34_shareTripToWechatAndSavePoster() {
         Activity ac = open("13800000001", "travel", "r0001", RouteDetailAc.class);
         waitFor(ac, "老北京一日游");
-        AppRun.click(ac, R.id.btnShare);
+        AppRun.click(ac, R.id.btnShare_x); // the top bar's: the bottom bar shows once the list is scrolled
         clickDlg(R.id.btnWx);
         assertTrue(AppRun.until(() -> store().travels.get("r0001").sharedNum == 4));
         assertTrue(AppRun.until(() -> "4".contentEquals(((TextView) ac.findViewById(R.id.tvShare)).getText())));
         assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
-        AppRun.click(ac, R.id.btnShare);
+        AppRun.click(ac, R.id.btnShare_x); // the top bar's: the bottom bar shows once the list is scrolled
         assertTrue(AppRun.until(() -> store().objects.containsKey(Store.IMG_HOST + "/poster/r0001.png")));
         clickDlg(R.id.btnPost);
         File[] saved = ac.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
@@ -393,7 +395,7 @@ public class DetailJobsTest {
         waitFor(ac, "故宫博物院");
         ViewPager vp = ac.findViewById(R.id.vpImgs);
         assertTrue(AppRun.until(() -> vp.getChildCount() == 1));
-        vp.getChildAt(0).performClick();
+        AppRun.tap(vp.getChildAt(0));
         Activity ppt = AppRun.next(PPTAc.class);
         waitFor(ppt, "1/1");
         View photo = ((ViewPager) ppt.findViewById(R.id.vp)).getChildAt(0);

@@ -100,8 +100,7 @@ public class HomeMapJobsTest {
     private static void clickItem(RecyclerView lv, int pos) {
         lv.scrollToPosition(pos);
         AppRun.idle(50);
-        lv.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        AppRun.idle(50);
+        AppRun.tap(lv.findViewHolderForAdapterPosition(pos).itemView);
     }
 
     /** Clicks the clickable view that holds the text (or the text view itself). */
@@ -109,8 +108,7 @@ public class HomeMapJobsTest {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no text " + text);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        AppRun.idle(50);
+        AppRun.tap(v);
     }
 
     private static View find(View v, String text) {
@@ -277,8 +275,7 @@ public class HomeMapJobsTest {
         assertFalse(id1.equals(id2));
         home.showRouteI(0); // a swipe selects a cached trip
         assertEquals(id1, POIMngr.getThis().getCurRouteID());
-        home.lvRoute.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDel).performClick();
-        AppRun.idle(50);
+        AppRun.tap(home.lvRoute.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDel));
         assertEquals(1, RouteMngr.getThis().getCnt());
         assertEquals(id2, POIMngr.getThis().getCurRouteID());
     }

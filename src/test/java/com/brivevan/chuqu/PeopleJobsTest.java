@@ -101,8 +101,8 @@ public class PeopleJobsTest {
     private static void tap(View root, String s) {
         View v = find(root, s);
         assertNotNull("no view with " + s, v);
-        clickable(v).performClick();
-        AppRun.idle(100);
+        AppRun.tap(clickable(v));
+        AppRun.idle(50);
     }
 
     private static View clickable(View v) {
@@ -188,7 +188,7 @@ public class PeopleJobsTest {
         see(me, "林小北");
         see(me, "人有点多，糖葫芦不错。");
         assertEquals(View.VISIBLE, me.findViewById(R.id.post_yd).getVisibility());
-        assertEquals(View.VISIBLE, me.findViewById(R.id.btnEdit).getVisibility());
+        assertTrue(me.findViewById(R.id.btnEdit).isShown());
         assertEquals(View.GONE, me.findViewById(R.id.loBarBtns).getVisibility());
         assertTrue(AppRun.until(() -> "1".equals(((TextView) me.findViewById(R.id.tvClubCnt)).getText().toString())));
         me.findViewById(R.id.btnLvXing).performClick();
@@ -395,7 +395,7 @@ public class PeopleJobsTest {
         Activity se3 = AppRun.next(SearchMainAc.class);
         RecyclerView his = se3.findViewById(R.id.lvHis);
         assertTrue(AppRun.until(() -> his.getChildCount() == 4));
-        his.getChildAt(1).findViewById(R.id.imgDel).performClick();
+        AppRun.tap(his.getChildAt(1).findViewById(R.id.imgDel));
         assertEquals(Arrays.asList("故宫", "798", "天坛"), ZStore.getRecentSearch());
     }
 

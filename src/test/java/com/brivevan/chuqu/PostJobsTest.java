@@ -107,8 +107,9 @@ public class PostJobsTest {
     }
 
 
-    /** Home's post button, then the album: checks the named photos and confirms; the picker's answer goes back. */
+    /** Home's footprint tab and its post button, then the album: checks the named photos and confirms; the picker's answer goes back. */
     private static void post(HomeAc home, String... names) {
+        AppRun.click(home, R.id.radZuJi); // the post button shows on the footprint tab
         AppRun.click(home, R.id.btnPost_h);
         Activity proxy = AppRun.next(PostProxyAc.class);
         pick(proxy, names);
@@ -132,8 +133,7 @@ public class PostJobsTest {
         lv.scrollToPosition(i);
         AppRun.until(() -> lv.findViewHolderForAdapterPosition(i) != null);
         View v = lv.findViewHolderForAdapterPosition(i).itemView;
-        (id == 0 ? v : v.findViewById(id)).performClick();
-        AppRun.idle(50);
+        AppRun.tap(id == 0 ? v : v.findViewById(id));
     }
 
     private static void dialogText(int et, int ok, String text) {
@@ -252,7 +252,7 @@ public class PostJobsTest {
         tapItem(mine, 0, 0);
         PostZuJiAc del = (PostZuJiAc) AppRun.next(PostZuJiAc.class);
         AppRun.click(del, R.id.btnDel);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
         assertTrue(AppRun.until(() -> !store().tracks.containsKey("t0002")));
     }
 
