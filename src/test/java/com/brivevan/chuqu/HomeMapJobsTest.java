@@ -104,8 +104,7 @@ public class HomeMapJobsTest {
     private static void clickItem(RecyclerView lv, int pos) {
         lv.scrollToPosition(pos);
         AppRun.idle(50);
-        lv.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        AppRun.idle(50);
+        AppRun.tap(lv.findViewHolderForAdapterPosition(pos).itemView);
     }
 
     /** A finger drags the list by dx in 100 ms and lifts, then the list settles. */
@@ -124,8 +123,7 @@ public class HomeMapJobsTest {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no text " + text);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        AppRun.idle(50);
+        AppRun.tap(v);
     }
 
     private static View find(View v, String text) {
@@ -300,8 +298,7 @@ public class HomeMapJobsTest {
         assertEquals(id2, POIMngr.getThis().getCurRouteID());
         swipe(home.lvRoute, home.lvRoute.getWidth() / 2); // back to the first trip's card
         assertEquals(id1, POIMngr.getThis().getCurRouteID());
-        home.lvRoute.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDel).performClick();
-        AppRun.idle(50);
+        AppRun.tap(home.lvRoute.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDel));
         assertEquals(1, RouteMngr.getThis().getCnt());
         assertEquals(id2, POIMngr.getThis().getCurRouteID());
     }
