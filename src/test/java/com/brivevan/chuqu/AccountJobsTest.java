@@ -48,8 +48,7 @@ public class AccountJobsTest {
     /** The start: splash → home → the drawer's login entry → LoginAc. */
     private Activity loginFromStart() {
         home = AppRun.home();
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getHeaderView(0).findViewById(R.id.loAvater_noLogin_dr).performClick();
+        AppRun.drawer(home, R.id.loAvater_noLogin_dr);
         return AppRun.next(LoginAc.class);
     }
 

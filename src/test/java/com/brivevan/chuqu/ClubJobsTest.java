@@ -169,7 +169,7 @@ public class ClubJobsTest {
         tap(dlg(), "删除");
         View d = dlg();
         ((CheckBox) d.findViewById(R.id.cbDelRouteZJ)).setChecked(true);
-        d.findViewById(R.id.btnOk).performClick();
+        AppRun.tap(d.findViewById(R.id.btnOk));
         assertTrue(AppRun.until(() -> !store().travels.containsKey("r0001") && !store().tracks.containsKey("t0004")));
         assertFalse(store().tracks.containsKey("t0001"));
         Activity again = square(SquareAc.TabI_GuanZhu);
@@ -235,7 +235,7 @@ public class ClubJobsTest {
         assertTrue(shows(ac, "林小北")); // every member's row, not only the first
         assertTrue(shows(ac, "2人"));
         tap(ac.getWindow().getDecorView(), "取消关注");
-        dlg().findViewById(R.id.btnOk).performClick();
+        AppRun.tap(dlg().findViewById(R.id.btnOk));
         assertTrue(AppRun.until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(store().member("c0001", "u0001"));
     }
@@ -255,8 +255,8 @@ public class ClubJobsTest {
         AppRun.click(ac, R.id.btnImg);
         ShadowActivity.IntentForResult req = shadowOf(ac).getNextStartedActivityForResult();
         Activity album = AppRun.start(MatisseActivity.class, req.intent);
-        album.findViewById(MatisseActivity.ID_ROW).performClick();
-        album.findViewById(MatisseActivity.ID_OK).performClick();
+        AppRun.tap(album.findViewById(MatisseActivity.ID_ROW));
+        AppRun.tap(album.findViewById(MatisseActivity.ID_OK));
         shadowOf(ac).receiveResult(req.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         AppRun.idle(300);
         AppRun.click(ac, R.id.btnOk_kb); // 完成: the keyboard goes down
@@ -314,7 +314,7 @@ public class ClubJobsTest {
             AppRun.click(ac, id);
             View d = dlg();
             ((com.aigestudio.wheelpicker.widgets.WheelDatePicker) d.findViewById(R.id.wpDate)).setSelectedYear(year);
-            d.findViewById(R.id.btnOk_dlg).performClick();
+            AppRun.tap(d.findViewById(R.id.btnOk_dlg));
         }
         type((EditText) ac.findViewById(R.id.etPrice), "30");
         tap(ac.getWindow().getDecorView(), "北京徒步俱乐部");
@@ -359,7 +359,7 @@ public class ClubJobsTest {
         assertTrue(AppRun.until(() -> store().notices.get("n0001").status == 1));
         AppRun.click(ac, R.id.imgRight);
         tap(dlg(), "删除");
-        dlg().findViewById(R.id.btnOk).performClick();
+        AppRun.tap(dlg().findViewById(R.id.btnOk));
         assertTrue(AppRun.until(() -> store().notices.get("n0001").delFlag == 1));
     }
 
@@ -387,7 +387,7 @@ public class ClubJobsTest {
         assertTrue(waitShows(again, "我要报名"));
         AppRun.click(again, R.id.btnBao);
         assertTrue(AppRun.until(() -> find(dlg(), "完成支付") != null));
-        dlg().findViewById(R.id.btnCancel).performClick(); // 重新报名: the unpaid order is cancelled
+        AppRun.tap(dlg().findViewById(R.id.btnCancel)); // 重新报名: the unpaid order is cancelled
         assertTrue(AppRun.until(() -> o.status == 5));
     }
 
@@ -489,7 +489,7 @@ public class ClubJobsTest {
         assertTrue(od instanceof OrderDetailAc);
         assertTrue(waitShows(od, "￥50"));
         tap(od.getWindow().getDecorView(), "取消订单");
-        dlg().findViewById(R.id.btnOk).performClick();
+        AppRun.tap(dlg().findViewById(R.id.btnOk));
         assertTrue(AppRun.until(() -> o.status == 5));
         assertTrue(waitShows(od, "已取消"));
     }
@@ -525,9 +525,9 @@ public class ClubJobsTest {
         View d = dlg();
         type((EditText) d.findViewById(R.id.etEZu), "小周");
         type((EditText) d.findViewById(R.id.etIDCard), ID_CARD);
-        d.findViewById(R.id.btnOk).performClick();
+        AppRun.tap(d.findViewById(R.id.btnOk));
         AppRun.idle(50);
-        f.findViewById(R.id.loGift).findViewById(R.id.btnJia).performClick();
+        AppRun.tap(f.findViewById(R.id.loGift).findViewById(R.id.btnJia));
         assertEquals("115", ((TextView) f.findViewById(R.id.tvTotalP)).getText().toString());
         AppRun.click(f, R.id.btnMingXi);
         assertTrue(shows(f, "x 2份"));

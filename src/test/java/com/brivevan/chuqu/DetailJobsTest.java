@@ -138,7 +138,7 @@ public class DetailJobsTest {
     }
 
     private static void clickDlg(int id) {
-        dialog(id).findViewById(id).performClick();
+        AppRun.tap(dialog(id).findViewById(id));
         AppRun.idle(100);
     }
 
@@ -179,10 +179,10 @@ public class DetailJobsTest {
         waitFor(ac, "天坛公园");
         View btn = ac.findViewById(R.id.btnXiangQu);
         assertFalse(btn.isSelected());
-        btn.performClick();
+        AppRun.tap(btn);
         assertTrue(AppRun.until(btn::isSelected));
         assertTrue(store().collected("u0002", "poi", "p0002"));
-        btn.performClick();
+        AppRun.tap(btn);
         assertTrue(AppRun.until(() -> !btn.isSelected()));
         assertFalse(store().collected("u0002", "poi", "p0002"));
     }

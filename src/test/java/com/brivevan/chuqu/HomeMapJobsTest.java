@@ -272,9 +272,9 @@ public class HomeMapJobsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView tv = d.findViewById(R.id.tvAI);
         assertTrue(tv.getText().toString(), tv.getText().toString().contains("，我们在"));
-        d.findViewById(R.id.cb).performClick(); // "show at start" (off in these tests) on
+        AppRun.tap(d.findViewById(R.id.cb)); // "show at start" (off in these tests) on
         assertTrue(ZStore.getShowAIBox());
-        d.findViewById(R.id.loRoute).performClick();
+        AppRun.tap(d.findViewById(R.id.loRoute));
         assertFalse(d.isShowing());
         assertTrue(AppRun.until(() -> POIMngr.getThis().hasRoute()));
     }
@@ -347,11 +347,11 @@ public class HomeMapJobsTest {
         map.performMarkerClick(marker(gone));
         AppRun.idle(50);
         int row = IMarkerBean.getIndex(POIMngr.getThis().routeB.getAllPts_b(), gone);
-        ((RecyclerView) home.findViewById(R.id.lvBot)).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btnDel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        AppRun.tap(((RecyclerView) home.findViewById(R.id.lvBot)).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btnDel));
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
         String del = gone;
         assertTrue(AppRun.until(() -> !stopIds(POIMngr.getThis().routeB).contains(del)));
-        home.lvRoute.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDel).performClick();
+        AppRun.tap(home.lvRoute.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDel));
         ZUtil.sendBc("Msg_ShowRoute", "r0001"); // u0002's trip
         assertTrue(AppRun.until(() -> "r0001".equals(POIMngr.getThis().getCurRouteID())));
         camera(39.91, 116.40, 13f);

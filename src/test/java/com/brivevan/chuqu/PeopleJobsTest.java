@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -85,8 +84,7 @@ public class PeopleJobsTest {
 
 
     private Activity drawer(int id, Class<?> cls) {
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getHeaderView(0).findViewById(id).performClick();
+        AppRun.drawer(home, id);
         return AppRun.next(cls);
     }
 
@@ -152,8 +150,8 @@ public class PeopleJobsTest {
         assertNotNull(req);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity album = AppRun.start(MatisseActivity.class, req.intent);
-        album.findViewById(MatisseActivity.ID_ROW).performClick();
-        album.findViewById(MatisseActivity.ID_OK).performClick();
+        AppRun.tap(album.findViewById(MatisseActivity.ID_ROW));
+        AppRun.tap(album.findViewById(MatisseActivity.ID_OK));
         shadowOf(caller).receiveResult(req.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         AppRun.idle(100);
     }
@@ -199,7 +197,7 @@ public class PeopleJobsTest {
         assertTrue(me.findViewById(R.id.btnEdit).isShown());
         assertEquals(View.GONE, me.findViewById(R.id.loBarBtns).getVisibility());
         assertTrue(AppRun.until(() -> "1".equals(((TextView) me.findViewById(R.id.tvClubCnt)).getText().toString())));
-        me.findViewById(R.id.btnLvXing).performClick();
+        AppRun.tap(me.findViewById(R.id.btnLvXing));
         AppRun.idle(200);
         see(me, "去过");
         see(me, "收藏的行程");
@@ -213,7 +211,7 @@ public class PeopleJobsTest {
         login("13800000001");
         Activity me = drawer(R.id.loAvater_dr, UserHomeAc.class);
         see(me, "林小北");
-        me.findViewById(R.id.loFans).performClick();
+        AppRun.tap(me.findViewById(R.id.loFans));
         Activity fans = AppRun.next(FollowLsAc.class);
         see(fans, "阿May");
         tap(fans.findViewById(R.id.lv), "阿May");
@@ -236,16 +234,16 @@ public class PeopleJobsTest {
         login("13800000001");
         Activity me = drawer(R.id.loAvater_dr, UserHomeAc.class);
         see(me, "林小北");
-        me.findViewById(R.id.loFollow).performClick();
+        AppRun.tap(me.findViewById(R.id.loFollow));
         Activity follows = AppRun.next(FollowLsAc.class);
         see(follows, "关注列表");
         see(follows, "周游");
         assertFalse(shown(follows, "阿May"));
-        follows.findViewById(R.id.imgRight).performClick();
+        AppRun.tap(follows.findViewById(R.id.imgRight));
         Activity tui = AppRun.next(TuiUsersAc.class);
         see(tui, "阿May");
         assertFalse(shown(tui, "周游")); // already followed
-        tui.findViewById(R.id.btnR).performClick();
+        AppRun.tap(tui.findViewById(R.id.btnR));
         assertTrue(AppRun.until(() -> store().follows("u0001", "u0003")));
         assertTrue(store().notifications.stream().anyMatch(n -> "u0003".equals(n.receiver) && "newFans".equals(n.noticeType) && "u0001".equals(n.t)));
     }
@@ -254,12 +252,12 @@ public class PeopleJobsTest {
     public void j57_myTripsListedAndOneDeleted() {
         login("13800000002");
         Activity me = drawer(R.id.loAvater_dr, UserHomeAc.class);
-        me.findViewById(R.id.btnLvXing).performClick();
+        AppRun.tap(me.findViewById(R.id.btnLvXing));
         see(me, "去过");
         tap(me.findViewById(R.id.lv), "行程\n");
         Activity trips = AppRun.next(UserPOIsAc.class);
         see(trips, "老北京一日游");
-        trips.findViewById(R.id.btnMore).performClick();
+        AppRun.tap(trips.findViewById(R.id.btnMore));
         menu("删除");
         menu("删除");
         assertTrue(AppRun.until(() -> !store().travels.containsKey("r0001")));
@@ -287,13 +285,13 @@ public class PeopleJobsTest {
         AppRun.click(pf, R.id.tvBirth);
         Dialog d = ShadowDialog.getLatestDialog();
         ((WheelDatePicker) d.findViewById(R.id.wpDate)).setSelectedYear(2000);
-        d.findViewById(R.id.btnOk_dlg).performClick();
+        AppRun.tap(d.findViewById(R.id.btnOk_dlg));
         AppRun.click(pf, R.id.tvAddr);
         d = ShadowDialog.getLatestDialog();
         int zj = AreaBean.getShengStrs().indexOf("浙江省");
         ((WheelPicker) d.findViewById(R.id.wpSheng)).setSelectedItemPosition(zj);
         ((WheelPicker) d.findViewById(R.id.wpCity)).setSelectedItemPosition(0);
-        d.findViewById(R.id.btnOk_dlg).performClick();
+        AppRun.tap(d.findViewById(R.id.btnOk_dlg));
         pf.onBackPressed();
         assertTrue(AppRun.until(() -> "林北北".equals(u.nickName)));
         assertEquals("春天去颐和园", u.signature);
@@ -317,7 +315,7 @@ public class PeopleJobsTest {
         Activity other = AppRun.start(UserHomeAc.class, new Intent().putExtra("uid", "u0002"));
         see(other, "周游");
         assertTrue(AppRun.until(() -> "1".equals(((TextView) other.findViewById(R.id.tvClubCnt)).getText().toString())));
-        other.findViewById(R.id.rader).performClick();
+        AppRun.tap(other.findViewById(R.id.rader));
         Activity dim2 = AppRun.next(UserDimAc.class);
         see(dim2, "周游的旅行属性");
         see(dim2, "2去过  1行程  0收藏  1俱乐部");
@@ -380,11 +378,11 @@ public class PeopleJobsTest {
         Store.Message img = store().messages.get(3);
         assertEquals("img", img.type);
         assertTrue(img.content.contains(".oss-cn-beijing.aliyuncs.com/"));
-        chat.findViewById(R.id.imgRight).performClick();
+        AppRun.tap(chat.findViewById(R.id.imgRight));
         menu("屏蔽");
         assertTrue(AppRun.until(() -> "屏蔽成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(store().blocks.size() == 1 && "u0002".equals(store().blocks.get(0).distrust));
-        chat.findViewById(R.id.imgRight).performClick();
+        AppRun.tap(chat.findViewById(R.id.imgRight));
         menu("解除屏蔽");
         assertTrue(AppRun.until(() -> store().blocks.isEmpty()));
     }

@@ -142,7 +142,7 @@ public class PostJobsTest {
     private static void dialogText(int et, int ok, String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(et)).setText(text);
-        d.findViewById(ok).performClick();
+        AppRun.tap(d.findViewById(ok));
         AppRun.idle(50);
     }
 

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -73,9 +72,7 @@ public class SettingsJobsTest {
 
     /** Taps a drawer entry of home. */
     private void drawer(int id) {
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getHeaderView(0).findViewById(id).performClick();
-        AppRun.idle(50);
+        AppRun.drawer(home, id);
     }
 
     /** From the start, logged in, through the drawer's settings entry. */
@@ -122,7 +119,7 @@ public class SettingsJobsTest {
 
     /** Taps OK on the confirm dialog with this title. */
     private static void confirm(String title) {
-        confirmDlg(title).findViewById(R.id.btnOk).performClick();
+        AppRun.tap(confirmDlg(title).findViewById(R.id.btnOk));
         AppRun.idle(50);
     }
 
@@ -166,15 +163,15 @@ public class SettingsJobsTest {
         }
         startHome(false);
         drawer(R.id.loFb);
-        dialog(R.id.btnFb).findViewById(R.id.btnFb).performClick();
+        AppRun.tap(dialog(R.id.btnFb).findViewById(R.id.btnFb));
         Activity fb = AppRun.next(FeedbackAc.class);
         type(fb, R.id.etCt, "地图加载有点慢");
         type(fb, R.id.etContact, "13800000009");
         AppRun.click(fb, R.id.btnAdd);
         ShadowActivity.IntentForResult pick = shadowOf(fb).getNextStartedActivityForResult();
         Activity album1 = Robolectric.buildActivity(MatisseActivity.class, pick.intent).setup().get();
-        album1.findViewById(MatisseActivity.ID_ROW).performClick();
-        album1.findViewById(MatisseActivity.ID_OK).performClick();
+        AppRun.tap(album1.findViewById(MatisseActivity.ID_ROW));
+        AppRun.tap(album1.findViewById(MatisseActivity.ID_OK));
         shadowOf(fb).receiveResult(pick.intent, shadowOf(album1).getResultCode(), shadowOf(album1).getResultIntent());
         AppRun.click(fb, R.id.btnOk);
         assertTrue(AppRun.until(() -> !store().feedback.isEmpty()));
@@ -228,7 +225,7 @@ public class SettingsJobsTest {
         Dialog d = confirmDlg("版本更新 V1.2");
         assertEquals("修复若干问题", ((TextView) d.findViewById(R.id.tvCt_dlg)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        d.findViewById(R.id.btnOk).performClick();
+        AppRun.tap(d.findViewById(R.id.btnOk));
         Intent install = nextIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -246,7 +243,7 @@ public class SettingsJobsTest {
         AppRun.click(about, R.id.loRate);
         assertEquals("market://details?id=com.brivevan.chuqu", nextIntent().getDataString());
         AppRun.click(about, R.id.loTuiJian); // share the app, as the feedback dialog's btnShare
-        dialog(R.id.btnWx).findViewById(R.id.btnWx).performClick();
+        AppRun.tap(dialog(R.id.btnWx).findViewById(R.id.btnWx));
         assertTrue(toasted("分享成功!"));
         AppRun.click(about, R.id.loXieYi);
         AppRun.next(WebAc.class);
@@ -297,7 +294,7 @@ public class SettingsJobsTest {
         CheckBox place = pri.findViewById(R.id.cbWGoPlace), zuJi = pri.findViewById(R.id.cbWGoZuJi);
         assertTrue(AppRun.until(() -> !place.isChecked()));
         assertTrue(zuJi.isChecked());
-        zuJi.performClick();
+        AppRun.tap(zuJi);
         Store.User u = store().users.get("u0001");
         assertTrue(AppRun.until(() -> !u.trackStatus));
         assertFalse(u.pointStatus);
@@ -310,7 +307,7 @@ public class SettingsJobsTest {
         SetMainAc set = settings();
         TextView label = (TextView) set.loBase.getChildAt(set.loBase.getChildCount() - 1);
         assertEquals("测试服", label.getText().toString());
-        label.performClick();
+        AppRun.tap(label);
         AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(3, shadowOf(dlg).getItems().length);
         shadowOf(dlg).clickOnItem(0); // the deploy entry; the entry with a fixed address is never picked

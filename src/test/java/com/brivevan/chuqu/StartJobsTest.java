@@ -114,7 +114,7 @@ public class StartJobsTest {
         Activity intro = launch();
         ViewPager vp = intro.findViewById(R.id.vp);
         assertEquals(3, vp.getAdapter().getCount());
-        introPage2(intro, R.id.btnGo).performClick();
+        AppRun.tap(introPage2(intro, R.id.btnGo));
         AppRun.idle(50);
         assertTrue(intro.isFinishing());
         assertEquals(HomeAc.class, AppRun.follow().getClass());
@@ -145,7 +145,7 @@ public class StartJobsTest {
     @Test
     public void j04_agreementAndPrivacyPagesInWebAc() throws Exception {
         Activity intro = launch();
-        introPage2(intro, R.id.btnXieYi).performClick();
+        AppRun.tap(introPage2(intro, R.id.btnXieYi));
         Activity service = AppRun.follow();
         assertEquals(WebAc.class, service.getClass());
         assertTrue(AppRun.texts(service).contains("服务协议"));
@@ -178,7 +178,7 @@ public class StartJobsTest {
         reopen();
         Activity home = launch();
         Dialog d = privacyDialog();
-        d.findViewById(R.id.privacy_cancel).performClick();
+        AppRun.tap(d.findViewById(R.id.privacy_cancel));
         assertTrue(home.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertTrue(ZStore.getThis().isShowPrivacy());
@@ -187,7 +187,7 @@ public class StartJobsTest {
         ShadowDialog.reset();
         launch();
         d = privacyDialog();
-        d.findViewById(R.id.privacy_ok).performClick();
+        AppRun.tap(d.findViewById(R.id.privacy_ok));
         assertFalse(d.isShowing());
         assertFalse(ZStore.getThis().isShowPrivacy());
     }
@@ -198,7 +198,7 @@ public class StartJobsTest {
         Activity intro = launch();
         AppRun.login(intro, "13800000001", "123456");
         st.users.get("u0001").nickName = "林小北（新）"; // changed elsewhere since this login
-        introPage2(intro, R.id.btnGo).performClick();
+        AppRun.tap(introPage2(intro, R.id.btnGo));
         ActivityController<? extends Activity> ctl = followCtl();
         Activity home = ctl.get();
         assertTrue(AppRun.until(() -> "林小北（新）".equals(tv(home, R.id.tvName_dr))));
