@@ -10,9 +10,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.brivevan.chuqu.ac.SplashActivity;
+import com.brivevan.chuqu.ac.custom.CustomGetPlaceAc_PostZj;
 import com.brivevan.chuqu.ac.detail.POIDetailAc;
 import com.brivevan.chuqu.ac.detail.PostZuJiAc;
 import com.brivevan.chuqu.ac.home.HomeAc;
@@ -133,10 +137,15 @@ public class PostJobsTest {
 
     /** Taps item i of a list (its item view, or the view with the given id inside it). */
     private static void tapItem(RecyclerView lv, int i, int id) {
+        View v = row(lv, i);
+        AppRun.tap(id == 0 ? v : v.findViewById(id));
+    }
+
+    /** Item i of a list, scrolled into view. */
+    private static View row(RecyclerView lv, int i) {
         lv.scrollToPosition(i);
         AppRun.until(() -> lv.findViewHolderForAdapterPosition(i) != null);
-        View v = lv.findViewHolderForAdapterPosition(i).itemView;
-        AppRun.tap(id == 0 ? v : v.findViewById(id));
+        return lv.findViewHolderForAdapterPosition(i).itemView;
     }
 
     private static void dialogText(int et, int ok, String text) {
@@ -158,7 +167,7 @@ public class PostJobsTest {
     }
 
     @Test
-    public void j35_j37_onePlaceOfPhotosPostsAFootprintTaggedWithANearbyPlace() throws Exception {
+    public void j35_j37_onePlaceOfPhotosPostsAFootprintTaggedWithAPlacePickedOnTheMap() throws Exception {
         photo("0.jpg", null, null, T0); // the camera stand-in's shot is a copy of the album's first photo
         photo("a.jpg", 39.9163, 116.3972, T0);
         photo("b.jpg", 39.9163, 116.3972, T0 + 60000);
@@ -170,6 +179,17 @@ public class PostJobsTest {
         assertTrue("no nearby places", AppRun.until(() -> places.getAdapter().getItemCount() > 0));
         assertTrue(AppRun.texts(ac).toString(), AppRun.texts(ac).contains("故宫博物院"));
         tapItem(places, 0, 0);
+        AppRun.click(ac, R.id.tvPOI); // the tagged place, to change it on the map
+        CustomGetPlaceAc_PostZj pick = (CustomGetPlaceAc_PostZj) AppRun.next(CustomGetPlaceAc_PostZj.class);
+        AppRun.idle(400); // the map comes up after the screen's transition, at the photos' place
+        ((MapView) pick.findViewById(R.id.map)).getMap().animateCamera(CameraUpdateFactory.newLatLng(new LatLng(39.9254, 116.3967)));
+        AppRun.idle(300); // the place at the map's centre is looked up, the places near it listed
+        RecyclerView tui = pick.findViewById(R.id.lvTui);
+        for (int i = 0; i < tui.getAdapter().getItemCount(); i++)
+            if ("景山公园".equals(((TextView) row(tui, i).findViewById(R.id.tv)).getText().toString())) AppRun.tap(row(tui, i));
+        assertEquals("景山公园", ((TextView) pick.findViewById(R.id.tvName)).getText().toString());
+        AppRun.click(pick, R.id.btnOk);
+        assertTrue(AppRun.texts(ac).toString(), AppRun.texts(ac).containsAll(Arrays.asList("拍摄位置：景山公园", "景山公园")));
         AppRun.click(ac, R.id.btnAdd);
         MatisseActivity cam = (MatisseActivity) AppRun.next(MatisseActivity.class);
         AppRun.click(cam, MatisseActivity.ID_CAMERA);
@@ -179,7 +199,9 @@ public class PostJobsTest {
         AppRun.click(ac, R.id.btnOk);
         assertTrue("not posted", AppRun.until(() -> myNewTrack("角楼的黄昏") != null));
         Store.Track t = myNewTrack("角楼的黄昏");
-        assertEquals("p0001", t.placeId);
+        assertEquals("p0003", t.placeId);
+        assertTrue(t.address, t.address.endsWith("景山公园"));
+        assertEquals(116.3967, t.lng, 1e-4);
         assertEquals(8f, t.score, 0.01);
         assertEquals(3, t.images.size());
         for (Store.Img i : t.images) assertUploaded(i);
