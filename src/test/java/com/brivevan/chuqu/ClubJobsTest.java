@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,6 +20,9 @@ import com.brivevan.chuqu.ac.club.ClubNoticeDetailAc;
 import com.brivevan.chuqu.ac.club.HuoDongMemsAc;
 import com.brivevan.chuqu.ac.club.PostNoticeAc;
 import com.brivevan.chuqu.ac.club.PreviewWenAc;
+import com.brivevan.chuqu.ac.club.post.ClubGetPlaceAc;
+import com.brivevan.chuqu.ac.club.post.PostHD_LocAc;
+import com.brivevan.chuqu.ac.custom.CustomSearchAc;
 import com.brivevan.chuqu.ac.set.baoming.BaoMingAc;
 import com.brivevan.chuqu.ac.set.baoming.OrderDetailAc;
 import com.brivevan.chuqu.ac.set.baoming.OrderLsAc;
@@ -317,9 +321,32 @@ public class ClubJobsTest {
             d.findViewById(R.id.btnOk_dlg).performClick();
         }
         type((EditText) ac.findViewById(R.id.etPrice), "30");
+        AppRun.click(ac, R.id.tvImgLoc); // the meeting point, picked on the map
+        Activity pick = AppRun.next(ClubGetPlaceAc.class);
+        AppRun.idle(400); // the map comes up after the screen's transition
+        AppRun.click(pick, R.id.et);
+        Activity search = AppRun.next(CustomSearchAc.class);
+        ((EditText) search.findViewById(R.id.et)).setText("南锣");
+        RecyclerView rst = search.findViewById(R.id.lvAMap);
+        assertTrue(AppRun.until(() -> rst.getAdapter().getItemCount() == 1));
+        AppRun.tap(rst.findViewHolderForAdapterPosition(0).itemView);
+        AppRun.idle(300); // the map moves there; the place at the map's centre is kept
+        AppRun.click(pick, R.id.btnOk);
+        View named = dlg();
+        type(edits(named, new ArrayList<>()).get(0), "南锣鼓巷北口");
+        AppRun.tap(named.findViewById(R.id.btnOk));
+        Activity points = AppRun.next(PostHD_LocAc.class);
+        assertTrue(shows(points, "南锣鼓巷北口"));
+        assertTrue(shows(points, "北京市东城区南锣鼓巷南锣鼓巷"));
+        assertEquals("1 地", ((TextView) ac.findViewById(R.id.tvImgLoc)).getText().toString());
         tap(ac.getWindow().getDecorView(), "北京徒步俱乐部");
         Store.Notice n = publish(ac, "慕田峪长城徒步", "早上七点出发");
         assertEquals("activity", n.type);
+        Store.Point pt = n.points.get(0);
+        assertEquals("南锣鼓巷北口", pt.pointName);
+        assertEquals("北京市东城区南锣鼓巷南锣鼓巷", pt.address);
+        assertEquals(39.9371, pt.latitude, 1e-5); // 南锣鼓巷 itself, not a point beside it
+        assertEquals(116.4033, pt.longitude, 1e-5);
         assertEquals(30f, n.price, 0.001f);
         assertTrue(n.endDate > System.currentTimeMillis());
 
