@@ -156,6 +156,22 @@ public class HomeMapJobsTest {
         return home.cur_routeB;
     }
 
+    /** Deletes a stop of the shown trip: its marker, the row's delete button, the dialog's OK. */
+    private void delStop(String id) {
+        map.performMarkerClick(marker(id));
+        AppRun.idle(50);
+        int row = IMarkerBean.getIndex(POIMngr.getThis().routeB.getAllPts_b(), id);
+        AppRun.tap(((RecyclerView) home.findViewById(R.id.lvBot)).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btnDel));
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
+        assertTrue(AppRun.until(() -> !stopIds(POIMngr.getThis().routeB).contains(id)));
+    }
+
+    private static List<String> storeStops(String travelId) {
+        List<String> ids = new ArrayList<>();
+        for (Store.Station s : store().travels.get(travelId).stations) ids.add(s.placeId);
+        return ids;
+    }
+
     private static List<String> stopIds(RouteBean r) {
         List<String> ids = new ArrayList<>();
         for (POIBean p : r.stationList) ids.add(p.id);
@@ -343,14 +359,8 @@ public class HomeMapJobsTest {
         AppRun.login(home, "13800000001", "123456");
         RouteBean ai = dice(); // a stop that u0002's trip has too is deleted from it, then its card dropped
         String gone = null;
-        for (Store.Station s : store().travels.get("r0001").stations) if (stopIds(ai).contains(s.placeId)) gone = s.placeId;
-        map.performMarkerClick(marker(gone));
-        AppRun.idle(50);
-        int row = IMarkerBean.getIndex(POIMngr.getThis().routeB.getAllPts_b(), gone);
-        AppRun.tap(((RecyclerView) home.findViewById(R.id.lvBot)).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btnDel));
-        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
-        String del = gone;
-        assertTrue(AppRun.until(() -> !stopIds(POIMngr.getThis().routeB).contains(del)));
+        for (String id : storeStops("r0001")) if (stopIds(ai).contains(id)) gone = id;
+        delStop(gone);
         AppRun.tap(home.lvRoute.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDel));
         ZUtil.sendBc("Msg_ShowRoute", "r0001"); // u0002's trip
         assertTrue(AppRun.until(() -> "r0001".equals(POIMngr.getThis().getCurRouteID())));
@@ -368,14 +378,18 @@ public class HomeMapJobsTest {
         AppRun.click(home, R.id.btnStartPt);
         assertTrue(AppRun.until(() -> "p0003".equals(POIMngr.getThis().routeB.startStation.id)));
         assertEquals(copy, POIMngr.getThis().getCurRouteID()); // edited in place, no second copy
-        dice();
+        String both = null; // a stop of the copy and of the next AI trip, deleted from the AI trip
+        for (String id : stopIds(dice())) if (!"p0005".equals(id) && storeStops(copy).contains(id)) both = id;
+        delStop(both);
         String next = home.listRts.get(1).getRouteID();
-        home.lvRoute.smoothScrollToPosition(0); // back to the copy's card, then an edit
+        swipe(home.lvRoute, home.lvRoute.getWidth() / 2); // back to the copy's card, then an edit
         assertTrue(AppRun.until(() -> copy.equals(POIMngr.getThis().getCurRouteID())));
         map.performMarkerClick(marker("p0005"));
         AppRun.click(home, R.id.btnStartPt);
         assertTrue(AppRun.until(() -> "p0005".equals(store().travels.get(copy).startPlaceId)));
         assertEquals("p0003", store().travels.get(next).startPlaceId);
+        assertFalse(storeStops(next).contains(both));
+        assertTrue(storeStops(copy).contains(both)); // the other card's deletion is not sent with this edit
     }
 
     @Test
