@@ -316,7 +316,8 @@ public class DetailJobsTest {
         AppRun.click(poi, R.id.btnPin);
         clickDlg(R.id.btnCancel);
         AppRun.click(poi, R.id.btnBack);
-        AppRun.click(ac, R.id.btnMap); // 地图: home draws the trip as it is
+        // 地图, in the top bar that shows: the scrolled list's bar or the default one
+        AppRun.click(ac, ac.findViewById(R.id.tbar).isShown() ? R.id.btnMap_tb : R.id.btnMap); // home draws the trip as it is
         assertTrue(AppRun.until(() -> home.cur_routeB != null && "r0002".equals(home.cur_routeB.id)));
         int n = 0;
         for (POIBean p : home.cur_routeB.stationList) n += "p0007".equals(p.id) ? 1 : 0;

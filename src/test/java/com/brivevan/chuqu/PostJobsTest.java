@@ -224,6 +224,8 @@ public class PostJobsTest {
         pick(ac, "b.jpg");
         AppRun.click(ac, R.id.tvTheme);
         dialogText(R.id.et_dlg, R.id.btnOk_dlg, "京城两天");
+        AppRun.click(ac, R.id.tvCt);
+        dialogText(R.id.et_dlg, R.id.btnOk_dlg, "两天看京城");
         tapItem(ac.lv, 1, R.id.loImgCt);
         EditRouteZuJiAc ed = (EditRouteZuJiAc) AppRun.next(EditRouteZuJiAc.class);
         ((EditText) ed.findViewById(R.id.et)).setText("先看故宫");
@@ -237,6 +239,9 @@ public class PostJobsTest {
         assertTrue(AppRun.texts(pre).toString(), AppRun.texts(pre).contains("2个私家足迹"));
         AppRun.click(pre, R.id.btnMap);
         AppRun.next(PreviewMapAc_PostRT.class);
+        AppRun.click(pre, R.id.btnEdit); // my new trip goes back to its editing, not to a copy
+        PostRouteAc again = (PostRouteAc) AppRun.next(PostRouteAc.class);
+        assertEquals(ac.list, again.list);
         AppRun.click(pre, R.id.btnOk);
         assertTrue("not posted", AppRun.until(() -> {
             for (Store.Travel r : store().travels.values()) if ("京城两天".equals(r.theme)) return true;
@@ -245,6 +250,7 @@ public class PostJobsTest {
         Store.Travel r = null;
         for (Store.Travel x : store().travels.values()) if ("京城两天".equals(x.theme)) r = x;
         assertEquals("u0001", r.ownerOpenId);
+        assertEquals("两天看京城", r.describe);
         assertEquals(2, r.stations.size());
         assertEquals("p0001", r.stations.get(0).placeId);
         assertEquals(2, r.totalDay);

@@ -915,6 +915,9 @@ public class HomeAc extends BaseAc implements View.OnClickListener {
     private void initRouteBot() {
         lvRoute = findViewById(R.id.lvRoute);
         LinearLayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        // A card added while the list has no height is first laid out 0 px tall by the scroll to
+        // it; the cache would keep that size, so the cards are measured anew each time.
+        lm.setMeasurementCacheEnabled(false);
         lvRoute.setLayoutManager(lm);
         lvRoute.setItemAnimator(new DefaultItemAnimator());
 

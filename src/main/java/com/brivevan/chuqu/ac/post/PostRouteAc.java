@@ -376,6 +376,7 @@ public class PostRouteAc extends BasePhotoAc implements View.OnClickListener {
         RouteBean b = routeB;
         b.theme = ZUtil.getEtOrHint(tvTheme);
         b.describe = ZUtil.getTv(tvCt);
+        b.type = RouteBean.Type_user; // the user's own trip, so the preview's 编辑 edits it again
         b.stationList = list;
         b.startStation = ZUtil.getFirstB(list);
         b.endStation = ZUtil.getLastB(list);
