@@ -242,6 +242,9 @@ public class PostJobsTest {
         AppRun.click(pre, R.id.btnEdit); // my new trip goes back to its editing, not to a copy
         PostRouteAc again = (PostRouteAc) AppRun.next(PostRouteAc.class);
         assertEquals(ac.list, again.list);
+        again.onBackPressed(); // back to the preview through the leave dialog's 离开
+        AppRun.idle(50);
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
         AppRun.click(pre, R.id.btnOk);
         assertTrue("not posted", AppRun.until(() -> {
             for (Store.Travel r : store().travels.values()) if ("京城两天".equals(r.theme)) return true;
