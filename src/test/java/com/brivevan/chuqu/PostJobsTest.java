@@ -234,6 +234,8 @@ public class PostJobsTest {
         assertTrue(AppRun.until(() -> places.getAdapter().getItemCount() > 0));
         tapItem(places, 0, 0);
         AppRun.click(ed, R.id.btnOk);
+        tapItem(ac.lv, 2, R.id.tvCt); // a new stop's empty text row
+        dialogText(R.id.et_dlg, R.id.btnOk_dlg, "再去鼓楼");
         AppRun.click(ac, R.id.btnOk);
         PreviewRouteAc pre = (PreviewRouteAc) AppRun.next(PreviewRouteAc.class);
         assertTrue(AppRun.texts(pre).toString(), AppRun.texts(pre).contains("2个私家足迹"));
@@ -262,6 +264,7 @@ public class PostJobsTest {
         assertEquals("先看故宫", first.body);
         assertEquals(2, first.images.size());
         assertUploaded(first.images.get(0));
+        assertEquals("再去鼓楼", store().tracks.get(r.stations.get(1).trackId).body);
         assertEquals(1, r.covers.size());
         assertUploaded(r.covers.get(0));
         assertEquals(39.9254, r.covers.get(0).latitude, 1e-4);
