@@ -303,6 +303,8 @@ public class ClubNoticeDetailAc extends BaseAc implements View.OnClickListener {
             case R.id.btnCmt:
                 if (ZUtil.toLogin_retUnlogin(ac))
                     return;
+                if (noticeB == null)
+                    return;
                 POICmtsAc.toAc(ac, true, "notice", noticeB.id,
                         new ICmtCb() {
 
@@ -613,6 +615,7 @@ public class ClubNoticeDetailAc extends BaseAc implements View.OnClickListener {
      */
     public static void toAc(Activity ac, ClubNoticeBean noticeB) {
         Intent in = new Intent(ac, ClubNoticeDetailAc.class);
+        in.putExtra("noticeID", noticeB.id);
         pendingNotice = noticeB;
         ac.startActivity(in);
 
