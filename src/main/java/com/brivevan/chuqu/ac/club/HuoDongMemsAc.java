@@ -50,6 +50,10 @@ public class HuoDongMemsAc extends BaseAc implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lo_ref_lv, R.layout.topbar_huod_mem);
         applyP();
+        if (noticeB == null) {
+            finish();
+            return;
+        }
         setTopbarBg_Color(ZUtil.getColor(R.color.black));
         this.setBgColor(ZUtil.getColor(R.color.gray_333_30));
 
@@ -193,6 +197,7 @@ public class HuoDongMemsAc extends BaseAc implements View.OnClickListener {
 
 
     private static ClubNoticeBean noticeB_bridge;
+    private static ClubNoticeBean noticeB_last;
 
     /**
      * Hands the bean to the new activity through a static field rather than the Intent. It is set
@@ -208,11 +213,12 @@ public class HuoDongMemsAc extends BaseAc implements View.OnClickListener {
 
     /**
      * Must run before anything in onCreate touches noticeB. It takes the bean left by toAc and
-     * clears the static field, so the next launch cannot pick up a stale bean.
+     * clears the static field. A recreated activity with no new bean reuses the last one applied.
      */
     private void applyP() {
         Bundle extras = getIntent().getExtras();
-        this.noticeB = noticeB_bridge;
+        this.noticeB = noticeB_bridge != null ? noticeB_bridge : noticeB_last;
+        noticeB_last = this.noticeB;
         noticeB_bridge = null;
     }
 }
