@@ -80,9 +80,12 @@ public class AdpClubNoticeDetail extends RecyclerView.Adapter<AdpClubNoticeDetai
             if (b.hasSize()) {
                 ZUtil.setSize_hasLp(hd.img, ZUtil.getScreenW(), b.getScaleH(ZUtil.getScreenW()));
             }
-            ImageLoader.getInstance().loadImage(b.getUrl_pre(), new AbsImageLoadingLs() {
+            final String url = b.getUrl_pre();
+            hd.img.setTag(R.id.img, url);
+            ImageLoader.getInstance().loadImage(url, new AbsImageLoadingLs() {
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bmp) {
+                    if (url == null ? hd.img.getTag(R.id.img) != null : !url.equals(hd.img.getTag(R.id.img))) return;
                     hd.img.setImageBitmap(bmp);
                     ZUtil.scaleImgByW(hd.img);
                 }
