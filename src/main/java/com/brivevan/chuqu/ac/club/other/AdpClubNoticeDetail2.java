@@ -7,6 +7,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,9 +105,14 @@ public class AdpClubNoticeDetail2 extends AdpHeadFooter<AdpClubNoticeDetail2.Bar
                 // the bitmap arrives, so the row has its final height from the start.
                 ZUtil.setSize_hasLp(hd.img, ZUtil.getScreenW(), b.getScaleH(ZUtil.getScreenW()));
             }
-            ImageLoader.getInstance().loadImage(b.getUrl_pre(), new AbsImageLoadingLs() {
+            final String url = b.getUrl_pre();
+            hd.img.setTag(R.id.img, url);
+            ImageLoader.getInstance().loadImage(url, new AbsImageLoadingLs() {
                 @Override
                 public void onLoadingComplete(String imgUri, View view, Bitmap loadedImage) {
+                    if (!TextUtils.equals((String) hd.img.getTag(R.id.img), url)) {
+                        return;
+                    }
                     hd.img.setImageBitmap(loadedImage);
                     ZUtil.scaleImgByW(hd.img);
                 }
