@@ -172,6 +172,9 @@ public class AdpEditNotice extends RecyclerView.Adapter<AdpEditNotice.BarHolder>
             if (id == R.id.img) {
                 ZUtil.hideKb(v);
             } else if (id == R.id.imgDel) {
+                if (pos < 0) {
+                    return;
+                }
                 // The item is removed first, then mergeLast runs at the same index. A full refresh
                 // then rebinds every row against the changed list.
                 list.remove(pos);
