@@ -167,7 +167,7 @@ public class FragClubHuoD extends Fragment {
         
         if (! ZUtil.isEmpty(list))
             return;
-        if (! (ac instanceof ClubHomeAc))
+        if (!isHuodOrFayan || ! (ac instanceof ClubHomeAc))
             return;
         ((ClubHomeAc) ac).selTab(false); // 首次没有数据时 切到另一个标签
     }
@@ -369,6 +369,8 @@ public class FragClubHuoD extends Fragment {
         @Override
         public void onClick(View view) {
             int posi = getAdapterPosition();
+            if (posi == RecyclerView.NO_POSITION)
+                return;
             ClubNoticeBean b = list.get(posi);
 
             switch (view.getId()) {
@@ -432,21 +434,21 @@ public class FragClubHuoD extends Fragment {
                         PostNoticeAc.toAc(ac, b);
 
                     } else if (TextUtils.equals(s, "置顶") || TextUtils.equals(s, "取消置顶")) {//置顶
-                        reqTopNotice(toTop, posi);
+                        reqTopNotice(toTop, b.id);
 
                     } else if (TextUtils.equals(s, "删除")) {//删除
-                        showDlg_confirmDel(posi);
+                        showDlg_confirmDel(b);
 
                     } else if (TextUtils.equals(s, "举报")) {//举报
-                        showDlg_juBao(posi);
+                        showDlg_juBao(b);
                     }
                     dialog.dismiss();
                 }
             });
         }
 
-        private void reqTopNotice(final boolean toTop, final int posi) {
-            ZNetImpl.topNotice(toTop, list.get(posi).id, new AbsOnRes() {
+        private void reqTopNotice(final boolean toTop, String id) {
+            ZNetImpl.topNotice(toTop, id, new AbsOnRes() {
                 @Override
                 public void onSuccess(JSONObject jo) {
                     ZToast.show(toTop ? "置顶成功" : "取消置顶成功");
@@ -456,24 +458,29 @@ public class FragClubHuoD extends Fragment {
             });
         }
 
-        private void showDlg_juBao(final int posi) {
-            ClubNoticeBean bean = list.get(posi);
+        private void showDlg_juBao(ClubNoticeBean bean) {
             ZUIUtil.showDlg_juBao(ac, "notice", bean.id, bean.getUID());
         }
 
-        private void showDlg_confirmDel(final int posi) {
-            ZUIUtil.showDlg_confirmDel_zheTiao(ac, list.get(posi).getTypeStr(), new DialogInterface.OnClickListener() {
-                @Override public void onClick(DialogInterface dialog, int which) {reqDelNotice(posi);}
+        private void showDlg_confirmDel(final ClubNoticeBean bean) {
+            ZUIUtil.showDlg_confirmDel_zheTiao(ac, bean.getTypeStr(), new DialogInterface.OnClickListener() {
+                @Override public void onClick(DialogInterface dialog, int which) {reqDelNotice(bean);}
             });
         }
 
-        private void reqDelNotice(final int posi) {
-            ZNetImpl.delNotice(list.get(posi).id, new AbsOnRes() {
+        private void reqDelNotice(final ClubNoticeBean bean) {
+            ZNetImpl.delNotice(bean.id, new AbsOnRes() {
                 @Override
                 public void onSuccess(JSONObject jo) {
-                    // Uses the position captured when the menu was opened.
-                    list.remove(posi);
-                    adp.notifyItemRemoved(posi);
+                    // Looks up the deleted notice's current position; after a reload the list
+                    // holds new objects, so it is reloaded instead.
+                    int i = list.indexOf(bean);
+                    if (i < 0) {
+                        reqNotices(true);
+                        return;
+                    }
+                    list.remove(i);
+                    adp.notifyItemRemoved(i);
                 }
             });
         }
