@@ -123,8 +123,8 @@ public class FragMyClub extends Fragment {
                 final ClubBean bean = listTui.get(position);
                 switch (view.getId()) {
                     case R.id.btnJoin:
-                        // Always asks to join, even for a club already shown as joined.
-                        reqJoinClub(true, position, (Button) view);
+                        // Asks to leave a club already shown as joined, otherwise asks to join.
+                        reqJoinClub(!bean.isJoin(), position, (Button) view);
                         break;
                     case R.id.imgAvater:
                         ClubHomeAc.toAc(FragMyClub.this.ac, bean);
