@@ -49,6 +49,7 @@ public class ClubGetPlaceAc extends BaseAc implements View.OnClickListener {
     private static IOnGetPlace onSetLoc_bridge;
     private HuoDongLocBean initB;
     private static HuoDongLocBean initB_bridge;
+    private AMapLocationClient locClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +126,9 @@ public class ClubGetPlaceAc extends BaseAc implements View.OnClickListener {
     private void doBack(String payload) {
         if (onSetLoc != null) {
             POIBean b = getCurLoc_POI();
+            if (b == null) {
+                return;
+            }
             // Edit mode updates the passed-in bean in place, so the caller's object changes too. A
             // new point gets a fresh bean.
             HuoDongLocBean bean = isEdit() ? initB : new HuoDongLocBean();
@@ -196,6 +200,7 @@ public class ClubGetPlaceAc extends BaseAc implements View.OnClickListener {
 
         //初始化定位
         mLocationClient = new AMapLocationClient(getApplicationContext());
+        locClient = mLocationClient;
         //设置定位回调监听
         mLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
@@ -261,6 +266,10 @@ public class ClubGetPlaceAc extends BaseAc implements View.OnClickListener {
         // AMap's MapView must receive each lifecycle call from its activity, and the same goes for
         // onResume, onPause and onSaveInstanceState below.
         mapV.onDestroy();
+        if (locClient != null) {
+            locClient.onDestroy();
+            locClient = null;
+        }
         onSetLoc = null;
         // Drops the static reference so the callback does not outlive this screen.
         onSetLoc_bridge = null;
