@@ -48,6 +48,33 @@ public class HuoDongLocsAc extends BaseAc implements View.OnClickListener {
     private MapView mapV;
     private AMap map;
     private List<Marker> listMk = new ArrayList<>();
+    private AMapLocationClient locClient;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapV.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapV.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapV.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locClient != null)
+            locClient.onDestroy();
+        mapV.onDestroy();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +130,9 @@ public class HuoDongLocsAc extends BaseAc implements View.OnClickListener {
         curI = pos;
         if (map == null)
             return;
-        HuoDongLocBean b = list.get(pos);
+        HuoDongLocBean b = ZUtil.getBean(list, pos);
+        if (b == null)
+            return;
         ZAMapUtil.anim2Loc(map, b.getLocB());
         setCurMk(pos);
     }
@@ -157,6 +186,8 @@ public class HuoDongLocsAc extends BaseAc implements View.OnClickListener {
                 break;
             case R.id.btnNav:
                 HuoDongLocBean b = getCurB();
+                if (b == null)
+                    break;
                 ZUIUtil.showDlg_navi(ac, b.getLocB(), b.address);
                 break;
         }
@@ -345,6 +376,7 @@ public class HuoDongLocsAc extends BaseAc implements View.OnClickListener {
      */
     private void reqMyLoc() {
         AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
+        locClient = mLocationClient;
         mLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(final AMapLocation aMapLocation) {
@@ -381,16 +413,18 @@ public class HuoDongLocsAc extends BaseAc implements View.OnClickListener {
     }
 
     private static List<HuoDongLocBean> list_bridge;
+    private static List<HuoDongLocBean> list_last;
 
     /**
      * Takes the bridged list and clears the static field, so each toAc call feeds exactly one
-     * applyP. A later applyP without a new toAc reads null.
+     * applyP. A recreated activity with no new list reuses the last one applied.
      */
     private void applyP() {
         Bundle bd = getIntent().getExtras();
         // Bundle.getInt gives 0 when the key is absent.
         curI = bd.getInt("curI");
-        list = list_bridge;
+        list = list_bridge != null ? list_bridge : list_last;
+        list_last = list;
         list_bridge = null;
     }
 
