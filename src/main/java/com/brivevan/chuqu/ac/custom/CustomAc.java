@@ -202,6 +202,7 @@ public class CustomAc extends BaseAc implements View.OnClickListener {
             ZAMapUtil.reqLocInfo(ZAMapUtil.myLoc.getLatLng(), new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                    if(result == null || result.getRegeocodeAddress() == null)    return;
                     loc_my = ZAMapUtil.getShortAddr(result.getRegeocodeAddress()) ;
                     refLoc();
                 }
@@ -259,6 +260,7 @@ public class CustomAc extends BaseAc implements View.OnClickListener {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)btnAddMid_x.getLayoutParams();
         // 124dp while the list is empty, 70dp once it has at least one place.
         lp.width = ZUtil.dp2px(hasMid ? 70: 124);
+        btnAddMid_x.setLayoutParams(lp);
     }
 
     private void showTab(final int radID){
