@@ -180,6 +180,7 @@ public class CustomSearchAc extends BaseAc implements View.OnClickListener {
      * up after each result, so load-more asks for the next page.
      */
     private int page_amap = 1;
+    private PoiSearch poiSearch_amap;
     private void reqPOIs_amap(final boolean isReload) {
         if(isReload) page_amap = 1;
         // The keyword is combined with a fixed pipe-separated list of POI type codes.
@@ -190,11 +191,15 @@ public class CustomSearchAc extends BaseAc implements View.OnClickListener {
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
         query.setPageNum(page_amap);// 设置查询页码
 
-        PoiSearch poiSearch = new PoiSearch(this, query);
+        final PoiSearch poiSearch = new PoiSearch(this, query);
+        poiSearch_amap = poiSearch;
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override public void onPoiSearched(PoiResult result, int errCode) {
+                // Only the latest search may change the list; replies to earlier ones are dropped.
+                if (poiSearch != poiSearch_amap) return;
                 // Stops the refresh or load-more indicator first, whatever the result.
                 ZUtil.finishRef(loRef_amap);
+                if (result == null) return;
 
                 List<POIBean> ls = SimplePOIBean.getList_poiB(result.getPois());
                 // A reload replaces the list and load-more appends to it. E.g. a reload shows page
