@@ -55,6 +55,7 @@ public class AdpCustomMid extends RecyclerView.Adapter<AdpCustomMid.BarHolder> {
 
         @Override public void onClick(View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             switch (v.getId()) {
                 case R.id.imgDel:
                     // Removes from the shared list before refLvMid, so CustomAc refreshes against
