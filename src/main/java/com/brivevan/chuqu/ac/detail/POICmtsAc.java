@@ -60,10 +60,11 @@ public class POICmtsAc extends BaseAc implements View.OnClickListener {
     private View btnSend;
     private EditText et;
     /**
-     * cb_bridge holds the callback only between toAc and applyP. Both fields are static, so
-     * opening another instance replaces cb for all of them.
+     * cb_bridge holds the callback only between toAc and applyP. cb belongs to each instance, so
+     * opening another instance leaves this one's callback in place.
      */
-    private static ICmtCb cb_bridge, cb;
+    private static ICmtCb cb_bridge;
+    private ICmtCb cb;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,9 +83,9 @@ public class POICmtsAc extends BaseAc implements View.OnClickListener {
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                reqDoCmt();
-                // Every editor action, not only a send action, posts the comment, and the event is
-                // always consumed.
+                if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) reqDoCmt();
+                // Every editor action, not only a send action, posts the comment (a key event only
+                // on key down), and the event is always consumed.
                 return true;
             }
         });
