@@ -391,6 +391,7 @@ public class POIDetailAc extends BaseAc implements View.OnClickListener {
         // or flow. This early return keeps the rest of refInfo from touching those null fields.
         if (poiB.isYeDian_noArea()) {
             ZUtil.setTv(tvName, poiB.address);
+            rbarMain.setRating(poiB.getScore5());
             refLoQuGuo();
             return;
         }
@@ -526,7 +527,7 @@ public class POIDetailAc extends BaseAc implements View.OnClickListener {
                 // and switches after 10dp.
                 float absY = -loHeader.getY();
                 float aboveY = vpH - ZUtil.getDimen(R.dimen.topbar_h);
-                if (poiB.isYeDian()) aboveY = ZUtil.dp2px(10);
+                if (poiB.isYeDian_noArea()) aboveY = ZUtil.dp2px(10);
                 showTitleBar(absY > aboveY);
             }
         });
