@@ -159,6 +159,7 @@ public class RouteDetailAc extends BaseAc implements View.OnClickListener
     {
         routeB_bridge = routeB;
         Intent intent = new Intent ( ac, RouteDetailAc.class );
+        if ( routeB != null ) intent.putExtra ( "routeID", routeB.id );
         intent.putExtra ( "isUp", isUp );
         ac.startActivity ( intent );
         if ( isUp ) ZAnimUtil.overBotUp ( ac, true );
@@ -229,7 +230,7 @@ public class RouteDetailAc extends BaseAc implements View.OnClickListener
             case R.id.tvUnlogin:
 
                 if ( ZUtil.toLogin_retUnlogin ( ac ) ) return;
-                UserHomeAc.toAc ( ac, routeB.getUID ( ) );
+                if ( hasRouteB ( ) ) UserHomeAc.toAc ( ac, routeB.getUID ( ) );
                 break;
 
             case R.id.rader:
@@ -284,6 +285,7 @@ public class RouteDetailAc extends BaseAc implements View.OnClickListener
         @Override
         public void onClick( View v )
         {
+            if ( ! hasRouteB ( ) ) return;
             switch ( v.getId ( ) )
             {
                 case R.id.btnCmt:
@@ -709,6 +711,7 @@ public class RouteDetailAc extends BaseAc implements View.OnClickListener
 
     private void refBtnXQu ( )
     {
+        if ( ! hasRouteB ( ) ) return;
         btnXQu.setSelected ( routeB.isCollect ( ) );
         ZUtil.setAndShow_Invi ( tvShare, routeB.sharedNum );
         ZUtil.setAndShow_Invi ( tvXQu, routeB.getCollectCnt ( ) );
@@ -886,8 +889,10 @@ public class RouteDetailAc extends BaseAc implements View.OnClickListener
             {
                 if ( showDlg ) ZUIUtil.finishDlg ( );
                 RouteBean r = ZJson.parse ( jo.toString ( ), RouteBean.class );
-                r.totalDistance = routeB.totalDistance;
-                r.listGaps = routeB.listGaps;
+                if ( hasRouteB ( ) ) {
+                    r.totalDistance = routeB.totalDistance;
+                    r.listGaps = routeB.listGaps;
+                }
                 routeB = r;
 
                 // renewAdpIfNeed must come before setLs_andFlat, which calls adpMain.setLs. The
