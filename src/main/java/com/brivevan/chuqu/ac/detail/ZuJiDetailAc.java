@@ -209,6 +209,7 @@ public class ZuJiDetailAc extends BaseAc implements View.OnClickListener {
 	}
 
 	private void onClickCmt() {
+		if (zujiB == null) return;
 		if (ZUtil.toLogin_retUnlogin(ac)) return;
 		// The callback lets the comment page read and adjust the count kept on this bean.
 		POICmtsAc.toAc(ac, true, "track", zujiB.id, new ICmtCb() {
@@ -225,6 +226,7 @@ public class ZuJiDetailAc extends BaseAc implements View.OnClickListener {
 	private void showDlg_menu() {
 		final String Item_ShouCang = ZUtil.getString(R.string.cm_shouCang);
 		final String Item_QuXiaoShouCang = ZUtil.getString(R.string.cm_quXiaoShouCang);
+		if (zujiB == null) return;
 		boolean me = zujiB.isMe();
 		final List<String> items = new ArrayList<>();
 		items.add(!zujiB.collectedStatus ? Item_ShouCang : Item_QuXiaoShouCang);
@@ -283,6 +285,7 @@ public class ZuJiDetailAc extends BaseAc implements View.OnClickListener {
 	private void reqXQu() {
 		// The new state comes from the button, not the bean. Both are updated together only after
 		// success.
+		if (zujiB == null) return;
 		final boolean toSel = !btnXQu.isSelected();
 		ZNetImpl.collect("track", zujiB.id, toSel, new AbsOnRes() {
 			@Override public void onSuccess(JSONObject res) {
