@@ -143,6 +143,7 @@ public class AdpPOIDetail extends RecyclerView.Adapter<AdpPOIDetail.BarHolder> {
         public void onClick(View v) {
             // Same header offset as binding: the list index is the adapter position minus one.
             int pos = getAdapterPosition() - 1;
+            if (pos < 0) return;
             ZuJiBean b = list.get(pos);
             switch (v.getId()) {
                 case R.id.tvRoute:
@@ -189,10 +190,14 @@ public class AdpPOIDetail extends RecyclerView.Adapter<AdpPOIDetail.BarHolder> {
         ZNetImpl.collect("track", b.id, toSel, new AbsOnRes() {
             public void onSuccess(JSONObject json) {
                 b.collectedStatus = toSel;
-                img.setSelected(toSel);
                 // The count moves by one in the same direction as the new collected state.
                 b.collectedNumber = ZUtil.add_ge0(b.collectedNumber, toSel ? 1 : -1);
-                ZUtil.setAndShow_Invi(((BarHolder) img.getTag()).tvXQu_it, b.collectedNumber);
+                BarHolder h = (BarHolder) img.getTag();
+                int at = h.getAdapterPosition() - 1;
+                if (at >= 0 && at < list.size() && list.get(at) == b) {
+                    img.setSelected(toSel);
+                    ZUtil.setAndShow_Invi(h.tvXQu_it, b.collectedNumber);
+                }
             }
         });
     }
@@ -230,10 +235,13 @@ public class AdpPOIDetail extends RecyclerView.Adapter<AdpPOIDetail.BarHolder> {
         ZNetImpl.delZuJi(tmpB.id, new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject json) {
-                // pos was captured when the menu opened. The adapter row is pos + 1 because of the
-                // header.
-                list.remove(pos);
-                notifyItemRemoved(pos + 1);
+                // The entry is looked up again by id, as the list may have changed. The adapter row is its
+                // index + 1 because of the header.
+                int at = ZuJiBean.getBeanI(list, tmpB.id);
+                if (at >= 0) {
+                    list.remove(at);
+                    notifyItemRemoved(at + 1);
+                }
                 if (cb != null) cb.onDelItem(tmpB);
             }
         });
