@@ -78,6 +78,8 @@ public class AdpPostImgs extends RecyclerView.Adapter<AdpPostImgs.BarHolder> {
 
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION)
+                return;
             int id = v.getId();
             switch (id) {
                 case R.id.imgDel:
