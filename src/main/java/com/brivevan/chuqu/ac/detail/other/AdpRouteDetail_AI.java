@@ -333,6 +333,8 @@ public class AdpRouteDetail_AI extends AdpRouteDetail_Base {
             if (isPreview)//如果是预览模式,不响应事件!
                 return;
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION)
+                return;
             int tp = AdpRouteDetail_AI.this.getItemViewType(pos);
             // Header, footer and day rows ignore taps.
             if (tp != Type_Normal)
