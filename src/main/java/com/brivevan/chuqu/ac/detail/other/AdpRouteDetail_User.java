@@ -180,6 +180,7 @@ public class AdpRouteDetail_User extends AdpRouteDetail_Base {
 		ZUtil.showOrGone(bh.tvDisTime, !isFirst);
 
 		ZUtil.setTv(bh.tvTag, p.getTagsStr());
+		bh.tvTag.setSelected(false);
 
 		bh.pgMatch.setProgress(p.getMatchPer_100());
 		ZUtil.showOrGone(bh.pgMatch, p.hasMatch());
