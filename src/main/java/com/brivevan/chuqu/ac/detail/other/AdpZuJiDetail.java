@@ -90,6 +90,9 @@ public class AdpZuJiDetail extends RecyclerView.Adapter<AdpZuJiDetail.BarHolder>
         @Override
         public void onClick(View v) {
             // Subtract one for the header row, matching the offset used in onBindViewHolder.
+            if(getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             int position = getAdapterPosition()-1;
             ExImgBean b = list.get(position);
             switch (v.getId()) {
