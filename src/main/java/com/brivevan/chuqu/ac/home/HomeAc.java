@@ -40,6 +40,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -330,6 +331,7 @@ public class HomeAc extends BaseAc implements View.OnClickListener {
             // known location, which the debug mock may overwrite. The map's own dot gets the
             // unmodified callback fix further down, so the mock moves only the app-side position.
             AMapLocation location = locCl.getLastKnownLocation();
+            if (location == null) return;
             if (ZConfig.isDebug) //mock
                 if (t_mockLoc) {
                     location.setLatitude(ZTest.Loc_ShiChaHai.latitude);
@@ -517,6 +519,8 @@ public class HomeAc extends BaseAc implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         mapV.onDestroy();
+        locCl.stopLocation();
+        locCl.onDestroy();
         // This single receiver was registered for all six actions in onCreate.
         unregisterReceiver(rec);
         main = null;
@@ -1820,6 +1824,7 @@ public class HomeAc extends BaseAc implements View.OnClickListener {
             @Override
             public void onPoiSearched(PoiResult result, int rCode) {
                 //doc:新的数据源
+                if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null) return;
                 List<POIBean> ls = SimplePOIBean.getList_poiB(result.getPois(), isCanTingOrJiuDian);
                 List<MarkerBean> listB_poi = MarkerBean.fromPOIs(ls);
                 poiMngr2.setNewPOIs(listB_poi);
