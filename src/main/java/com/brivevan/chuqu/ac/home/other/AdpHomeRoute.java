@@ -88,6 +88,7 @@ public class AdpHomeRoute extends RecyclerView.Adapter<AdpHomeRoute.BarHolder> {
         @Override
         public void onClick(View view) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             RouteBean b = list.get( pos ).routeB;
             switch (view.getId()) {
                 case R.id.imgDel:
