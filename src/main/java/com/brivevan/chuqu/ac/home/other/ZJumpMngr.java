@@ -112,6 +112,8 @@ public class ZJumpMngr {
             reqRouteDetail(id);
         }else if (ToType_club.equals(type)) {
             reqNoticeD(id);
+        }else {
+            ZUIUtil.finishDlg();
         }
         clearJump();
         return true;
