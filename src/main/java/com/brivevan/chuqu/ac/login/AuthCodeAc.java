@@ -136,6 +136,7 @@ public class AuthCodeAc extends BaseAc {
         String mobile = LoginMobileAc.getMobile();
         if (ZConfig.isDebug) {
             code = "1234";
+            isReq_send = false;
             startTimer();
             return;
         }
@@ -203,7 +204,7 @@ public class AuthCodeAc extends BaseAc {
     /**
      * Called from onDestroy so ticks stop once the screen is gone.
      */
-    private void clearTimer() {
+    private synchronized void clearTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
