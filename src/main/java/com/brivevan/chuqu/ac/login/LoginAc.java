@@ -36,6 +36,7 @@ public class LoginAc extends BaseAc implements View.OnClickListener{
     private static LoginAc ins;
     private TextView etMobile;
     private TextView loginPrivacy;
+    private WXEntryActivity.IOnWxCb wxCb;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,9 @@ public class LoginAc extends BaseAc implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         ins = null;
+        if (WXEntryActivity.cb == wxCb) {
+            WXEntryActivity.cb = null;
+        }
     }
 
     @Override
@@ -103,7 +107,7 @@ public class LoginAc extends BaseAc implements View.OnClickListener{
 
         // Static callback, replaced on each attempt, so only the latest attempt gets the response.
         // The code is used only when isResOk passes.
-        WXEntryActivity.cb = new WXEntryActivity.IOnWxCb(){
+        WXEntryActivity.cb = wxCb = new WXEntryActivity.IOnWxCb(){
             @Override
             public void onResp(SendAuth.Resp resp) {
                 if (WXEntryActivity.isResOk(resp)) {
