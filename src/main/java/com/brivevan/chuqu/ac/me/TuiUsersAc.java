@@ -47,15 +47,15 @@ public class TuiUsersAc extends BaseAc {
     /** 推荐的用户 */
     public void reqUsers(final boolean down) {
         // A pull-down starts over from the first page.
-        if (down) page = 0;
-        ZNetImpl.getTuiUsers_home(page, new AbsOnResArr() {
+        final int reqPage = down ? 0 : page;
+        ZNetImpl.getTuiUsers_home(reqPage, new AbsOnResArr() {
             @Override
             public void onSuccess(JSONArray resp) {
                 lv.finishRef();
                 // This response is a bare array, whereas the follow list reads the "list" field.
                 List<SimpleUserBean> tmp = SimpleUserBean.parseFollows(resp);
                 // The list is cleared only on success, so a failed refresh keeps the current rows.
-                if (down) list.clear();
+                if (down) { list.clear(); page = 0; }
                 // The page only advances when rows came back.
                 if (!ZUtil.isEmpty(tmp)) page++;
                 ZUtil.addAll(list, tmp);
