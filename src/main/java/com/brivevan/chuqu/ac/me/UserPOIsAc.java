@@ -507,6 +507,7 @@ public class UserPOIsAc extends BaseAc {//lo_ref_lv_nb
 				
 				v.findViewById(R.id.btnMore).setOnClickListener(this);
 				v.setOnClickListener(this);
+				loQuGuo.setOnClickListener(this);
 				View tvNO=v.findViewById(R.id.tvNO);
 				// tvNO exists only in some layouts, so it is hidden only when found.
 				if(tvNO!=null)
