@@ -42,6 +42,8 @@ public class FragMsgDlg extends Fragment {
      * successful load, so a failed request retries the same page.
      */
     private int page=0;
+    /** Bumped on every refresh so responses to earlier requests can be recognised and ignored. */
+    private int reqGen=0;
 
     @Nullable  @Override
     public View
@@ -77,9 +79,12 @@ public class FragMsgDlg extends Fragment {
     public void reqMsgDlgs(final boolean refresh){
         if(refresh)
             page =0;
+        final int gen= refresh ? ++reqGen : reqGen;
         ZNetImpl.getMsgDlgs(page, new AbsOnResArr() {
             @Override
             public void onSuccess(JSONArray jsonArr) {
+                if(gen!=reqGen)
+                    return;
                 // Called on both success and failure so the pull or load indicator always stops.
                 lv.finishRef();
                 List<MsgDlgBean> tmplist= ZJson.parse(jsonArr.toString(), new TypeReference<List<MsgDlgBean>>() {});
@@ -95,6 +100,8 @@ public class FragMsgDlg extends Fragment {
             }
             @Override
             public void onFail() {
+                if(gen!=reqGen)
+                    return;
                 lv.finishRef();
             }
         });
@@ -150,6 +157,8 @@ public class FragMsgDlg extends Fragment {
             // The listener sits on the item root, so this only navigates when that root's id is
             // loItem.
             int pos= getAdapterPosition();
+            if(pos==RecyclerView.NO_POSITION)
+                return;
             MsgDlgBean b=list.get(pos);
             if(view.getId()==R.id.loItem){
                 MsgDlgAc.toAc(ac, b.getPeerID(), b.getPeerName());
