@@ -85,6 +85,7 @@ public class AdpUserHome extends RecyclerView.Adapter<AdpUserHome.BarHolder> {
             return;
 
         ZuJiBean zj = dyB.getZuJiB();
+        holder.btnXQu_it.setSelected(zj.collectedStatus);
 
         ZUtil.setTv(holder.tvTime, dyB.getCreateTime_relStr() + "  发足迹");
         zj.setRateCt(holder.rbar_it, holder.tvCt, true);
@@ -269,7 +270,7 @@ public class AdpUserHome extends RecyclerView.Adapter<AdpUserHome.BarHolder> {
 
         private void reqXQu_zuji(final int pos, final ImageView img) {
             // The toggle target comes from the button's current selected state, which
-            // onBindViewHolder_route sets from collectedStatus. The bean, the button and the count
+            // the bind methods set from collectedStatus. The bean, the button and the count
             // change only after the request succeeds.
             final boolean toSel = !img.isSelected();
             final ZuJiBean zuJi = list.get(pos).getZuJiB();
@@ -277,12 +278,13 @@ public class AdpUserHome extends RecyclerView.Adapter<AdpUserHome.BarHolder> {
                 @Override public void onSuccess(JSONObject json) {
                     zuJi.collectedStatus = toSel;
 
-                    img.setSelected(toSel);
-
                     // The count moves by one in the direction of the toggle, through
                     // ZUtil.add_ge0.
                     zuJi.collectedNumber = ZUtil.add_ge0(zuJi.collectedNumber, toSel ? 1 : -1);
-                    ZUtil.setAndShow_Invi(tvXQu_it, zuJi.collectedNumber);
+                    if (showsEntry(zuJi)) {
+                        img.setSelected(toSel);
+                        ZUtil.setAndShow_Invi(tvXQu_it, zuJi.collectedNumber);
+                    }
                 }
             });
         }
@@ -294,12 +296,21 @@ public class AdpUserHome extends RecyclerView.Adapter<AdpUserHome.BarHolder> {
                 @Override public void onSuccess(JSONObject json) {
                     route.collectedStatus = toSel;
 
-                    img.setSelected(toSel);
-
                     route.collectedNumber = ZUtil.add_ge0(route.collectedNumber, toSel ? 1 : -1);
-                    ZUtil.setAndShow_Invi(tvXQu_it, route.collectedNumber);
+                    if (showsEntry(route)) {
+                        img.setSelected(toSel);
+                        ZUtil.setAndShow_Invi(tvXQu_it, route.collectedNumber);
+                    }
                 }
             });
+        }
+
+        private boolean showsEntry(Object bean) {
+            int p = getAdapterPosition() - 1;
+            if (p < 0 || p >= list.size())
+                return false;
+            DynamicBean d = list.get(p);
+            return d.isTrack() ? d.getZuJiB() == bean : d.getRouteB() == bean;
         }
 
         private void showDlg_menu(final int pos) {
