@@ -113,6 +113,9 @@ public class AdpHomeTag extends RecyclerView.Adapter<AdpHomeTag.BarHolder> {
             // The tag list is hidden before the login check, so it closes even when the tap is
             // aborted below.
             ac.showLvTags(false);
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             String tag = list.get(pos).tag;
             if (HomeTagBean.isNeedLogin(tag)) {
                 // If login is needed and the user is not logged in, return before curI changes, so
