@@ -405,6 +405,7 @@ public class PostRouteAc extends BasePhotoAc implements View.OnClickListener {
             List<POIBean> list2 = POIBean.getPOIs_zujiImg(imgBeans);
             ZUtil.addAll(list, list2);
             adp.notifyDataSetChanged();
+            refBtnOk();
             reqLocs(list2);
 
         }
