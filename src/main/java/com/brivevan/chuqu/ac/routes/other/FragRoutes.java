@@ -41,6 +41,7 @@ public class FragRoutes extends Fragment implements ScrollableHelper.ScrollableC
     BaseQuickAdapter adp;
     private int pos;
     private RtsTagBean tagB;//tag 标签
+    private String topicTag;
     private SmartRefreshLayout loRef;
     private RecyclerView lv;
     private List<RtsRouteBean> list = new ArrayList<>();
@@ -50,7 +51,21 @@ public class FragRoutes extends Fragment implements ScrollableHelper.ScrollableC
         FragRoutes f = new FragRoutes();
         f.pos = pos;
         f.tagB = tagB;
+        Bundle args = new Bundle();
+        args.putInt("pos", pos);
+        args.putString("topicTag", tagB == null ? null : tagB.topicTag);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            pos = args.getInt("pos");
+            topicTag = args.getString("topicTag");
+        }
     }
 
     @Nullable
@@ -146,7 +161,8 @@ public class FragRoutes extends Fragment implements ScrollableHelper.ScrollableC
 
     private String getTagTag() {
         // With no tag bean, an empty string is sent in place of topicTag.
-        return tagB == null ? "" : tagB.topicTag;
+        if (tagB != null) return tagB.topicTag;
+        return topicTag == null ? "" : topicTag;
     }
 
 }
