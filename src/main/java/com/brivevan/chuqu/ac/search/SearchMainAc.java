@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -327,6 +328,9 @@ public class SearchMainAc extends BaseAc implements View.OnClickListener {
                 // The refresh or load-more indicator is stopped first, so it ends even when the
                 // page brings no items.
                 ZUtil.finishRef(loRef_amap);
+                if (poiResult == null) {
+                    return;
+                }
 
                 List<POIBean> pois = SimplePOIBean.getList_poiB(poiResult.getPois());
 
@@ -650,6 +654,13 @@ public class SearchMainAc extends BaseAc implements View.OnClickListener {
             // The pager only asks for fragments not already held by the FragmentManager. These are
             // the instances created with the activity.
             return (Fragment) frags[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object f = super.instantiateItem(container, position);
+            frags[position] = (IFragSearch) f;
+            return f;
         }
 
         @Override
