@@ -88,6 +88,7 @@ public class AdpSearchHis extends RecyclerView.Adapter<AdpSearchHis.BarHolder> {
         public void onClick(View v) {
             // Position at click time, so the index stays right after earlier rows were removed.
             final int index = getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) return;
             list.get(index);
 
             switch (v.getId()) {
