@@ -517,7 +517,7 @@ public class ZNetImpl {
         return ZNet.doPost("/app/search/recommend/poi/travel/user", jo, cb);
     }
 
-    public static void searchPOI(int page, String content, AbsOnRes cb) {
+    public static ANRequest searchPOI(int page, String content, AbsOnRes cb) {
         JSONObject jo = new JSONObject();
         try {
             jo.put("pageNum", page);
@@ -527,7 +527,7 @@ public class ZNetImpl {
             e.printStackTrace();
         }
 
-        ZNet.doPost("/app/search/poi/by/tag/name", jo, cb);
+        return ZNet.doPost("/app/search/poi/by/tag/name", jo, cb);
     }
 
     public static void searchRoute(int page, String content, AbsOnRes cb) {

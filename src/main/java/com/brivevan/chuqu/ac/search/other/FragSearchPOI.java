@@ -103,7 +103,7 @@ public class FragSearchPOI extends Fragment implements IFragSearch {
         ZNet.cancelReq(req);
         // page is the next page to fetch, and 0 is the first.
         if (reload) page = 0;
-        ZNetImpl.searchPOI(page, kw, new AbsOnRes() {
+        req = ZNetImpl.searchPOI(page, kw, new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject response) {
                 // Stop the refresh or load-more indicator on both success and failure.
