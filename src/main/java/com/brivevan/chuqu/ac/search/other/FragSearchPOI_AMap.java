@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -42,11 +43,14 @@ public class FragSearchPOI_AMap extends Fragment implements IFragSearch {
     private int type;
 
     /**
-     * type is kept in a field, not in the arguments Bundle.
+     * type is kept in a field and also in the arguments Bundle, so it survives recreation.
      */
     public static FragSearchPOI_AMap newIns(int type) {
         FragSearchPOI_AMap ret = new FragSearchPOI_AMap();
         ret.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        ret.setArguments(args);
         return ret;
     }
 
@@ -98,6 +102,8 @@ public class FragSearchPOI_AMap extends Fragment implements IFragSearch {
     private boolean isCanTingOrJiuDian() {
         // Only AMap_CanTing selects the restaurant code. Any other value, including the default 0,
         // takes the other code.
+        Bundle args = getArguments();
+        if (args != null) type = args.getInt("type", type);
         return type == AMap_CanTing;
     }
 
@@ -121,12 +127,13 @@ public class FragSearchPOI_AMap extends Fragment implements IFragSearch {
             public void onPoiSearched(PoiResult poiResult, int i) {
                 // Stop the indicator as soon as the callback arrives.
                 ZUtil.finishRef(loRef);
+                if (i != AMapException.CODE_AMAP_SUCCESS || poiResult == null) return;
                 List<SimplePOIBean> thisList = SimplePOIBean.getList(poiResult.getPois());
                 // Clear only when results arrive, so old rows stay visible during a reload.
                 if (reload) list.clear();
                 list.addAll(thisList);
                 adp.notifyDataSetChanged();
-                // Advanced on every callback, so the next load-more asks for the following page.
+                // Advanced on every successful callback, so the next load-more asks for the following page.
                 page++;
             }
 
