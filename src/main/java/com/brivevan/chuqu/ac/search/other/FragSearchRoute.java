@@ -52,6 +52,7 @@ public class FragSearchRoute extends Fragment implements IFragSearch {
     private RecyclerView lv;
     private AdpBar adp;
     private ANRequest req;
+    private int reqSeq = 0;
 
     private List<RouteBean> list = new ArrayList<>();
     /**
@@ -100,6 +101,7 @@ public class FragSearchRoute extends Fragment implements IFragSearch {
         if (TextUtils.isEmpty(kw)) return;
 
         ZNet.cancelReq(req);
+        final int seq = ++reqSeq;
         if (isRef) {
             page = 0;
         }
@@ -108,6 +110,7 @@ public class FragSearchRoute extends Fragment implements IFragSearch {
         ZNetImpl.searchRoute(page, kw, new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject res) {
+                if (seq != reqSeq) return;
                 //success
                 ZUtil.finishRef(loRef);
                 String content2 = res.optJSONArray("list").toString();
@@ -130,6 +133,7 @@ public class FragSearchRoute extends Fragment implements IFragSearch {
 
             @Override
             public void onFail() {
+                if (seq != reqSeq) return;
                 ZUtil.finishRef(loRef);
             }
         });
@@ -223,6 +227,7 @@ public class FragSearchRoute extends Fragment implements IFragSearch {
             // Position is read at click time so it matches the current list, not the position the
             // row was bound at.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             RouteBean bean = list.get(pos);
             switch (v.getId()) {
                 case R.id.loItem:
