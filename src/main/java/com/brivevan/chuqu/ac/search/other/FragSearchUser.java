@@ -53,6 +53,7 @@ public class FragSearchUser extends Fragment implements IFragSearch {
 
     List<UserBaseBean> list = new ArrayList<>();
     private ANRequest req;
+    private int reqSeq = 0;
     /**
      * Next page to request. It resets on refresh and increments only after a successful response.
      */
@@ -104,9 +105,13 @@ public class FragSearchUser extends Fragment implements IFragSearch {
     @Override
     public void reqSearchPOI(boolean isRef, String kw) {
         // A blank keyword sends no request and leaves the list and page unchanged.
-        if (TextUtils.isEmpty(kw)) return;
+        if (TextUtils.isEmpty(kw)) {
+            ZUtil.finishRef(loRef);
+            return;
+        }
 
         ZNet.cancelReq(req);
+        final int seq = ++reqSeq;
         if (isRef) {
             page = 0;
         }
@@ -114,6 +119,7 @@ public class FragSearchUser extends Fragment implements IFragSearch {
         ZNetImpl.searchUser(page, kw, new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject res) {
+                if (seq != reqSeq) return;
                 //success
                 ZUtil.finishRef(loRef);
                 String content2 = res.optJSONArray("list").toString();
@@ -134,6 +140,7 @@ public class FragSearchUser extends Fragment implements IFragSearch {
 
             @Override
             public void onFail() {
+                if (seq != reqSeq) return;
                 ZUtil.finishRef(loRef);
             }
         });
