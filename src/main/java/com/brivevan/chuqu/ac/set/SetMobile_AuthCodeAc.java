@@ -131,6 +131,7 @@ public class SetMobile_AuthCodeAc extends BaseAc implements View.OnClickListener
 		isReq_send = true;
 		if(ZConfig.isDebug){
 			code = "1234";
+			isReq_send = false;
 			startTimer();
 			return;
 		}
@@ -198,11 +199,17 @@ public class SetMobile_AuthCodeAc extends BaseAc implements View.OnClickListener
 		return timer != null;
 	}
 
-	private void clearTimer() {
+	private synchronized void clearTimer() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		clearTimer();
+		super.onDestroy();
 	}
 	
 	// << logic
