@@ -70,6 +70,7 @@ public class BaoMingAc extends BaseAc implements OnClickListener {
 	private OrderBean orderB;
 	private ClubNoticeBean noticeB;
 	private static ClubNoticeBean pendingNotice;
+	private static ClubNoticeBean lastNotice;
 	private List<Hd_Gift> listHd_gift = new ArrayList<BaoMingAc.Hd_Gift>();
 	private List<Hd_SuiX> listHd_sx = new ArrayList<BaoMingAc.Hd_SuiX>();
 	private List<BaoMingMemBean> listSuiX = new ArrayList<BaoMingMemBean>();
@@ -92,6 +93,10 @@ public class BaoMingAc extends BaseAc implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bao_ming,-1);
 		applyP();
+		if (noticeB == null) {
+			finish();
+			return;
+		}
 		tvNote = (TextView) findViewById(R.id.tvNote);
 		tvTheme = (TextView) findViewById(R.id.tvTheme);
 		tvPrice = (TextView) findViewById(R.id.tvPrice);
@@ -206,7 +211,8 @@ public class BaoMingAc extends BaseAc implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(rec);
+		if (noticeB != null)
+			unregisterReceiver(rec);
 	}
 	private void refTvNote() {
 		int res = noticeB.isFree() ? R.string.baom_note_free
@@ -709,14 +715,17 @@ public class BaoMingAc extends BaseAc implements OnClickListener {
 
 	/**
 	 * Consumes the notice that toAc left in the static field and clears the field, so each launch
-	 * uses it only once. It must run before anything in onCreate reads noticeB. Gift counts are
+	 * uses it only once; a recreated screen falls back to the last applied notice. It must run
+	 * before anything in onCreate reads noticeB. Gift counts are
 	 * reset so choices from an earlier visit do not carry over.
 	 */
 	private void applyP() {
 		Bundle b = getIntent().getExtras();
-		noticeB = pendingNotice;
+		noticeB = pendingNotice != null ? pendingNotice : lastNotice;
+		lastNotice = noticeB;
 		pendingNotice = null;
-		GiftBean.clearCnt(noticeB.goodList);
+		if (noticeB != null)
+			GiftBean.clearCnt(noticeB.goodList);
 	}
 
 }
