@@ -364,6 +364,7 @@ public class OrderDetailAc extends BaseAc implements OnClickListener {
 
     public static void toAc(Activity ac, OrderBean info) {
         Intent intent = new Intent(ac, OrderDetailAc.class);
+        intent.putExtra("orderID", info != null ? info.id : null);
         pendingOrder = info;
         ac.startActivity(intent);
     }
@@ -376,8 +377,8 @@ public class OrderDetailAc extends BaseAc implements OnClickListener {
 
     /**
      * Must run before refUI and reqOrderD in onCreate, because both read orderB or orderID. When
-     * launched with a bean, orderB is set and orderID stays null. When launched by ID, orderB is
-     * null until the first detail response.
+     * launched with a bean, orderB is set and orderID holds its id, so a recreated page can reload
+     * it. When launched by ID, orderB is null until the first detail response.
      */
     private void applyP() {
         Bundle e = getIntent().getExtras();
