@@ -151,6 +151,8 @@ public class OrderLsAc extends BaseAc {
         public void onClick(View v) {
             // Position at click time, which stays current even if rows changed since binding.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION)
+                return;
             OrderBean item = list.get(pos);
             switch (v.getId()) {
             case R.id.btnPay:
