@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brivevan.chuqu.R;
 import com.brivevan.chuqu.ac.post.PostProxyAc;
@@ -180,6 +181,16 @@ public class SquareAc extends BaseAc implements View.OnClickListener {
 
         public Adp(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            frags[position] = f;
+            if (position == TabI_Club) {
+                fragClub = (FragClubMain) f;
+            }
+            return f;
         }
 
         @Override
