@@ -209,6 +209,7 @@ public class AdpGuanZhu extends RecyclerView.Adapter<AdpGuanZhu.BarHolder> {
         public void onClick(final View v) {
             // Position is read at click time, so it follows earlier insertions and removals.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             DynamicBean dB = list.get(pos);
             switch (v.getId()) {
                 case R.id.loRoute:
@@ -402,12 +403,16 @@ public class AdpGuanZhu extends RecyclerView.Adapter<AdpGuanZhu.BarHolder> {
     }
 
     private void reqDelDyn(final int pos) {
-        ZNetImpl.delDynamic(list.get(pos).id, new AbsOnRes() {
+        final DynamicBean delB = list.get(pos);
+        ZNetImpl.delDynamic(delB.id, new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject data) {
-                // pos was captured when the menu opened and is used once the request returns.
-                list.remove(pos);
-                notifyItemRemoved(pos);
+                // The item is looked up again once the request returns, since rows may have moved.
+                int idx = list.indexOf(delB);
+                if (idx >= 0) {
+                    list.remove(idx);
+                    notifyItemRemoved(idx);
+                }
                 // The listener is always called with null, never with the removed item.
                 if (cb != null) cb.onDelItem(null);
             }
