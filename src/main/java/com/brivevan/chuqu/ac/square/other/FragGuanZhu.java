@@ -230,6 +230,7 @@ public class FragGuanZhu extends Fragment implements View.OnClickListener, IFrag
             @Override
             public void onFail() {
                 lv.finishRef();
+                lvTui.finishRef();
             }
         });
     }
