@@ -117,7 +117,8 @@ public class FragSquare extends Fragment {
             @Override
             public void onSuccess(JSONObject obj) {
                 bean.setWantGo(sel);
-                v.setSelected(sel);
+                int i = list.indexOf(bean);
+                if (i >= 0) adp.notifyItemChanged(i);
             }
         });
     }
@@ -144,6 +145,7 @@ public class FragSquare extends Fragment {
         @Override
         public void onClick(View v) {
             final int p = getAdapterPosition();
+            if (p == RecyclerView.NO_POSITION) return;
             final SquareBean bean = list.get(p);
             switch (v.getId()) {
                 // Clicks on the item view and on btnLike both arrive here. Only the ids listed
