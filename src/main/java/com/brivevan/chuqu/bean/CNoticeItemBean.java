@@ -105,11 +105,15 @@ public class CNoticeItemBean extends ExImgBean
 				}
 				else if(itBean.isTxt() && nextBean.isTxt())
 				{
-					// The next text is added and merged into the current one, and i skips it so it
+					// Each following text is added and merged into the current one, and i skips it so it
 					// is not added twice.
-					re.add(nextBean);
-					mergeLast(re, re.size() - 1);
-					i += 1;
+					do
+					{
+						re.add(noticeItems.get(i + 1));
+						mergeLast(re, re.size() - 1);
+						i += 1;
+					}
+					while(i + 1 < size && noticeItems.get(i + 1).isTxt());
 				}
 			}
 		}
