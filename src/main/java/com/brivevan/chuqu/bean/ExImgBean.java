@@ -291,7 +291,7 @@ public class ExImgBean implements Serializable {
             if(imgT.createDate > timeReg.end_ms){
                 timeReg.end_ms = imgT.createDate;
             }
-            else if(imgT.createDate < timeReg.start_ms){
+            if(timeReg.start_ms == 0 || imgT.createDate < timeReg.start_ms){
                 timeReg.start_ms = imgT.createDate;
             }
         }
