@@ -111,7 +111,10 @@ public class PRouteSearchBean {
             jo.put("type",isMap?"inMap":"inCustom");
             jo.put("tightness", tightnessDegree);
 
-            jo.put("startPlace", getStartPt_t().getJo_maiDian());
+            IMarkerBean startPt=getStartPt_t();
+            if(startPt!=null){
+                jo.put("startPlace", startPt.getJo_maiDian());
+            }
 
             if(poiMngr.hasEndPt()){
                 jo.put("endPlace",poiMngr.getEndB_IB().getJo_maiDian());
@@ -136,7 +139,7 @@ public class PRouteSearchBean {
             poiMngr.startPt_key=startPt==null?"":startPt.getKey();
         }
 
-        if(startPt==null){
+        if(startPt==null && ZAMapUtil.myLoc!=null){
             POIBean startPOI=new POIBean();
             startPOI.setLatLng(ZAMapUtil.myLoc.getLatLng());
             startPOI.address=ZAMapUtil.myLoc.address;
@@ -169,7 +172,10 @@ public class PRouteSearchBean {
             jo.put("dimensionRate", CustDimBean.getDim_jo(listDim_sel));
 
             //startStation：自定义设置第一个必游站点
-            jo.put("startStation",  getStartPt_t().getJo_route());
+            IMarkerBean startPt=getStartPt_t();
+            if(startPt!=null){
+                jo.put("startStation",  startPt.getJo_route());
+            }
             if(poiMngr.hasEndPt()){
                 jo.put("endStation",poiMngr.getEndB_IB().getJo_route());
             }
