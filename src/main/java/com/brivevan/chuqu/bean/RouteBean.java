@@ -677,8 +677,8 @@ public class RouteBean implements ISearchAll {
 
     /**
      * isPrivacy is always 0, and poiCount is the current list size rather than the field. The
-     * start and end coordinates come from the first and last stations, not from startStation or
-     * endStation. Any exception is only printed, and the object is returned with whatever keys
+     * start and end coordinates come from the first and last stations, or from startStation and
+     * endStation when the list is empty. Any exception is only printed, and the object is returned with whatever keys
      * were already put.
      */
     public JSONObject getJo_up(){
@@ -700,13 +700,17 @@ public class RouteBean implements ISearchAll {
             jo.put("stationList",getJa_stationLs_upRoute());
             jo.put("strokeCover",ExImgBean.getJo(strokeCover));
             jo.put("strokeCoverList",ExImgBean.getJa(strokeCoverList));
-            POIBean poi0 = ZUtil.getFirstB(stationList);
-            jo.put("startLat",poi0.latitude);
-            jo.put("startLng",poi0.longitude);
+            POIBean poi0 = ZUtil.isEmpty(stationList) ? startStation : ZUtil.getFirstB(stationList);
+            if(poi0 != null){
+                jo.put("startLat",poi0.latitude);
+                jo.put("startLng",poi0.longitude);
+            }
 
-            POIBean lastPOI = ZUtil.getLastB(stationList);
-            jo.put("endLat",lastPOI.latitude);
-            jo.put("endLng",lastPOI.longitude);
+            POIBean lastPOI = ZUtil.isEmpty(stationList) ? endStation : ZUtil.getLastB(stationList);
+            if(lastPOI != null){
+                jo.put("endLat",lastPOI.latitude);
+                jo.put("endLng",lastPOI.longitude);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
