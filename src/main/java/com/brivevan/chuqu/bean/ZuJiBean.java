@@ -304,7 +304,7 @@ public class ZuJiBean extends IMarkerBean implements Serializable {
     public String getUpdateTimeStr() {
         // The parsed time is in milliseconds and is divided by 1000 because getRelTime_s takes
         // seconds.
-        return ZUtil.getRelTime_s(ZUtil.parseDate_day(this.updateTime, "yyyy-MM-dd hh:mm:ss").getTime() / 1000);
+        return ZUtil.getRelTime_s(ZUtil.parseDate_day(this.updateTime, "yyyy-MM-dd HH:mm:ss").getTime() / 1000);
     }
 
     /**
