@@ -150,7 +150,6 @@ public class POIMngr {
             // steps ending at 20, 40 and 70 give two gaps, steps 1–2 and step 3, with lengths and
             // times summed per gap.
             if (iPt == itemN.getEndIndex()) {
-                routeBean.stationList.get(0).getKey();
                 listGap.add(new StationGapBean(totalDis, totalDur));
                 idx_wayPoint++;
                 totalDis = totalDur = 0;
@@ -374,12 +373,12 @@ public class POIMngr {
                 iSame++;
                 Marker mk = popMk_map(key);
                 refMk(mk, b.getDisKey());
-                map_newMk.put(key, mk);
+                if (hasInListMain(key))     map_newMk.put(key, mk);
             } else if (!map_newMk.containsKey(key)) {
                 i_new++;
                 LatLng loc = b.loc;
                 Marker mk = addMarker(map, key, loc, b.getDisKey());
-                map_newMk.put(key, mk);
+                if (hasInListMain(key))     map_newMk.put(key, mk);
             }
         }
         t_del = map_Key2Mk.size();
@@ -405,7 +404,7 @@ public class POIMngr {
     public boolean isInRt(String key) {
         if (!hasRoute())    return false;
         if (isStartPt(key)) return true;
-        if (isInRt(key))    return true;
+        if (isRouteMid(key) || isEndPt(key))    return true;
         return false;
     }
     public boolean isStart_rt(String key) {
@@ -612,6 +611,7 @@ public class POIMngr {
         MkObj obj = (MkObj) mk.getObject();
         if (UserDimBean.isDisKey_YeDianPng(disk.uri)) {
             delMk_map(obj.key);
+            mk.remove();
             return;
         }
         int z = getZIndex(obj.key);
