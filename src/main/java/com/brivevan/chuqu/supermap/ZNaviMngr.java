@@ -167,7 +167,7 @@ public class ZNaviMngr {
         List<NaviLatLng> ways = new ArrayList<>(piece.subList(1, piece.size() - 1));
         AMapNavi n = getNavi();
         waiting = true;
-        n.calculateDriveRoute(start, end, ways, ZAMapUtil.getDefStat(n));
+        if (!n.calculateDriveRoute(start, end, ways, ZAMapUtil.getDefStat(n))) onPieceDone(false);
     }
 
     private void onPieceDone(boolean ok) {
