@@ -5,6 +5,8 @@ import android.location.Location;
 
 /** A fix. */
 public class AMapLocation extends Location {
+    /** The error code of a fix that succeeded; the stand-in's fixes all do. */
+    public static final int LOCATION_SUCCESS = 0;
 
     public AMapLocation(String provider) {
         super(provider);
@@ -13,5 +15,9 @@ public class AMapLocation extends Location {
     /** A copy of another fix. */
     public AMapLocation(AMapLocation o) {
         super(o);
+    }
+
+    public int getErrorCode() {
+        return LOCATION_SUCCESS;
     }
 }

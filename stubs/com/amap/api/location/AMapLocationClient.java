@@ -55,6 +55,12 @@ public class AMapLocationClient {
         main.removeCallbacks(tick);
     }
 
+    /** Stops the client and drops its listener; it delivers no more fixes. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     /** A copy of the last fix delivered, or null before the first. */
     public AMapLocation getLastKnownLocation() {
         return last == null ? null : new AMapLocation(last);

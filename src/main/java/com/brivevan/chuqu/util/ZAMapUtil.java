@@ -354,7 +354,8 @@ public class ZAMapUtil {
         ws.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
             @Override
             public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int i) {
-                LocalWeatherLive liveResult = weatherLiveResult.getLiveResult();
+                LocalWeatherLive liveResult = weatherLiveResult == null ? null : weatherLiveResult.getLiveResult();
+                if (liveResult == null) return;
                 String weather = liveResult.getWeather();
                 String wendu = liveResult.getTemperature();
                 myLoc.setWeather(wendu, weather);
@@ -404,7 +405,8 @@ public class ZAMapUtil {
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                 // Only the address parts come from the result. The coordinates stay the ones
                 // requested.
-                RegeocodeAddress ra = regeocodeResult.getRegeocodeAddress();
+                RegeocodeAddress ra = regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
+                if (ra == null) return;
                 POIBean p = new POIBean();
                 p.name = getShortAddr(ra);
                 p.address = ra.getFormatAddress();
@@ -458,7 +460,8 @@ public class ZAMapUtil {
         reqLocInfo(loc, new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                RegeocodeAddress ra = regeocodeResult.getRegeocodeAddress();
+                RegeocodeAddress ra = regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
+                if (ra == null) return;
                 POIBean p = poiB_p != null ? poiB_p : new POIBean();
                 p.address = ra.getFormatAddress();
                 p.adCode = ra.getAdCode();
@@ -496,35 +499,46 @@ public class ZAMapUtil {
         loc.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                // Every fix sets myLoc directly, without the isSameLoc_4 filter that setMyLoc
-                // uses, and then requests the address.
-                myLoc.setLatLng(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
+                if (aMapLocation == null || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+                    loc.onDestroy();
+                    return;
+                }
+                // Every successful fix sets myLoc directly, without the isSameLoc_4 filter that
+                // setMyLoc uses, and then requests the address.
+                LatLng ll = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                if (!isSameLoc_4(myLoc.getLatLng(), ll)) myLoc.address = "";
+                myLoc.setLatLng(ll);
                 getMyAddr(null);
                 Log.d(TAG, "debug>>ZAMapUtil_onLocationChanged_loc:" + myLoc.getLatLng());
+                loc.onDestroy();
             }
         });
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
-        if (null != loc) {
-            loc.setLocationOption(option);
-            // The client is started here with only the purpose set. Mode and single-shot are
-            // applied afterwards by setting the option again.
-            loc.stopLocation();
-            loc.startLocation();
-        }
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置为单次定位
         option.setOnceLocation(true);
-        loc.setLocationOption(option);
+        if (null != loc) {
+            loc.setLocationOption(option);
+            // The client is started here with purpose, mode and single-shot already set.
+            loc.stopLocation();
+            loc.startLocation();
+        }
     }
 
     /**
-     * Same start sequence as reqMyLoc, but the caller's listener gets the fix and myLoc is not
-     * touched.
+     * Starts a client much as reqMyLoc does, but the caller's listener gets the fix and myLoc is
+     * not touched.
      */
     public static void reqMyLoc_once(AMapLocationListener ls) {
         AMapLocationClient loc = new AMapLocationClient(app);
-        loc.setLocationListener(ls);
+        loc.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation aMapLocation) {
+                if (ls != null) ls.onLocationChanged(aMapLocation);
+                loc.onDestroy();
+            }
+        });
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
         if (null != loc) {
@@ -550,7 +564,8 @@ public class ZAMapUtil {
         reqLocInfo(myLoc.getLatLng(), new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                RegeocodeAddress ra = regeocodeResult.getRegeocodeAddress();
+                RegeocodeAddress ra = regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
+                if (ra == null) return;
                 myLoc.address = ra.getFormatAddress();
                 myLoc.adCode = ra.getAdCode();
                 myLoc.province = ra.getProvince();
