@@ -1,7 +1,7 @@
 // Stand-in for the Aliyun OSS Android SDK (stubs/): a small working replacement with only the members this app calls.
 package com.alibaba.sdk.android.oss;
 
-/** Connection settings: timeouts in milliseconds, concurrency and retries. Kept, not applied (the app never hands it to OSSClient). */
+/** Connection settings: timeouts in milliseconds, concurrency and retries. OSSClient applies the timeouts. */
 public class ClientConfiguration {
     private int connectionTimeout = 15 * 1000;
     private int socketTimeout = 15 * 1000;
@@ -22,6 +22,14 @@ public class ClientConfiguration {
 
     public void setMaxErrorRetry(int n) {
         maxErrorRetry = n;
+    }
+
+    public int getConnectionTimeout() {
+        return connectionTimeout;
+    }
+
+    public int getSocketTimeout() {
+        return socketTimeout;
     }
 
 }

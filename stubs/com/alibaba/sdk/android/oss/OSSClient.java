@@ -61,6 +61,15 @@ public class OSSClient implements OSS {
     private final String scheme;
     private final String host;
     private final OSSCredentialProvider credentialProvider;
+    private int connectTimeout = TIMEOUT_MS, readTimeout = TIMEOUT_MS;
+
+    /** Takes the configuration's timeouts; its concurrency and retries are kept, not applied. */
+    public OSSClient(Context context, String endpoint, OSSCredentialProvider credentialProvider,
+            ClientConfiguration conf) {
+        this(context, endpoint, credentialProvider);
+        connectTimeout = conf.getConnectionTimeout();
+        readTimeout = conf.getSocketTimeout();
+    }
 
     public OSSClient(Context context, String endpoint, OSSCredentialProvider credentialProvider) {
         String e = endpoint.trim();
@@ -132,8 +141,8 @@ public class OSSClient implements OSS {
             String date = httpDate();
             conn = (HttpURLConnection) new URL(objectUrl(bucket, key)).openConnection();
             conn.setRequestMethod("PUT");
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
+            conn.setConnectTimeout(connectTimeout);
+            conn.setReadTimeout(readTimeout);
             conn.setDoOutput(true);
             conn.setFixedLengthStreamingMode(file.length());
             conn.setRequestProperty("Content-Type", contentType);

@@ -69,7 +69,7 @@ public class ZAliOSS {
         conf.setSocketTimeout(15 * 1000); //socket超时
         conf.setMaxConcurrentRequest(5); //最大并发请求数
         conf.setMaxErrorRetry(2); //失败后最大重试次数
-        return new OSSClient(ZApp.main, "http://oss-cn-beijing.aliyuncs.com", credentialProvider);
+        return new OSSClient(ZApp.main, "http://oss-cn-beijing.aliyuncs.com", credentialProvider, conf);
     }
     /**上传-单个图片*/
     public static void upFile(final ExImgBean img, final AbsOnResObj upCb){
@@ -100,6 +100,7 @@ public class ZAliOSS {
                 // Sized to the deduplicated count. afterComp runs only when addOk returns true,
                 // whether an image was already compressed or not.
                 final ZBatch batchB = new ZBatch(ZUtil.getSize(paths));
+                final boolean[] isFail = {false};//避免 重复调用
                 for(final ExImgBean tmpB : paths){
                     if(tmpB.hasCompress()) {
                         //压缩过得 不再压缩
@@ -120,6 +121,10 @@ public class ZAliOSS {
                         }
                         @Override
                         public void onCompressFailed(String origPath, String msg) {
+                            synchronized (isFail) {
+                                if(isFail[0]) return;
+                                isFail[0] = true;
+                            }
                             upCb.onFail();
                             ZToast.show("压缩图片失败:"+msg);
                         }
@@ -150,8 +155,10 @@ public class ZAliOSS {
             upFile_in_x(oss, aliOS, img, new AbsOnResObj() {
                 @Override
                 public void onSuccess(Object obj) {
-                    cnt[0]++;
-                    if(cnt[0] >= lsSize) upCb.onSuccess(null);
+                    synchronized (cnt) {
+                        cnt[0]++;
+                        if(cnt[0] >= lsSize) upCb.onSuccess(null);
+                    }
                 }
                 @Override
                 public void onFail() {
@@ -211,9 +218,12 @@ public class ZAliOSS {
 
 
     //newKey
-    public static String newKey(){
+    private static long lastKeyTime = 0;
+    public static synchronized String newKey(){
         // Key format is millisecond time, an underscore, a number from 1000 to 1999, then ".jpg".
-        String key_date = new Date().getTime()+"";
+        long keyTime = Math.max(new Date().getTime(), lastKeyTime + 1);
+        lastKeyTime = keyTime;
+        String key_date = keyTime+"";
         String key_rand = "_"+rand(4)+".jpg";
         return key_date + key_rand;
     }
