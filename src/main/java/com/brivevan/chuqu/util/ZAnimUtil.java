@@ -11,6 +11,8 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
+import java.lang.ref.WeakReference;
+
 import com.brivevan.chuqu.R;
 import com.brivevan.chuqu.core.ZApp;
 import com.brivevan.chuqu.iface.AbsAnimLs;
@@ -63,7 +65,7 @@ public class ZAnimUtil {
         v.startAnimation(anim);
     }
 
-    private static AnimationSet curAnim_dice;
+    private static WeakReference<AnimationSet> curAnim_dice;
     /**
      * Loops a spin-and-hop: a 300ms full turn about the center while moving 100px up in 150ms and
      * back down in the next 150ms, then waits 800ms. Setting the view's tag to false stops it
@@ -92,7 +94,7 @@ public class ZAnimUtil {
                     public void run() {
                         // A newer dice animation replaces this one, so only the latest set keeps
                         // restarting.
-                        if(curAnim_dice!= animationsSet) return;
+                        if(curAnim_dice == null || curAnim_dice.get() != animationsSet) return;
                         if(ZUtil.getBool(v.getTag())) v.startAnimation(animationsSet);//开始动画
                     }
                 }, 800);//每次重新开始动画之间的间隔
@@ -100,7 +102,7 @@ public class ZAnimUtil {
             }
         });
         v.startAnimation(animationsSet);//开始动画
-        curAnim_dice = animationsSet;
+        curAnim_dice = new WeakReference<AnimationSet>(animationsSet);
         return animationsSet;
     }
 
