@@ -15,6 +15,8 @@ public interface TakePhoto {
 
     void onPickMultiple(int limit);
 
+    void onPickMultipleWithCrop(int limit, CropOptions options);
+
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
     interface TakeResultListener {

@@ -21,11 +21,13 @@ import java.util.List;
 
 /**
  * Album picks go through the stand-in album screen (MatisseActivity). A crop pick writes the
- * chosen image, centre-cropped to the requested aspect, as a JPEG to the given output Uri.
+ * chosen image, centre-cropped to the requested aspect, as a JPEG to the given output Uri; a
+ * multiple crop pick writes each chosen image so to a new file in the app's cache folder.
  */
 public class TakePhotoImpl implements TakePhoto {
     /** Request codes of this class; they must not clash with the app's own (the app uses 1234). */
-    public static final int RC_PICK = 0x3a01, RC_PICK_CROP = 0x3a02, RC_PICK_MULTIPLE = 0x3a03;
+    public static final int RC_PICK = 0x3a01, RC_PICK_CROP = 0x3a02, RC_PICK_MULTIPLE = 0x3a03,
+            RC_PICK_MULTIPLE_CROP = 0x3a04;
 
     private final Activity activity;
     private final TakeResultListener listener;
@@ -54,13 +56,20 @@ public class TakePhotoImpl implements TakePhoto {
         pick(limit, RC_PICK_MULTIPLE);
     }
 
+    @Override
+    public void onPickMultipleWithCrop(int limit, CropOptions options) {
+        cropOptions = options;
+        pick(limit, RC_PICK_MULTIPLE_CROP);
+    }
+
     private void pick(int max, int code) {
         activity.startActivityForResult(MatisseActivity.newIntent(activity, Math.max(1, max), false, 0, -1, false), code);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != RC_PICK && requestCode != RC_PICK_CROP && requestCode != RC_PICK_MULTIPLE) return;
+        if (requestCode != RC_PICK && requestCode != RC_PICK_CROP && requestCode != RC_PICK_MULTIPLE
+                && requestCode != RC_PICK_MULTIPLE_CROP) return;
         if (resultCode != Activity.RESULT_OK) {
             listener.takeCancel();
             return;
@@ -68,12 +77,22 @@ public class TakePhotoImpl implements TakePhoto {
         List<String> paths = Matisse.obtainPathResult(data);
         ArrayList<TImage> images = new ArrayList<>();
         if (requestCode == RC_PICK_CROP && !paths.isEmpty()) {
-            String err = crop(paths.get(0));
+            String err = crop(paths.get(0), cropOut);
             if (err != null) {
                 listener.takeFail(TResult.of(new TImage(paths.get(0))), err);
                 return;
             }
             images.add(new TImage(cropOut.getPath()));
+        } else if (requestCode == RC_PICK_MULTIPLE_CROP) {
+            for (int i = 0; i < paths.size(); i++) {
+                Uri out = Uri.fromFile(new File(activity.getCacheDir(), "crop_" + System.currentTimeMillis() + "_" + i + ".jpg"));
+                String err = crop(paths.get(i), out);
+                if (err != null) {
+                    listener.takeFail(TResult.of(new TImage(paths.get(i))), err);
+                    return;
+                }
+                images.add(new TImage(out.getPath()));
+            }
         } else {
             for (String p : paths) images.add(new TImage(p));
         }
@@ -82,7 +101,7 @@ public class TakePhotoImpl implements TakePhoto {
     }
 
     /** Writes the centre crop of src at the options' aspect to cropOut; returns an error text or null. */
-    private String crop(String src) {
+    private String crop(String src, Uri cropOut) {
         if (cropOut == null || cropOut.getPath() == null) return "no crop output";
         Bitmap bm = BitmapFactory.decodeFile(src);
         if (bm == null) return "cannot decode " + src;

@@ -113,7 +113,10 @@ public class ZPhotoUtil_bak {
         }
         CropOptions cropOptions = builder.create();
         // Picks up to aLimint images through TakePhoto. Results arrive through onRst.
-        takePhoto.onPickMultiple(aLimint);
+        if(crop)
+            takePhoto.onPickMultipleWithCrop(aLimint, cropOptions);
+        else
+            takePhoto.onPickMultiple(aLimint);
     }
 
     public TakePhoto getTakePhoto() {
