@@ -409,6 +409,7 @@ public class ZShareUtil {
 		new ShareAction(activity)
 			.withMedia(web)
 			.setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
+			.setCallback(listener)
 			.open(config);
 	}
 
