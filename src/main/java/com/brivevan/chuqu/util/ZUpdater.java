@@ -34,7 +34,7 @@ public class ZUpdater {
 
     static ProgressDialog dlgProg;
 
-    public static boolean isCancelled;
+    public static volatile boolean isCancelled;
 
     public static void check(Activity ac,boolean isLaunchCheck,boolean tipIsNewest)
     {
@@ -217,6 +217,7 @@ public class ZUpdater {
             AcMnger.topAc().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
