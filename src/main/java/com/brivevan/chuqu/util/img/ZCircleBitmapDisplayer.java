@@ -182,9 +182,9 @@ public class ZCircleBitmapDisplayer implements BitmapDisplayer {
 
         @Override
         public void draw(Canvas canvas) {
-            canvas.drawCircle(tarW, tarW, tarW, paint);
+            canvas.drawCircle(tarW, tarH, Math.min(tarW, tarH), paint);
             if (strokePaint != null) {
-                canvas.drawCircle(radius, radius, strokeRadius, strokePaint);
+                canvas.drawCircle(tarW, tarH, Math.min(tarW, tarH) - strokeWidth / 2, strokePaint);
             }
         }
 
