@@ -127,6 +127,7 @@ public class ZNet
 							if (!TextUtils.isEmpty(msg)) {
 								ZToast.show(msg);
 							}
+							onRes.onFail();
 						}else{
 
 							// openId and token are stored before doLogin and onSuccess, so both,
@@ -383,7 +384,9 @@ public class ZNet
 					public void onResponse(JSONObject response) {
 						final JSONArray ja = response.optJSONArray("pathsAndUrls");
 						if (ZUtil.isEmpty(ja)) {
-							processErr(response, onResArr);
+							if (!processErr(response, onResArr)) {
+								onResArr.onFail();
+							}
 						} else {
 							onResArr.onSuccess(ja);
 						}
@@ -412,7 +415,9 @@ public class ZNet
 					public void onResponse(JSONObject response) {
 						final JSONArray ja = response.optJSONArray("pathsAndUrls");
 						if (ZUtil.isEmpty(ja)) {
-							processErr(response, onResArr);
+							if (!processErr(response, onResArr)) {
+								onResArr.onFail();
+							}
 						} else {
 							onResArr.onSuccess(ja);
 						}
