@@ -52,6 +52,7 @@ public class ZPrefCircleV extends AppCompatImageView {
 
     public ZPrefCircleV(Context context) {
         super(context);
+        zInit();
     }
 
     public ZPrefCircleV(Context context, AttributeSet attrs) {
