@@ -64,7 +64,7 @@ public class ZTabLayout extends TabLayout {
             TabLayout.Tab tab = getTabAt(i);
             TextView tv = (TextView)LayoutInflater.from(ac).inflate(R.layout.tab_item, null);
             tv.setText(arrTab[i]);
-            tv.setTextColor(getResources().getColor(CSel_899_White));
+            tv.setTextColor(getResources().getColorStateList(CSel_899_White));
             tab.setCustomView(tv);
 
             // Tab 0 was selected when it was added, before it had a custom view, so the listener
