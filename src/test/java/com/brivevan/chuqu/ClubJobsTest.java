@@ -391,6 +391,13 @@ public class ClubJobsTest {
     }
 
     @Test
+    public void theSignUpFormKeepsItsActivityWhenItsScreenTurns() {
+        login("13800000001");
+        Activity f = AppRun.recreate(signUpForm("n0002"));
+        assertTrue(waitShows(f, "香山红叶徒步"));
+    }
+
+    @Test
     public void j50_paidSignUpStaysUnpaidAndShowsOrder() {
         login("13800000001");
         Activity f = signUpForm("n0002");

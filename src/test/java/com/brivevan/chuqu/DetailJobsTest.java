@@ -387,6 +387,13 @@ public class DetailJobsTest {
     }
 
     @Test
+    public void aTripShowsAgainWhenItsScreenTurns() {
+        Activity ac = open("13800000002", "travel", "r0001", RouteDetailAc.class);
+        waitFor(ac, "老北京一日游");
+        waitFor(AppRun.recreate(ac), "老北京一日游");
+    }
+
+    @Test
     public void j34_shareTripToWechatAndSavePoster() {
         Activity ac = open("13800000001", "travel", "r0001", RouteDetailAc.class);
         waitFor(ac, "老北京一日游");

@@ -49,8 +49,10 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -338,6 +340,9 @@ public class PostJobsTest {
         String key = img.url.substring(img.url.lastIndexOf('/') + 1);
         assertEquals(ZAliOSS.getOssUrl(key), img.url);
         assertTrue(key.matches("\\d+_1\\d{3}\\.jpg"));
+        Set<String> keys = new HashSet<>();
+        for (int i = 0; i < 200; i++) keys.add(ZAliOSS.newKey());
+        assertEquals(200, keys.size());
         assertEquals(64, img.width);
         assertEquals("u?x-oss-process=image/resize,m_fill,w_500,h_500", ZAliOSS.getUrl_wh_500px("u"));
         assertEquals("", ZAliOSS.getUrl_wh_px(null, 500));

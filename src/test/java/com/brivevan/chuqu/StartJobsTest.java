@@ -1,6 +1,7 @@
 package com.brivevan.chuqu;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -230,5 +231,13 @@ public class StartJobsTest {
         AppRun.idle(800);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(ZJumpMngr.getThis().toTarPage()); // used once
+    }
+
+    @Test
+    public void aLinkOfAnUnknownKindLeavesHomeWithoutALoadingDialog() {
+        reopen();
+        assertEquals(HomeAc.class, launch(new Intent(Intent.ACTION_VIEW, Uri.parse("chuqu://app/x/foo/x1"))).getClass());
+        AppRun.idle(800);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }
