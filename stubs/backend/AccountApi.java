@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (stubs/backend): account endpoints (jobs J07-J11): account check,
+// Stand-in for the app's backend (stubs/backend): account endpoints: account check,
 // SMS codes (kept in the store, nothing is sent), password reset, login by password or code,
 // registration (same /login path), WeChat login, and the user detail. Each login issues a fresh token.
 package backend;
@@ -28,7 +28,7 @@ final class AccountApi {
             String pwd = password(q.str("password"));
             if (!q.store.useCode(account, "reset", q.str("code"))) throw new ApiError(400, "验证码错误");
             u.password = pwd;
-            if (q.caller != u) u.token = null; // a logged-in change (J69) keeps its own session
+            if (q.caller != u) u.token = null; // a logged-in change keeps its own session
             return Views.obj();
         });
         r.onOpen("/login", q -> {

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (stubs/backend): square feeds, clubs, notices, activities, sign-ups, orders and pay (jobs J39-J52).
+// Stand-in for the app's backend (stubs/backend): square feeds, clubs, notices, activities, sign-ups, orders and pay.
 // /app/club/page/home and /app/club/look/notice are in StartApi.
 package backend;
 
@@ -93,7 +93,7 @@ final class ClubApi {
         return a;
     }
 
-    // ---------------------------------------------------------------- square (J39, J40)
+    // ---------------------------------------------------------------- square
     // The follow feed holds the caller's own dynamics (which its cards let the author delete) and those of the people followed.
     private static void squareFeeds(Router r) {
         // Public footprints, nearest to the given center first (newest first without one).
@@ -165,7 +165,7 @@ final class ClubApi {
         });
     }
 
-    // ---------------------------------------------------------------- clubs (J41-J45)
+    // ---------------------------------------------------------------- clubs
     static int memberCount(Store st, String clubId) {
         int n = 0;
         for (Store.Member m : st.members) if (m.clubId.equals(clubId)) n++;
@@ -243,7 +243,7 @@ final class ClubApi {
         });
     }
 
-    // ---------------------------------------------------------------- notices and activities (J43, J46-J49)
+    // ---------------------------------------------------------------- notices and activities
     static ObjectNode content(Store st, List<Store.Notice> ls, int pageNum, String me) {
         ArrayNode a = Views.arr();
         for (Store.Notice n : page(ls, pageNum, 20)) a.add(Views.notice(st, n, me));
@@ -380,7 +380,7 @@ final class ClubApi {
         r.on("/app/club/activity/survive", q -> System.currentTimeMillis() < activity(q, q.str("activityId")).endDate);
     }
 
-    // ---------------------------------------------------------------- sign-ups (J50, J51)
+    // ---------------------------------------------------------------- sign-ups
     static Store.Signup signupOf(Store st, String activityId, String openId) {
         for (Store.Signup s : st.signups) if (s.activityId.equals(activityId) && s.openId.equals(openId)) return s;
         return null;
@@ -531,7 +531,7 @@ final class ClubApi {
         });
     }
 
-    // ---------------------------------------------------------------- orders and pay (J50, J52)
+    // ---------------------------------------------------------------- orders and pay
     /** OrderBean; an unpaid order of an activity whose sign-up has closed becomes expired (6). */
     static ObjectNode order(Store st, Store.Order o, String me) {
         Store.Notice n = st.notices.get(o.activityId);

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (stubs/backend): place, footprint and trip details, comments, reports, sharing (jobs J23-J34, J64).
+// Stand-in for the app's backend (stubs/backend): place, footprint and trip details, comments, reports, sharing.
 package backend;
 
 import com.fasterxml.jackson.databind.JsonNode;

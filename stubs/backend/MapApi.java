@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (stubs/backend): home map: places, footprints, wild points, AI and custom trips (jobs J12-J22).
+// Stand-in for the app's backend (stubs/backend): home map: places, footprints, wild points, AI and custom trips.
 package backend;
 
 import com.fasterxml.jackson.databind.JsonNode;

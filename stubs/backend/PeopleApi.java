@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (stubs/backend): featured trips, people, search and messages (jobs J53-J62).
+// Stand-in for the app's backend (stubs/backend): featured trips, people, search and messages.
 // Dynamics of a user are derived: each posted trip and each footprint outside a trip, id = that
 // trip's or footprint's id.
 package backend;
@@ -20,7 +20,7 @@ final class PeopleApi {
     static final int MAX_SIGN = 32;
 
     static void register(Router r) {
-        // ------------------------------------------------------------ featured trips (J53)
+        // ------------------------------------------------------------ featured trips
         r.on("/app/banner/lastest", q -> {
             ObjectNode o = Views.obj();
             ArrayNode a = o.putArray("content");
@@ -75,7 +75,7 @@ final class PeopleApi {
             return o;
         });
 
-        // ------------------------------------------------------------ a user's page (J54, J57)
+        // ------------------------------------------------------------ a user's page
         r.on("/app/newTrend/someone/list", q -> {
             Store.User u = q.store.users.get(q.str("userId"));
             ArrayNode a = Views.arr();
@@ -113,7 +113,7 @@ final class PeopleApi {
             return Views.obj();
         });
 
-        // ------------------------------------------------------------ follows (J55, J56)
+        // ------------------------------------------------------------ follows
         r.on("/app/user/focus/add", q -> {
             String me = q.me().openId;
             Store.User u = user(q, q.str("openId"));
@@ -167,7 +167,7 @@ final class PeopleApi {
             return a;
         });
 
-        // ------------------------------------------------------------ my profile (J58)
+        // ------------------------------------------------------------ my profile
         r.on("/app/user/personal/editInfo", q -> {
             Store.User u = q.me();
             String sign = q.str("signature");
@@ -192,7 +192,7 @@ final class PeopleApi {
             return Views.obj();
         });
 
-        // ------------------------------------------------------------ search (J60)
+        // ------------------------------------------------------------ search
         r.on("/app/search/tag/suggestion", q -> {
             boolean box = q.body.has("leftLat");
             double top = q.body.path("leftLat").asDouble(), left = q.body.path("leftLng").asDouble();
@@ -223,7 +223,7 @@ final class PeopleApi {
         r.on("/app/search/road", q -> listCount(trips(q, q.str("userInputContent").trim()), q));
         r.on("/app/search/user", q -> listCount(users(q, q.str("userInputContent").trim()), q));
 
-        // ------------------------------------------------------------ notifications (J61)
+        // ------------------------------------------------------------ notifications
         r.on("/app/notice/list", q -> {
             String me = q.me().openId;
             List<Store.Notification> ls = new ArrayList<>();
@@ -255,7 +255,7 @@ final class PeopleApi {
             throw new ApiError(404, "通知不存在");
         });
 
-        // ------------------------------------------------------------ private messages (J62)
+        // ------------------------------------------------------------ private messages
         r.on("/app/dialog/list", q -> {
             String me = q.me().openId;
             List<Store.Dialog> ls = new ArrayList<>();

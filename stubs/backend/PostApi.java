@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (stubs/backend): posting trips and footprints, uploads (jobs J35-J38).
+// Stand-in for the app's backend (stubs/backend): posting trips and footprints, uploads.
 // /app/track/add and /app/track/deleteById are DetailApi's (registered there first).
 package backend;
 

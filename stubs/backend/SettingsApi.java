@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (stubs/backend): settings and help: feedback, bindings, privacy (jobs
-// J63, J65-J71). The version check (/app/system/version) is in StartApi; /account/exist, /reset/apply
+// Stand-in for the app's backend (stubs/backend): settings and help: feedback, bindings, privacy.
+// The version check (/app/system/version) is in StartApi; /account/exist, /reset/apply
 // and /reset (password change) are in AccountApi. SMS codes are kept in the store, nothing is sent.
 package backend;
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J07–J11: WeChat login, mobile + password, SMS code login, register, forgot password; their error paths. */
+/** WeChat login, mobile + password, SMS code login, register, forgot password; their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final AbsOnRes NONE = new AbsOnRes() {
@@ -87,7 +87,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j07_weChatLoginCreatesAccountAndLogsIn() {
+    public void weChatLoginCreatesAccountAndLogsIn() {
         Activity login = loginFromStart();
         int users = store().users.size();
         AppRun.click(login, R.id.btnWX);
@@ -102,7 +102,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j07_seededWeChatUserSignsInToItsAccount() {
+    public void seededWeChatUserSignsInToItsAccount() {
         System.setProperty("chuqu.wechat.user", "wx-u0002"); // 周游's WeChat, in the seed
         try {
             Activity login = loginFromStart();
@@ -117,7 +117,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j08_mobileAndPasswordLogin() {
+    public void mobileAndPasswordLogin() {
         Activity pwd = enterMobile(loginFromStart(), "13800000001", LoginPwdAc.class);
         type(pwd, R.id.etPwd, "123456");
         AppRun.click(pwd, R.id.btnGo);
@@ -126,7 +126,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j09_smsCodeLogin() {
+    public void smsCodeLogin() {
         Activity pwd = enterMobile(loginFromStart(), "13800000003", LoginPwdAc.class);
         AppRun.click(pwd, R.id.btnAuthCode);
         Activity code = AppRun.next(AuthCodeAc.class);
@@ -136,7 +136,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10_registerUnknownMobile() {
+    public void registerUnknownMobile() {
         Activity code = enterMobile(loginFromStart(), "13912345678", AuthCodeAc.class);
         typeIssuedCode(code, "13912345678");
         Activity reg = AppRun.next(RegInfoAc.class);
@@ -152,7 +152,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j11_forgotPasswordSetsNewOne() {
+    public void forgotPasswordSetsNewOne() {
         Activity pwd = enterMobile(loginFromStart(), "13800000002", LoginPwdAc.class);
         AppRun.click(pwd, R.id.btnForgetPwd);
         Activity code = AppRun.next(AuthCodeAc.class);

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39–J52: the square's feeds, clubs, club posts and activities, sign-up and pay, orders. */
+/** The square's feeds, clubs, club posts and activities, sign-up and pay, orders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ClubJobsTest {
@@ -156,7 +156,7 @@ public class ClubJobsTest {
 
     // ------------------------------------------------------------ jobs
     @Test
-    public void j39_aiFeedShowsNearestFootprintsAndOpensOne() {
+    public void aiFeedShowsNearestFootprintsAndOpensOne() {
         Activity ac = square(SquareAc.TabI_Square);
         assertTrue(waitShows(ac, "北海公园"));
         assertTrue(shows(ac, "香山北坡野径"));
@@ -165,7 +165,7 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void j40_followFeedDeleteOwnTripThenRecommendedUsers() {
+    public void followFeedDeleteOwnTripThenRecommendedUsers() {
         login("13800000002");
         Activity ac = square(SquareAc.TabI_GuanZhu);
         assertTrue(waitShows(ac, "老北京一日游"));
@@ -183,7 +183,7 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void j41_clubTabShowsActivitiesAndMyClubs() {
+    public void clubTabShowsActivitiesAndMyClubs() {
         login("13800000001");
         Activity ac = square(SquareAc.TabI_Club);
         assertTrue(waitShows(ac, "奥森周日晨跑"));
@@ -192,7 +192,7 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void j42_clubListShowsAllClubsAndOpensOne() {
+    public void clubListShowsAllClubsAndOpensOne() {
         Activity ac = AppRun.start(ClubListAc.class, new Intent());
         assertTrue(waitShows(ac, "胡同摄影社"));
         assertTrue(shows(ac, "2人"));
@@ -209,7 +209,7 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void j43_clubHomeShowsActivitiesAndMemberCount() {
+    public void clubHomeShowsActivitiesAndMemberCount() {
         Activity ac = clubHome("c0001");
         assertTrue(waitShows(ac, "奥森周日晨跑"));
         assertEquals("2", ((TextView) ac.findViewById(R.id.tvMemCnt)).getText().toString());
@@ -217,7 +217,7 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void j44_joinClubFromItsHome() {
+    public void joinClubFromItsHome() {
         AppRun.login(Robolectric.buildActivity(Activity.class).setup().get(), "13800000003", "abcdef");
         Activity ac = clubHome("c0001");
         AppRun.until(() -> "2".equals(((TextView) ac.findViewById(R.id.tvMemCnt)).getText().toString()));
@@ -228,7 +228,7 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void j45_membersListThenLeaveTheClub() {
+    public void membersListThenLeaveTheClub() {
         login("13800000001");
         Activity home = clubHome("c0001");
         AppRun.until(() -> "已关注".contentEquals(((TextView) home.findViewById(R.id.btnJoin)).getText()));
@@ -292,7 +292,7 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void j46_postClubSpeechWithImage() throws Exception {
+    public void postClubSpeechWithImage() throws Exception {
         login("13800000001");
         Activity ac = AppRun.start(PostNoticeAc.class, new Intent().putExtra("isHuodOrFayan", false));
         assertTrue(waitShows(ac, "北京徒步俱乐部"));
@@ -309,7 +309,7 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void j47_postPaidActivityWithDatesThenEditIt() {
+    public void postPaidActivityWithDatesThenEditIt() {
         login("13800000002");
         Activity ac = AppRun.start(PostNoticeAc.class, new Intent().putExtra("isHuodOrFayan", true));
         assertTrue(waitShows(ac, "北京徒步俱乐部"));
@@ -363,7 +363,7 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void j48_viewActivityDetail() {
+    public void viewActivityDetail() {
         login("13800000001");
         Activity ac = notice("n0002");
         assertTrue(waitShows(ac, "香山红叶徒步"));
@@ -376,7 +376,7 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void j49_managerUnpinsThenDeletesAPost() {
+    public void managerUnpinsThenDeletesAPost() {
         login("13800000002");
         assertTrue(waitShows(square(SquareAc.TabI_Club), "北京徒步俱乐部")); // my clubs and roles, as the app loads them
         Activity ac = notice("n0001");
@@ -398,7 +398,7 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void j50_paidSignUpStaysUnpaidAndShowsOrder() {
+    public void paidSignUpStaysUnpaidAndShowsOrder() {
         login("13800000001");
         Activity f = signUpForm("n0002");
         assertTrue(AppRun.until(() -> shows(f, "13800000001") || "13800000001".equals(
@@ -426,7 +426,7 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void j50_freeSignUpIsDoneAtOnce() {
+    public void freeSignUpIsDoneAtOnce() {
         login("13800000001");
         Activity f = signUpForm("n1201");
         assertEquals("免费报名", ((TextView) f.findViewById(R.id.btnOk)).getText().toString());
@@ -444,7 +444,7 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void j50_paidBranchWhenWeChatAnswersPaid() {
+    public void paidBranchWhenWeChatAnswersPaid() {
         login("13800000001");
         Activity f = signUpForm("n0002");
         fillRegistrant(f, "林北", ID_CARD);
@@ -480,7 +480,7 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void j51_whoSignedUpAndRosterLink() {
+    public void whoSignedUpAndRosterLink() {
         addSignup("n0002", "u0003", "阿梅", "小周");
         login("13800000002");
         Activity d = notice("n0002");
@@ -512,7 +512,7 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void j52_myOrdersDetailAndCancel() {
+    public void myOrdersDetailAndCancel() {
         Store.Order o = addOrder("n0002", "u0001");
         login("13800000001");
         Activity ls = AppRun.start(OrderLsAc.class, new Intent());

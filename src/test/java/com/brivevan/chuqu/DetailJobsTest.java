@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23–J34, J64: place, footprint and trip details, comments, reports, sharing, the photo viewer. */
+/** Place, footprint and trip details, comments, reports, sharing, the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
     private HomeAc home;
@@ -153,7 +153,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j23_placeAndAreaDetailShowInfoWeatherFootprintsAndTips() {
+    public void placeAndAreaDetailShowInfoWeatherFootprintsAndTips() {
         Activity ac = open(null, "poi", "p0001", POIDetailAc.class);
         waitFor(ac, "1个足迹");
         waitFor(ac, "°C");
@@ -174,7 +174,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j24_collectPlace_andTogglingTwiceUncollects() {
+    public void collectPlace_andTogglingTwiceUncollects() {
         Activity ac = open("13800000002", "poi", "p0002", POIDetailAc.class);
         waitFor(ac, "天坛公园");
         View btn = ac.findViewById(R.id.btnXiangQu);
@@ -197,7 +197,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j25_checkInWithTextStarsAndAlbumPhoto() throws Exception {
+    public void checkInWithTextStarsAndAlbumPhoto() throws Exception {
         File album = MatisseActivity.albumDir(RuntimeEnvironment.getApplication());
         album.mkdirs();
         Bitmap bm = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -231,7 +231,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j26_deleteMyFootprintsAtPlace() {
+    public void deleteMyFootprintsAtPlace() {
         Activity ac = open("13800000001", "poi", "p0005", POIDetailAc.class);
         waitFor(ac, "已去过");
         AppRun.click(ac, R.id.btnQuGuo);
@@ -242,7 +242,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j27_addPlaceToMyTrip() {
+    public void addPlaceToMyTrip() {
         Activity ac = open("13800000002", "poi", "p0002", POIDetailAc.class);
         waitFor(ac, "天坛公园");
         ZUtil.sendBc("Msg_ShowRoute", "r0002"); // another trip on home
@@ -261,7 +261,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j28_footprintCardCollectAndDeleteOwn() {
+    public void footprintCardCollectAndDeleteOwn() {
         Activity ac = open("13800000002", "poi", "p0001", POIDetailAc.class);
         waitFor(ac, "红墙黄瓦");
         RecyclerView lv = list(ac, R.id.lvMain);
@@ -274,7 +274,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j29_footprintDetailOfWildPointOpensThePoint() {
+    public void footprintDetailOfWildPointOpensThePoint() {
         Activity ac = open(null, "track", "t0003", ZuJiDetailAc.class);
         waitFor(ac, "没什么人的小路");
         assertTrue(shows(ac, "香山北坡野径") && shows(ac, "阿May"));
@@ -296,7 +296,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j30_aiTripDetailDayTabsStopsAndRadar() {
+    public void aiTripDetailDayTabsStopsAndRadar() {
         Activity ac = open("13800000001", "travel", "r0002", RouteDetailAc.class);
         waitFor(ac, "京城两日精华");
         AppRun.click(ac, R.id.rader);
@@ -325,7 +325,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j31_commentOnFootprintThenDeleteMine() {
+    public void commentOnFootprintThenDeleteMine() {
         Activity ac = open("13800000001", "track", "t0001", ZuJiDetailAc.class);
         waitFor(ac, "红墙黄瓦");
         AppRun.click(ac, R.id.btnCmt);
@@ -362,7 +362,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j32_reportSomeoneElsesFootprint() {
+    public void reportSomeoneElsesFootprint() {
         Activity ac = open("13800000001", "track", "t0003", ZuJiDetailAc.class);
         waitFor(ac, "没什么人的小路");
         AppRun.click(ac, R.id.imgRight);
@@ -377,7 +377,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j33_editMyOwnTrip() {
+    public void editMyOwnTrip() {
         Activity ac = open("13800000002", "travel", "r0001", RouteDetailAc.class);
         waitFor(ac, "老北京一日游");
         assertEquals(View.VISIBLE, ac.findViewById(R.id.btnEdit).getVisibility());
@@ -394,7 +394,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j34_shareTripToWechatAndSavePoster() {
+    public void shareTripToWechatAndSavePoster() {
         Activity ac = open("13800000001", "travel", "r0001", RouteDetailAc.class);
         waitFor(ac, "老北京一日游");
         AppRun.click(ac, R.id.btnShare_x); // the top bar's: the bottom bar shows once the list is scrolled
@@ -414,7 +414,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j64_photoViewerFromPlaceImagesClosesOnTap() {
+    public void photoViewerFromPlaceImagesClosesOnTap() {
         Activity ac = open(null, "poi", "p0001", POIDetailAc.class);
         waitFor(ac, "故宫博物院");
         ViewPager vp = ac.findViewById(R.id.vpImgs);

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J12–J22: the home map (places, footprints, wild points, AI and custom trips, trip editing, navigation). */
+/** The home map (places, footprints, wild points, AI and custom trips, trip editing, navigation). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMapJobsTest {
     private HomeAc home;
@@ -181,7 +181,7 @@ public class HomeMapJobsTest {
     // ---------------------------------------------------------------- jobs
 
     @Test
-    public void j12_placesInTheVisibleRectangleByTag() {
+    public void placesInTheVisibleRectangleByTag() {
         openHome();
         camera(39.91, 116.40, 13f);
         assertTrue(AppRun.until(() -> keys().equals(set("p0001", "p0002", "p0003", "p0004", "p0005", "p0006"))));
@@ -195,7 +195,7 @@ public class HomeMapJobsTest {
     }
 
     @Test
-    public void j12_collectedPlacesNeedLoginAndComeFromTheBox() {
+    public void collectedPlacesNeedLoginAndComeFromTheBox() {
         openHome();
         tag(8); // 收藏 without login: the login screen
         assertEquals("LoginAc", AppRun.follow().getClass().getSimpleName());
@@ -208,7 +208,7 @@ public class HomeMapJobsTest {
     }
 
     @Test
-    public void j13_restaurantsAndHotelsFromTheMapSearch() {
+    public void restaurantsAndHotelsFromTheMapSearch() {
         openHome();
         camera(39.91, 116.40, 13f);
         tag(4); // 美食
@@ -222,7 +222,7 @@ public class HomeMapJobsTest {
     }
 
     @Test
-    public void j14_footprintsOnTheMap() {
+    public void footprintsOnTheMap() {
         openHome();
         AppRun.login(home, "13800000001", "123456");
         camera(39.91, 116.40, 13f);
@@ -237,7 +237,7 @@ public class HomeMapJobsTest {
     }
 
     @Test
-    public void j15_tapAPlaceAndOpenIt() {
+    public void tapAPlaceAndOpenIt() {
         openHome();
         camera(39.91, 116.40, 13f);
         assertTrue(AppRun.until(() -> keys().contains("p0001")));
@@ -261,7 +261,7 @@ public class HomeMapJobsTest {
     }
 
     @Test
-    public void j16_longPressDropsAWildPoint() {
+    public void longPressDropsAWildPoint() {
         openHome();
         LatLng at = new LatLng(39.9040, 116.3980);
         map.performMapLongClick(at);
@@ -273,7 +273,7 @@ public class HomeMapJobsTest {
     }
 
     @Test
-    public void j16_noAddressOutsideTheServiceArea() {
+    public void noAddressOutsideTheServiceArea() {
         openHome();
         map.performMapLongClick(new LatLng(10.0, 150.0)); // open sea
         AppRun.idle(300);
@@ -282,7 +282,7 @@ public class HomeMapJobsTest {
     }
 
     @Test
-    public void j17_aiAssistantDialogPlansATrip() {
+    public void aiAssistantDialogPlansATrip() {
         openHome();
         AppRun.click(home, R.id.tvAI);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -296,7 +296,7 @@ public class HomeMapJobsTest {
     }
 
     @Test
-    public void j18_oneClickAiTripDrawnCachedSwitchedDeleted() {
+    public void oneClickAiTripDrawnCachedSwitchedDeleted() {
         openHome();
         RouteBean r1 = dice();
         Store.Travel t = store().travels.get(r1.id);
@@ -320,7 +320,7 @@ public class HomeMapJobsTest {
     }
 
     @Test
-    public void j19_customDaysAndAPlaceFromThePickersThenReplan() {
+    public void customDaysAndAPlaceFromThePickersThenReplan() {
         openHome();
         AppRun.click(home, R.id.btnPlace);
         CustomAc cust = (CustomAc) AppRun.follow();
@@ -354,7 +354,7 @@ public class HomeMapJobsTest {
     }
 
     @Test
-    public void j20_pinAndStartOnSomeoneElsesTripClonesIt() {
+    public void pinAndStartOnSomeoneElsesTripClonesIt() {
         openHome();
         AppRun.login(home, "13800000001", "123456");
         RouteBean ai = dice(); // a stop that u0002's trip has too is deleted from it, then its card dropped
@@ -393,7 +393,7 @@ public class HomeMapJobsTest {
     }
 
     @Test
-    public void j21_hiddenGemsAlongTheTrip() {
+    public void hiddenGemsAlongTheTrip() {
         openHome();
         dice();
         dice(); // 换一条: the gems are asked for the new trip
@@ -408,7 +408,7 @@ public class HomeMapJobsTest {
     }
 
     @Test
-    public void j22_lineToAPointLayersAndMyLocation() {
+    public void lineToAPointLayersAndMyLocation() {
         openHome();
         camera(39.91, 116.40, 13f);
         assertTrue(AppRun.until(() -> keys().contains("p0001")));

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53–J62: featured trips, a user's page, follows, visits and trips, my profile, the radar, search, notifications, messages. */
+/** Featured trips, a user's page, follows, visits and trips, my profile, the radar, search, notifications, messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h5000dp") // tall enough for the rows below a user page's header
 public class PeopleJobsTest {
@@ -163,7 +163,7 @@ public class PeopleJobsTest {
 
     // ---------------------------------------------------------------- jobs
     @Test
-    public void j53_featuredTripsByTopicOpenOnHomeMap() {
+    public void featuredTripsByTopicOpenOnHomeMap() {
         int cnt = RouteMngr.getThis().getCnt();
         AppRun.click(home, R.id.imgDice); // a trip on home first
         assertTrue(AppRun.until(() -> RouteMngr.getThis().getCnt() > cnt));
@@ -187,7 +187,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void j54_myHomePageWithDynamicsTravelAndPostGuide() {
+    public void myHomePageWithDynamicsTravelAndPostGuide() {
         login("13800000001");
         ZStore.Intro_ShowInRam.clear(); // a new launch of the app
         Activity me = drawer(R.id.loAvater_dr, UserHomeAc.class);
@@ -207,7 +207,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void j55_followUnfollowAndChatFromAFansAvatar() {
+    public void followUnfollowAndChatFromAFansAvatar() {
         login("13800000001");
         Activity me = drawer(R.id.loAvater_dr, UserHomeAc.class);
         see(me, "林小北");
@@ -230,7 +230,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void j56_followListFansAndRecommendedPeople() {
+    public void followListFansAndRecommendedPeople() {
         login("13800000001");
         Activity me = drawer(R.id.loAvater_dr, UserHomeAc.class);
         see(me, "林小北");
@@ -249,7 +249,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void j57_myTripsListedAndOneDeleted() {
+    public void myTripsListedAndOneDeleted() {
         login("13800000002");
         Activity me = drawer(R.id.loAvater_dr, UserHomeAc.class);
         AppRun.tap(me.findViewById(R.id.btnLvXing));
@@ -267,7 +267,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void j58_editMyProfileSavedOnBack() throws Exception {
+    public void editMyProfileSavedOnBack() throws Exception {
         login("13800000001");
         Activity me = drawer(R.id.loAvater_dr, UserHomeAc.class);
         see(me, "林小北");
@@ -303,7 +303,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void j59_travelRadarOfMeAndOfAnother() {
+    public void travelRadarOfMeAndOfAnother() {
         drawer(R.id.loMyDim, LoginAc.class); // logged out: one login screen
         AppRun.idle(400);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -323,7 +323,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void j60_searchPeopleWithSuggestionsAndHistory() {
+    public void searchPeopleWithSuggestionsAndHistory() {
         AppRun.click(home, R.id.btnSearch);
         Activity se = AppRun.next(SearchMainAc.class);
         see(se, "皇家宫殿"); // a tag of a place on the visible map
@@ -343,7 +343,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void j61_notificationOpensMyFansAndIsMarkedRead() {
+    public void notificationOpensMyFansAndIsMarkedRead() {
         login("13800000001");
         Activity msg = drawer(R.id.loMsg_dr, MsgMainAc.class);
         see(msg, "关注了你");
@@ -356,7 +356,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void j62_privateMessagesReadSendImageBlock() throws Exception {
+    public void privateMessagesReadSendImageBlock() throws Exception {
         login("13800000001");
         Activity msg = drawer(R.id.loMsg_dr, MsgMainAc.class);
         ((ViewPager) msg.findViewById(R.id.vp)).setCurrentItem(1);

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35–J38: pick photos, post a footprint or a trip, edit or delete my footprint. */
+/** Pick photos, post a footprint or a trip, edit or delete my footprint. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
     private static final long DAY = 24 * 3600 * 1000L, T0 = 1715500000000L;
@@ -169,7 +169,7 @@ public class PostJobsTest {
     }
 
     @Test
-    public void j35_j37_onePlaceOfPhotosPostsAFootprintTaggedWithAPlacePickedOnTheMap() throws Exception {
+    public void onePlaceOfPhotosPostsAFootprintTaggedWithAPlacePickedOnTheMap() throws Exception {
         photo("0.jpg", null, null, T0); // the camera stand-in's shot is a copy of the album's first photo
         photo("a.jpg", 39.9163, 116.3972, T0);
         photo("b.jpg", 39.9163, 116.3972, T0 + 60000);
@@ -213,7 +213,7 @@ public class PostJobsTest {
     }
 
     @Test
-    public void j36_placesOfPhotosPostATripWithItsFootprints() throws Exception {
+    public void placesOfPhotosPostATripWithItsFootprints() throws Exception {
         photo("a.jpg", 39.9163, 116.3972, T0);
         photo("b.jpg", 39.9254, 116.389, T0 + 2 * DAY);
         photo("c.jpg", 39.9163, 116.3972, T0 + 600000);
@@ -274,7 +274,7 @@ public class PostJobsTest {
     }
 
     @Test
-    public void j38_myFootprintAtAPlaceIsEditedThenDeleted() {
+    public void myFootprintAtAPlaceIsEditedThenDeleted() {
         ZStore.getThis().markVer();
         AppRun.login(Robolectric.buildActivity(Activity.class).setup().get(), "13800000001", "123456");
         AppRun.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("chuqu://app/x/poi/p0005")));

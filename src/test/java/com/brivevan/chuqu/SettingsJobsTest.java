@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J63, J65–J71: feedback, the settings screen, update check, about, bindings, password, privacy, server switch. */
+/** Feedback, the settings screen, update check, about, bindings, password, privacy, server switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private HomeAc home;
@@ -155,7 +155,7 @@ public class SettingsJobsTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void j63_feedbackWithTextContactAndPhotoLoggedOut() throws Exception {
+    public void feedbackWithTextContactAndPhotoLoggedOut() throws Exception {
         File album = MatisseActivity.albumDir(RuntimeEnvironment.getApplication());
         album.mkdirs();
         try (FileOutputStream os = new FileOutputStream(new File(album, "a1.jpg"))) {
@@ -187,7 +187,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j65_settingsScreenHelpCacheNewVersionAndLogout() {
+    public void settingsScreenHelpCacheNewVersionAndLogout() {
         startHome(true);
         store().version.version = "1.1";
         drawer(R.id.loSet);
@@ -214,7 +214,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j66_updateDownloadsFromStandInAndOpensInstaller() throws Exception {
+    public void updateDownloadsFromStandInAndOpensInstaller() throws Exception {
         SetMainAc set = settings();
         byte[] apk = "stand-in update file, version 1.2".getBytes("UTF-8");
         store().objects.put("local/files/app-1.2.apk", apk);
@@ -233,7 +233,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j67_aboutUs() {
+    public void aboutUs() {
         SetMainAc set = settings();
         AppRun.click(set, R.id.loAbout);
         Activity about = AppRun.next(AboutUsMainAc.class);
@@ -250,7 +250,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j68_changeBoundMobileWithBothCodes() {
+    public void changeBoundMobileWithBothCodes() {
         SetMainAc set = settings();
         AppRun.click(set, R.id.loSec);
         Activity sec = AppRun.next(SecurityBindAc.class);
@@ -267,7 +267,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j69_changePasswordWhileLoggedIn() {
+    public void changePasswordWhileLoggedIn() {
         SetMainAc set = settings();
         AppRun.click(set, R.id.loSec);
         Activity sec = AppRun.next(SecurityBindAc.class);
@@ -286,7 +286,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j70_privacySwitchesReadAndSent() {
+    public void privacySwitchesReadAndSent() {
         SetMainAc set = settings();
         store().users.get("u0001").pointStatus = false;
         AppRun.click(set, R.id.loYinSi);
@@ -303,7 +303,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j71_debugServerSwitchSavesAndLogsOut() {
+    public void debugServerSwitchSavesAndLogsOut() {
         SetMainAc set = settings();
         TextView label = (TextView) set.loBase.getChildAt(set.loBase.getChildCount() - 1);
         assertEquals("测试服", label.getText().toString());

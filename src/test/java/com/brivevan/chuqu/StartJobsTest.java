@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01–J06: the start, the intro, deep links, the agreement pages, the privacy dialog, home's background work. */
+/** The start, the intro, deep links, the agreement pages, the privacy dialog, home's background work. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private static Activity launch() {
@@ -101,7 +101,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j01_launchOpensIntroOnNewInstallThenHome() {
+    public void launchOpensIntroOnNewInstallThenHome() {
         assertTrue(ZStore.isNewInstall());
         Activity first = launch();
         assertEquals(IntroAc.class, first.getClass());
@@ -111,7 +111,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j02_introPagesThenGoHome() {
+    public void introPagesThenGoHome() {
         Activity intro = launch();
         ViewPager vp = intro.findViewById(R.id.vp);
         assertEquals(3, vp.getAdapter().getCount());
@@ -122,7 +122,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j03_deepLinksOpenTheirDetailScreens() {
+    public void deepLinksOpenTheirDetailScreens() {
         Store st = AppRun.backend().store();
         Object[][] links = {
                 {"poi", "p0001", POIDetailAc.class, st.places.get("p0001").name},
@@ -144,7 +144,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j04_agreementAndPrivacyPagesInWebAc() throws Exception {
+    public void agreementAndPrivacyPagesInWebAc() throws Exception {
         Activity intro = launch();
         AppRun.tap(introPage2(intro, R.id.btnXieYi));
         Activity service = AppRun.follow();
@@ -175,7 +175,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j05_privacyDialogCancelLeavesAgreeStores() {
+    public void privacyDialogCancelLeavesAgreeStores() {
         reopen();
         Activity home = launch();
         Dialog d = privacyDialog();
@@ -194,7 +194,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j06_homeBackgroundWorkWhenLoggedIn() {
+    public void homeBackgroundWorkWhenLoggedIn() {
         Store st = AppRun.backend().store();
         Activity intro = launch();
         AppRun.login(intro, "13800000001", "123456");
