@@ -1286,8 +1286,8 @@ public class ZNetImpl {
         ZNet.doPost("/app/usr/arrivals/poi", jo, cb);
     }
 
-    public static void getUser_xiangQu(boolean isQuGuo, int pageNum, String openId, AbsOnResArr cb) {
-        if (!isQuGuo) {
+    public static void getUser_xiangQu(boolean isXiangQu, int pageNum, String openId, AbsOnResArr cb) {
+        if (!isXiangQu) {
             getUser_quGuos(pageNum, openId, cb);
             return;
         }
