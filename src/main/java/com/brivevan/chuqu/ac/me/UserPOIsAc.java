@@ -368,6 +368,7 @@ public class UserPOIsAc extends BaseAc {//lo_ref_lv_nb
 		@Override
 		public void onClick(View btn) {
 			int pos = getAdapterPosition();
+			if (pos == RecyclerView.NO_POSITION) return;
 			RouteBean it = (RouteBean) ls.get(pos);
 
 			int id = btn.getId();
@@ -437,6 +438,7 @@ public class UserPOIsAc extends BaseAc {//lo_ref_lv_nb
 		@Override
 		public void onClick(View btn) {
 			int pos = getAdapterPosition();
+			if (pos == RecyclerView.NO_POSITION) return;
 			Object it = ls.get(pos);
 			int id = btn.getId();
 			if (id == R.id.loItem) {
@@ -517,6 +519,7 @@ public class UserPOIsAc extends BaseAc {//lo_ref_lv_nb
 		@Override
 		public void onClick(View btn) {
 			int pos = getAdapterPosition();
+			if (pos == RecyclerView.NO_POSITION) return;
 			POIBean poiBean = (POIBean) ls.get(pos);
 			int id = btn.getId();
 			if (id == R.id.loQuGuo) {

@@ -159,6 +159,8 @@ public class FragNotify extends Fragment {
         @Override
         public void onClick(View view) {
             int pos=getAdapterPosition();
+            if(pos==RecyclerView.NO_POSITION)
+                return;
             // Only clicks whose view id is loItem are handled, which requires the item root to
             // carry that id.
             if(view.getId()==R.id.loItem){

@@ -77,6 +77,7 @@ public class AdpFollow extends RecyclerView.Adapter<AdpFollow.BarHolder> {
 		@Override
 		public void onClick(View v) {
 			int position = getAdapterPosition();
+			if (position == RecyclerView.NO_POSITION) return;
 			SimpleUserBean b = list.get(position);
 			switch (v.getId()) {
 			case R.id.btnR:

@@ -193,6 +193,7 @@ public class AdpUserHome extends RecyclerView.Adapter<AdpUserHome.BarHolder> {
             // Adapter row 0 is the header, so subtracting one turns the row into an index into
             // list. The header holder registers no listeners, so its clicks never get here.
             final int pos = getAdapterPosition() - 1;
+            if (pos < 0) return;
             final DynamicBean item = list.get(pos);
             ZuJiBean zj;
 

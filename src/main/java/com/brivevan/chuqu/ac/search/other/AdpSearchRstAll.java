@@ -114,6 +114,7 @@ public class AdpSearchRstAll extends RecyclerView.Adapter<AdpSearchRstAll.BarHol
         public void onClick(View v) {
             // Forwards the clicked view and its current position.
             final int index = getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) return;
             if (onInnerClick != null) onInnerClick.onClickItem(v, index);
         }
     }

@@ -196,8 +196,9 @@ public class FragSearchPOI extends Fragment implements IFragSearch {
         @Override
         public void onClick(View v) {
             final int index = getAdapterPosition();
-            // The bean is read before the id check, so getAdapterPosition must point at an
-            // existing row.
+            if (index == RecyclerView.NO_POSITION) return;
+            // The bean is read before the id check, so a tap while the row is being rebound
+            // (NO_POSITION) is ignored.
             POIBean bean = list.get(index);
             final int resId = v.getId();
             switch (resId) {

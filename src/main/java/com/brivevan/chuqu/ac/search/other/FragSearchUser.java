@@ -210,6 +210,7 @@ public class FragSearchUser extends Fragment implements IFragSearch {
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             UserBaseBean bean = list.get(pos);
             switch (v.getId()) {
                 case R.id.loItem:
