@@ -67,15 +67,15 @@ public class FollowLsAc extends BaseAc {
      */
     public void reqFollows(final boolean down) {
         // A pull-down starts over from the first page.
-        if (down) page = 0;
-        ZNetImpl.getFollowOrFans(page, isFollowOrFan, uid, new AbsOnRes() {
+        final int reqPage = down ? 0 : page;
+        ZNetImpl.getFollowOrFans(reqPage, isFollowOrFan, uid, new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject resp) {
                 lv.finishRef();
                 List<SimpleUserBean> tmp = SimpleUserBean.parseFollows(resp.optJSONArray("list"));
                 // The list is cleared only on success, so a failed refresh keeps the rows already
                 // shown.
-                if (down) list.clear();
+                if (down) { list.clear(); page = 0; }
                 // The page only advances when rows came back, so after an empty page the next
                 // pull-up asks for the same page again.
                 if (!ZUtil.isEmpty(tmp)) page++;

@@ -201,10 +201,8 @@ public class UserHomeAc extends BaseAc implements View.OnClickListener {
      * appends.
      */
     private void reqDynamics(final boolean isHeader) {
-        if (isHeader) {
-            page = 0;
-        }
-        ZNetImpl.getDynamics(page, uid, new AbsOnResArr() {
+        final int reqPage = isHeader ? 0 : page;
+        ZNetImpl.getDynamics(reqPage, uid, new AbsOnResArr() {
             @Override
             public void onSuccess(JSONArray jaRes) {
                 // Called on success and on failure so the refresh indicator always stops.
@@ -212,6 +210,7 @@ public class UserHomeAc extends BaseAc implements View.OnClickListener {
                 List<DynamicBean> ls = DynamicBean.parseLs(jaRes);
                 if (isHeader) {
                     list.clear();
+                    page = 0;
                 }
                 ZUtil.addAll(list, ls);
                 adp.notifyDataSetChanged();

@@ -124,9 +124,8 @@ public class UserPOIsAc extends BaseAc {//lo_ref_lv_nb
 		}
 	}
 	public void reqLs_xq_qguo(final boolean isA) {
-		if (isA)
-			page = 0;
-		ZNetImpl.getUser_xiangQu(isXQ_poi(), page, uid, new AbsOnResArr() {
+		final int reqPage = isA ? 0 : page;
+		ZNetImpl.getUser_xiangQu(isXQ_poi(), reqPage, uid, new AbsOnResArr() {
 			@Override
 			public void onSuccess(JSONArray res) {
 				lv.finishRef();
@@ -138,8 +137,10 @@ public class UserPOIsAc extends BaseAc {//lo_ref_lv_nb
 				});
 				// The old rows stay on screen until the first page arrives, then they are replaced
 				// in one step.
-				if (isA)
+				if (isA) {
 					ls.clear();
+					page = 0;
+				}
 				ZUtil.addAll(ls, l);
 				adp.notifyDataSetChanged();
 				page++;
@@ -153,16 +154,17 @@ public class UserPOIsAc extends BaseAc {//lo_ref_lv_nb
 		});
 	}
 	public void reqLs_zuji(final boolean isA) {//isXQ目录下的足迹类型。
-		if (isA)
-			page = 0;
-		ZNetImpl.getUser_zujis(page, uid, new AbsOnResArr() {
+		final int reqPage = isA ? 0 : page;
+		ZNetImpl.getUser_zujis(reqPage, uid, new AbsOnResArr() {
 			@Override
 			public void onSuccess(JSONArray res) {
 				lv.finishRef();
 				List<ZuJiBean> l = ZJson.parse(res.toString(), new TypeReference<List<ZuJiBean>>() {
 				});
-				if (isA)
+				if (isA) {
 					ls.clear();
+					page = 0;
+				}
 				ZUtil.addAll(ls, l);
 				adp.notifyDataSetChanged();
 				page++;
@@ -176,16 +178,17 @@ public class UserPOIsAc extends BaseAc {//lo_ref_lv_nb
 		});
 	}
 	public void reqLs_route(boolean isXQ, final boolean isA) {
-		if (isA)
-			page = 0;
-		ZNetImpl.getUser_Routes(isXQ, page, uid, new AbsOnResArr() {
+		final int reqPage = isA ? 0 : page;
+		ZNetImpl.getUser_Routes(isXQ, reqPage, uid, new AbsOnResArr() {
 			@Override
 			public void onSuccess(JSONArray res) {
 				lv.finishRef();
 				List<RouteBean> l = ZJson.parse(res.toString(), new TypeReference<List<RouteBean>>() {
 				});
-				if (isA)
+				if (isA) {
 					ls.clear();
+					page = 0;
+				}
 				ZUtil.addAll(ls, l);
 				adp.notifyDataSetChanged();
 				page++;

@@ -308,9 +308,7 @@ public class SearchMainAc extends BaseAc implements View.OnClickListener {
     }
 
     private void reqPOIs_amap(final boolean reload) {
-        if (reload) {
-            page_amap = 1;
-        }
+        final int reqPage = reload ? 1 : page_amap;
         final String kw = getKw();
         // The type filter is one '|'-joined string sent as is with the query.
         String type = "010000|020000|030000|040000|050000|060000|070000" +
@@ -319,7 +317,7 @@ public class SearchMainAc extends BaseAc implements View.OnClickListener {
         PoiSearch.Query query = new PoiSearch.Query(kw, type, "");
         // At 20 items per page, page 3 covers items 41 to 60.
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
-        query.setPageNum(page_amap);//设置查询页码
+        query.setPageNum(reqPage);//设置查询页码
         PoiSearch poiSearch = new PoiSearch(this, query);
 
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
@@ -338,12 +336,13 @@ public class SearchMainAc extends BaseAc implements View.OnClickListener {
                 // listAMap.
                 if (reload) {
                     listAMap.clear();
+                    page_amap = 1;
                 }
                 listAMap.addAll(pois);
                 adpAMap.notifyDataSetChanged();
-                // The page only advances when a result arrives. A reload resets it to 1 before the
-                // query, so a load-more sent before the previous reply returns reuses the same
-                // page number.
+                // The page only advances when a result arrives, and a reload resets it to 1 only
+                // then. A load-more sent before the previous reply returns reuses the same page
+                // number.
                 page_amap++;
             }
 

@@ -77,10 +77,9 @@ public class FragMsgDlg extends Fragment {
     }
 
     public void reqMsgDlgs(final boolean refresh){
-        if(refresh)
-            page =0;
+        final int reqPage= refresh ? 0 : page;
         final int gen= refresh ? ++reqGen : reqGen;
-        ZNetImpl.getMsgDlgs(page, new AbsOnResArr() {
+        ZNetImpl.getMsgDlgs(reqPage, new AbsOnResArr() {
             @Override
             public void onSuccess(JSONArray jsonArr) {
                 if(gen!=reqGen)
@@ -91,8 +90,10 @@ public class FragMsgDlg extends Fragment {
                 MsgDlgBean.initCtB(tmplist);
                 // Clearing happens only once new data has arrived, so a failed refresh leaves the
                 // old rows on screen.
-                if(refresh)
+                if(refresh){
                     list.clear();
+                    page =0;
+                }
                 ZUtil.addAll(list, tmplist);
                 adp.notifyDataSetChanged();
                 page++;

@@ -80,15 +80,16 @@ public class FragNotify extends Fragment {
      * next page is appended. The page counter moves only on success.
      */
     public void reqNotifies(final boolean refresh){
-        if(refresh)
-            page =0;
-        ZNetImpl.getNotifies(page, new AbsOnResArr() {
+        final int reqPage= refresh ? 0 : page;
+        ZNetImpl.getNotifies(reqPage, new AbsOnResArr() {
             @Override
             public void onSuccess(JSONArray arr) {
                 lv.finishRef();
                 List<NotifyBean> tmplist= ZJson.parse(arr.toString(), new TypeReference<List<NotifyBean>>() {});
-                if(refresh)
+                if(refresh){
                     list.clear();
+                    page =0;
+                }
                 ZUtil.addAll(list, tmplist);
                 adp.notifyDataSetChanged();
                 page++;

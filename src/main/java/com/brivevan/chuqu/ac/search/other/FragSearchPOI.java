@@ -102,8 +102,8 @@ public class FragSearchPOI extends Fragment implements IFragSearch {
         if (TextUtils.isEmpty(kw)) return;
         ZNet.cancelReq(req);
         // page is the next page to fetch, and 0 is the first.
-        if (reload) page = 0;
-        req = ZNetImpl.searchPOI(page, kw, new AbsOnRes() {
+        final int reqPage = reload ? 0 : page;
+        req = ZNetImpl.searchPOI(reqPage, kw, new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject response) {
                 // Stop the refresh or load-more indicator on both success and failure.
@@ -112,7 +112,7 @@ public class FragSearchPOI extends Fragment implements IFragSearch {
                 List<POIBean> thisList = (List<POIBean>) ZJson.parse(array.toString(), new TypeReference<List<POIBean>>() {
                 });
                 // Clear only after a successful response, so a failed reload keeps the old rows.
-                if (reload) list.clear();
+                if (reload) { list.clear(); page = 0; }
                 ZUtil.addAll(list, thisList);
                 adp.notifyDataSetChanged();
                 // Advance only on success, so a failed load-more retries the same page. After a

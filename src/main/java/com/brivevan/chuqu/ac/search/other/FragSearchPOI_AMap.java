@@ -112,14 +112,14 @@ public class FragSearchPOI_AMap extends Fragment implements IFragSearch {
         if (TextUtils.isEmpty(kw)) return;
         // Reload restarts at page 1. The field starts at 0, so a load-more before any reload asks
         // for page 0.
-        if (reload) page = 1;
+        final int reqPage = reload ? 1 : page;
         // 第二个参数为POI类型代码，第三个参数为搜索区域，空字符串表示全国范围
         String typeCode = isCanTingOrJiuDian() ? "050000" : "100000";
         PoiSearch.Query query = new PoiSearch.Query(kw, typeCode, "");
         // With 20 per page, a reload plus two load-mores holds up to 60 rows.
         query.setPageSize(20);// 设置每页返回多少条数据
 
-        query.setPageNum(page);
+        query.setPageNum(reqPage);
         PoiSearch poiSearch = new PoiSearch(ac, query);
 
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
@@ -130,7 +130,7 @@ public class FragSearchPOI_AMap extends Fragment implements IFragSearch {
                 if (i != AMapException.CODE_AMAP_SUCCESS || poiResult == null) return;
                 List<SimplePOIBean> thisList = SimplePOIBean.getList(poiResult.getPois());
                 // Clear only when results arrive, so old rows stay visible during a reload.
-                if (reload) list.clear();
+                if (reload) { list.clear(); page = 1; }
                 list.addAll(thisList);
                 adp.notifyDataSetChanged();
                 // Advanced on every successful callback, so the next load-more asks for the following page.

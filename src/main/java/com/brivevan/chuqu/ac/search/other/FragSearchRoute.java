@@ -102,12 +102,10 @@ public class FragSearchRoute extends Fragment implements IFragSearch {
 
         ZNet.cancelReq(req);
         final int seq = ++reqSeq;
-        if (isRef) {
-            page = 0;
-        }
+        final int reqPage = isRef ? 0 : page;
         // Final copy so the callback can read the refresh flag.
         final boolean isRefAd = isRef;
-        ZNetImpl.searchRoute(page, kw, new AbsOnRes() {
+        ZNetImpl.searchRoute(reqPage, kw, new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (seq != reqSeq) return;
@@ -120,6 +118,7 @@ public class FragSearchRoute extends Fragment implements IFragSearch {
                 // the previous results on screen.
                 if (isRefAd) {
                     list.clear();
+                    page = 0;
                 }
                 ZUtil.addAll(list, listNew);
                 adp.notifyDataSetChanged();

@@ -112,11 +112,9 @@ public class FragSearchUser extends Fragment implements IFragSearch {
 
         ZNet.cancelReq(req);
         final int seq = ++reqSeq;
-        if (isRef) {
-            page = 0;
-        }
+        final int reqPage = isRef ? 0 : page;
         final boolean isRefAd = isRef;
-        ZNetImpl.searchUser(page, kw, new AbsOnRes() {
+        ZNetImpl.searchUser(reqPage, kw, new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (seq != reqSeq) return;
@@ -129,6 +127,7 @@ public class FragSearchUser extends Fragment implements IFragSearch {
                 // keeps them visible.
                 if (isRefAd) {
                     list.clear();
+                    page = 0;
                 }
                 ZUtil.addAll(list, listNew);
                 adp.notifyDataSetChanged();
