@@ -96,6 +96,7 @@ public class SearchMainAc extends BaseAc implements View.OnClickListener {
     private AdpSearchRstAll adpAMap;
     private List<POIBean> listAMap = new ArrayList<>();
     private int page_amap = 1;
+    private PoiSearch poiSearch_amap;
 
     private AdpSearchHis adpHis;
     private RecyclerView lvHis;
@@ -318,11 +319,14 @@ public class SearchMainAc extends BaseAc implements View.OnClickListener {
         // At 20 items per page, page 3 covers items 41 to 60.
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
         query.setPageNum(reqPage);//设置查询页码
-        PoiSearch poiSearch = new PoiSearch(this, query);
+        final PoiSearch poiSearch = new PoiSearch(this, query);
+        poiSearch_amap = poiSearch;
 
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(final PoiResult poiResult, int i) {
+                // Only the latest search may change the list; replies to earlier ones are dropped.
+                if (poiSearch != poiSearch_amap) return;
                 // The refresh or load-more indicator is stopped first, so it ends even when the
                 // page brings no items.
                 ZUtil.finishRef(loRef_amap);

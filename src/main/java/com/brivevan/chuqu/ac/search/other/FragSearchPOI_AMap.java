@@ -64,6 +64,7 @@ public class FragSearchPOI_AMap extends Fragment implements IFragSearch {
     private ANRequest req;
 
     private int page = 0;
+    private PoiSearch poiSearch_amap;
 
     @Nullable
     @Override
@@ -120,11 +121,14 @@ public class FragSearchPOI_AMap extends Fragment implements IFragSearch {
         query.setPageSize(20);// 设置每页返回多少条数据
 
         query.setPageNum(reqPage);
-        PoiSearch poiSearch = new PoiSearch(ac, query);
+        final PoiSearch poiSearch = new PoiSearch(ac, query);
+        poiSearch_amap = poiSearch;
 
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
+                // Only the latest search may change the list; replies to earlier ones are dropped.
+                if (poiSearch != poiSearch_amap) return;
                 // Stop the indicator as soon as the callback arrives.
                 ZUtil.finishRef(loRef);
                 if (i != AMapException.CODE_AMAP_SUCCESS || poiResult == null) return;
