@@ -99,7 +99,10 @@ public class FragSearchPOI extends Fragment implements IFragSearch {
      */
     @Override
     public void reqSearchPOI(final boolean reload, String kw) {
-        if (TextUtils.isEmpty(kw)) return;
+        if (TextUtils.isEmpty(kw)) {
+            ZUtil.finishRef(loRef);
+            return;
+        }
         ZNet.cancelReq(req);
         // page is the next page to fetch, and 0 is the first.
         final int reqPage = reload ? 0 : page;

@@ -110,7 +110,10 @@ public class FragSearchPOI_AMap extends Fragment implements IFragSearch {
 
     @Override
     public void reqSearchPOI(final boolean reload, final String kw) {
-        if (TextUtils.isEmpty(kw)) return;
+        if (TextUtils.isEmpty(kw)) {
+            ZUtil.finishRef(loRef);
+            return;
+        }
         // Reload restarts at page 1. The field starts at 0, so a load-more before any reload asks
         // for page 0.
         final int reqPage = reload ? 1 : page;

@@ -98,7 +98,10 @@ public class FragSearchRoute extends Fragment implements IFragSearch {
     @Override
     public void reqSearchPOI(boolean isRef, String kw) {
         // A blank keyword sends no request and leaves the list and page unchanged.
-        if (TextUtils.isEmpty(kw)) return;
+        if (TextUtils.isEmpty(kw)) {
+            ZUtil.finishRef(loRef);
+            return;
+        }
 
         ZNet.cancelReq(req);
         final int seq = ++reqSeq;
