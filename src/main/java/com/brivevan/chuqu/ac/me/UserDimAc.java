@@ -41,8 +41,8 @@ public class UserDimAc extends BaseAc {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_dim, -1);
-        // Must run before user is read below. user is set only when this screen is started through
-        // toAc.
+        // Must run before user is read below. user comes from toAc, or on recreation from the last
+        // bean applied.
         applyP();
 
         imgAvater = (ZTvImgAvaterV) findViewById(R.id.imgAvater);
@@ -113,18 +113,20 @@ public class UserDimAc extends BaseAc {
     }
 
     /**
-     * Takes the bean handed over by toAc and clears the static, so it is not held afterwards and a
-     * later start cannot pick it up again.
+     * Takes the bean handed over by toAc and clears the static, so a later start cannot pick it up
+     * again; a recreated screen falls back to the last applied bean.
      */
     private void applyP(){
         Bundle b = getIntent().getExtras();
         clubCnt = b.getInt("clubCnt");
-        user = pendingUserB;
+        user = pendingUserB != null ? pendingUserB : lastUserB;
+        lastUserB = user;
         pendingUserB = null;
     }
 
     // hands the user bean over to the next instance started by toAc
     private static UserExBean pendingUserB;
+    private static UserExBean lastUserB;
     /**
      * With a null bean, nothing is started.
      */
