@@ -39,6 +39,7 @@ public class LoginMobileAc extends BaseAc implements View.OnClickListener{
         etMobile.setOnEditorActionListener(new TextView.OnEditorActionListener(){
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if(event!=null && event.getAction()!=KeyEvent.ACTION_DOWN) return true;
                 // The editor action is consumed either way, but a request is sent only when btnGo
                 // is enabled, which the watcher on the number field controls.
                 if(!btnGo.isEnabled()){

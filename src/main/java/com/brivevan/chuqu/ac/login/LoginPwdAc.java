@@ -44,6 +44,7 @@ public class LoginPwdAc extends BaseAc implements View.OnClickListener{
         etPwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if(event!=null && event.getAction()!=KeyEvent.ACTION_DOWN) return true;
                 // Consumes the action but sends nothing until btnGo is enabled.
                 if(!btnGo.isEnabled()){
                     return true;

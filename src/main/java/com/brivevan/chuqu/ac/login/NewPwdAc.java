@@ -44,6 +44,7 @@ public class NewPwdAc extends BaseAc {
         etPwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                 // The keyboard action is ignored while btnGo is disabled, so it obeys the same
                 // minimum-length rule as the button. Returning true consumes the action in both
                 // cases.

@@ -70,6 +70,7 @@ public class RegInfoAc extends BaseAc implements View.OnClickListener {
         etPwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                 if (!btnGo.isEnabled()) {
                     return true;
                 }

@@ -34,6 +34,7 @@ public class Set_NewPwdAc extends BaseAc {
 		etPwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,	KeyEvent event) {
+				if(event!=null && event.getAction()!=KeyEvent.ACTION_DOWN) return true;
 				// The keyboard action obeys the same enabled state as btnGo. Returning true
 				// consumes the action either way.
 				if(!btnGo.isEnabled()) return true;

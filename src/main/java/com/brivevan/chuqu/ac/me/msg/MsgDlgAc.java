@@ -84,6 +84,7 @@ public class MsgDlgAc extends BaseAc implements View.OnClickListener {
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                 String txt = et.getEditableText().toString();
                 // Empty input is ignored, but the action is still consumed in both cases.
                 if (TextUtils.isEmpty(txt))
