@@ -101,6 +101,7 @@ public class AdpClubMember extends RecyclerView.Adapter<AdpClubMember.BarHolder>
         @Override
         public void onClick(View view) {
             final int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             final ClubMemBean b = list.get(pos);
             switch (view.getId()) {
                 case R.id.imgAvater:

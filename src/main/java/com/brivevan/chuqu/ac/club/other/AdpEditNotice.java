@@ -157,6 +157,7 @@ public class AdpEditNotice extends RecyclerView.Adapter<AdpEditNotice.BarHolder>
          */
         private void onChange_et() {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             pos = pos - 1;
             CNoticeItemBean b = list.get(pos);
             b.description = ZUtil.getTv(tv);

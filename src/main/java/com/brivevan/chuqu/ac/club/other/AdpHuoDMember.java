@@ -98,6 +98,7 @@ public class AdpHuoDMember extends RecyclerView.Adapter<AdpHuoDMember.BarHolder>
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             HuoDongMemBean b = list.get(pos);
             // Taps on invalid members are ignored.
             if (!b.isValid()) {

@@ -84,6 +84,7 @@ public class AdpLocH_Notice extends RecyclerView.Adapter<AdpLocH_Notice.BarHolde
                 return;
             }
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             HuoDongLocBean b = list.get(pos);
             int id = v.getId();
             // Only a root with id loItem opens the location screen, which gets the whole list and

@@ -156,6 +156,7 @@ public class FragAllClub extends Fragment {
         public void onClick(View view) {
             // Indexes the same list the adapter binds from.
             int posi = getAdapterPosition();
+            if (posi == RecyclerView.NO_POSITION) return;
             ClubBean b = list.get(posi);
             switch(view.getId()) {
                 case R.id.loItem:

@@ -309,6 +309,7 @@ public class FragMyClub extends Fragment {
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             ClubBean bean = list.get(pos);
             switch (v.getId()) {
                 case R.id.img:

@@ -89,6 +89,8 @@ public class PostHD_LocAc extends BaseAc {
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             // Adapter positions include the non-list rows, so they are converted to a list index
             // before list.get.
             int pos = adp.toLsPos(getAdapterPosition());

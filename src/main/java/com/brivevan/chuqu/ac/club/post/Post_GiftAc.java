@@ -111,6 +111,8 @@ public class Post_GiftAc extends BasePhotoAc {
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             int pos = adp.toLsPos(getAdapterPosition());
             GiftBean b = list.get(pos);
             // Gifts marked isOld cannot be edited or deleted. Their delete button is also hidden
