@@ -117,8 +117,8 @@ public class ClubMembersAc extends BaseAc {
 
     public void reqClubMems(final boolean reload) {
         // page counts pages already received; a reload starts over at 0.
-        if (reload) page = 0;
-        ZNetImpl.getClubMembers(page, false, clubB.id, new AbsOnRes() {
+        final int reqPage = reload ? 0 : page;
+        ZNetImpl.getClubMembers(reqPage, false, clubB.id, new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject data) {
                 // Stops the spinner on both success and failure.
@@ -127,7 +127,7 @@ public class ClubMembersAc extends BaseAc {
                 });
                 // The old rows are cleared only once the new page arrives, so they stay visible
                 // during a refresh.
-                if (reload) list.clear();
+                if (reload) { list.clear(); page = 0; }
                 // An empty page leaves page unchanged, so the next load-more asks for the same
                 // page again.
                 if (!ZUtil.isEmpty(_list)) page++;

@@ -145,12 +145,12 @@ public class HuoDongMemsAc extends BaseAc implements View.OnClickListener {
     }
 
     public void reqClubMems(final boolean reload) {
+        final int reqPage = reload ? 0 : page;
         if (reload) {
-            page = 0;
             reqFaQi_ifNo();
         }
 
-        ZNetImpl.getHuoDongMems(page, noticeB.id, new AbsOnRes() {
+        ZNetImpl.getHuoDongMems(reqPage, noticeB.id, new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject response) {
                 // Finishing the refresh on both success and failure keeps the pull or load-more
@@ -161,8 +161,10 @@ public class HuoDongMemsAc extends BaseAc implements View.OnClickListener {
                         });
                 // On reload the old rows stay visible until the first page arrives, and are
                 // replaced only then.
-                if (reload)
+                if (reload) {
                     resetLs();
+                    page = 0;
+                }
                 // The page index advances only when the server returned rows. After an empty page,
                 // the next load-more asks for the same index again.
                 if (!ZUtil.isEmpty(retList))

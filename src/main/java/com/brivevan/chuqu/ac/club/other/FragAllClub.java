@@ -109,9 +109,8 @@ public class FragAllClub extends Fragment {
      * refresh asks for 0 again. A failed load-more asks for the same page again.
      */
     public void reqClubs(final boolean reload) {
-        if (reload)
-            page = 0;
-        ZNetImpl.getClubs(page, uid, new AbsOnResArr() {
+        final int reqPage = reload ? 0 : page;
+        ZNetImpl.getClubs(reqPage, uid, new AbsOnResArr() {
             @Override
             public void onSuccess(JSONArray jarr) {
                 // Stops the refresh or load-more indicator on both success and failure.
@@ -120,8 +119,10 @@ public class FragAllClub extends Fragment {
                 marr = ZJson.parse(jarr.toString(), new TypeReference<List<ClubBean>>() {});
                 // Old items are cleared only once the reload answer arrives, so they stay visible
                 // while it is pending.
-                if (reload)
+                if (reload) {
                     list.clear();
+                    page = 0;
+                }
                 ZUtil.addAll(list, marr);
                 adp.notifyDataSetChanged();
                 page ++;

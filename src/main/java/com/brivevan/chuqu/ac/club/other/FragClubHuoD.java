@@ -134,15 +134,16 @@ public class FragClubHuoD extends Fragment {
      * the same page again. A reload restarts at 0.
      */
     public void reqNotices(final boolean reload) {
-        if (reload)
-            page = 0;
-        ZNetImpl.getNotices(isHuodOrFayan, page, clubID, new AbsOnRes() {
+        final int reqPage = reload ? 0 : page;
+        ZNetImpl.getNotices(isHuodOrFayan, reqPage, clubID, new AbsOnRes() {
             @Override public void onSuccess(JSONObject jo) {
                 lv.finishRef();
                 String json = jo.optJSONArray("content").toString();
                 List<ClubNoticeBean> marr = ZJson.parse(json, new TypeReference<List<ClubNoticeBean>>() {});
-                if (reload)
+                if (reload) {
                     list.clear();
+                    page = 0;
+                }
                 ZUtil.addAll(list, marr);
                 adp.notifyDataSetChanged();
                 page ++;

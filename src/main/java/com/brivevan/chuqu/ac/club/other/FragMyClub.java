@@ -175,11 +175,9 @@ public class FragMyClub extends Fragment {
      * asked for again.
      */
     public void reqClubHome(final boolean reload) {
-        if (reload) {
-            page = 0;
-        }
+        final int reqPage = reload ? 0 : page;
 
-        ZNetImpl.getClubHome(page, new AbsOnResArr() {
+        ZNetImpl.getClubHome(reqPage, new AbsOnResArr() {
             @Override
             public void onSuccess(JSONArray response) {
                 // Stops the refresh indicator before parsing, so it also stops when the response
@@ -190,6 +188,7 @@ public class FragMyClub extends Fragment {
                         new TypeReference<List<ClubBean>>() {});
                 if (reload) {
                     list.clear();
+                    page = 0;
                 }
                 ZUtil.addAll(list, temp);
                 adp.notifyDataSetChanged();
@@ -226,17 +225,16 @@ public class FragMyClub extends Fragment {
      * requested again next time.
      */
     public void reqTuiRen(final boolean reload) {
-        if (reload) {
-            page_tui = 0;
-        }
+        final int reqPage = reload ? 0 : page_tui;
 
-        ZNetImpl.getTuiClubs_Square(page_tui, new AbsOnResArr() {
+        ZNetImpl.getTuiClubs_Square(reqPage, new AbsOnResArr() {
             @Override
             public void onSuccess(JSONArray response) {
                 List<ClubBean> temp = ZJson.parse(response.toString(),
                         new TypeReference<List<ClubBean>>() {});
                 if (reload) {
                     listTui.clear();
+                    page_tui = 0;
                 }
                 if (!ZUtil.isEmpty(temp)) {
                     page_tui++;

@@ -97,9 +97,8 @@ public class OrderLsAc extends BaseAc {
      * the last page further loads request the same page again instead of skipping ahead.
      */
     public void reqOrders(final boolean refresh) {
-        if (refresh)
-            page = 0;
-        ZNetImpl.getOrders(page, new AbsOnRes() {
+        final int reqPage = refresh ? 0 : page;
+        ZNetImpl.getOrders(reqPage, new AbsOnRes() {
 
             @Override
             public void onSuccess(JSONObject res) {
@@ -109,8 +108,10 @@ public class OrderLsAc extends BaseAc {
 
                 // The list is cleared only after a successful response, so a failed refresh keeps
                 // showing the old rows.
-                if (refresh)
+                if (refresh) {
                     list.clear();
+                    page = 0;
+                }
                 if (!ZUtil.isEmpty(list2))
                     page++;
                 ZUtil.addAll(list, list2);
