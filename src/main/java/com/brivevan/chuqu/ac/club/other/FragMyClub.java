@@ -56,6 +56,8 @@ public class FragMyClub extends Fragment {
     Integer[] resNos = new Integer[]{R.mipmap.tui_club_top1, R.mipmap.tui_club_top2,
             R.mipmap.tui_club_top3};
     private int page = 0;
+    /** Bumped on every refresh so responses to earlier requests can be recognised and ignored. */
+    private int reqGen = 0;
     private View loTui;
     private RecyclerView lvTui;
     private int page_tui = 0;
@@ -176,10 +178,14 @@ public class FragMyClub extends Fragment {
      */
     public void reqClubHome(final boolean reload) {
         final int reqPage = reload ? 0 : page;
+        final int gen = reload ? ++reqGen : reqGen;
 
         ZNetImpl.getClubHome(reqPage, new AbsOnResArr() {
             @Override
             public void onSuccess(JSONArray response) {
+                if (gen != reqGen) {
+                    return;
+                }
                 // Stops the refresh indicator before parsing, so it also stops when the response
                 // is empty.
                 lv.finishRef();
@@ -211,6 +217,9 @@ public class FragMyClub extends Fragment {
 
             @Override
             public void onFail() {
+                if (gen != reqGen) {
+                    return;
+                }
                 lv.finishRef();
             }
         });
