@@ -41,9 +41,10 @@ public class ClubHomeAc extends BaseAc implements View.OnClickListener{
 	/**
 	 * Set by toAc just before startActivity and taken once in applyP, which clears it. The screen
 	 * holds the caller's own bean, so join state and member count changed here are visible to the
-	 * caller.
+	 * caller. A recreated screen falls back to lastClub, the last club applied.
 	 */
 	private static ClubBean clubToOpen;  //隐式传递
+	private static ClubBean lastClub;
 
 	/**
 	 * Indices follow the order of titles and frags: 0 is activities (newIns true), 1 is posts
@@ -187,7 +188,7 @@ public class ClubHomeAc extends BaseAc implements View.OnClickListener{
 	}
 	private void applyP(){
 		Bundle b = getIntent().getExtras();
-		clubB = clubToOpen;   clubToOpen = null;
+		clubB = clubToOpen != null ? clubToOpen : lastClub;   lastClub = clubB;   clubToOpen = null;
 		if(b != null){  isBotUp = b.getBoolean("isBotUp"); }
 	}
 	

@@ -145,6 +145,7 @@ public class ClubMembersAc extends BaseAc {
     /*---------------------------------------------------打开当前界面的接口---------------------------------------------------*/
 
     private static ClubBean pendingClub;
+    private static ClubBean lastClub;
 
     public static void toAc(Activity ac, ClubBean _clubB) {
         Intent it = new Intent(ac, ClubMembersAc.class);
@@ -156,10 +157,11 @@ public class ClubMembersAc extends BaseAc {
 
     private void applyP() {
         // clubB comes from the static field set by toAc and must be read before initLv, refTvTitle
-        // and refBtnR, which all use it. The field is cleared so it does not keep the bean after
-        // handoff.
+        // and refBtnR, which all use it. The field is cleared after handoff; a recreated screen
+        // falls back to the last club applied.
         getIntent().getExtras();
-        clubB = pendingClub;
+        clubB = pendingClub != null ? pendingClub : lastClub;
+        lastClub = clubB;
         pendingClub = null;
     }
 
