@@ -291,6 +291,8 @@ public class ClubNoticeDetailAc extends BaseAc implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (noticeB == null && v.getId() != R.id.btnBack)
+            return;
         switch (v.getId()) {
             case R.id.btnBack:
                 onBackPressed();
