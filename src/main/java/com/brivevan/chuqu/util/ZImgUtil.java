@@ -105,13 +105,14 @@ public class ZImgUtil {
      * Loads url and shows it masked into the club avatar shape. An empty url or a failed load
      * (null bitmap) leaves the view unchanged.
      */
-    public static void setImgUrl_club(final ImageView imgV, String url){
+    public static void setImgUrl_club(final ImageView imgV, final String url){
+        imgV.setTag(R.id.img, url);
         if(TextUtils.isEmpty(url))
             return;
         
         ImageLoader.getInstance().loadImage(url, new AbsImageLoadingLs(){
             public void onLoadingComplete(String arg0, View arg1, Bitmap bm) {
-                if(bm == null)return;
+                if(bm == null || !url.equals(imgV.getTag(R.id.img)))return;
                 Bitmap bmClub = getBm_club(bm);
                 imgV.setImageBitmap(bmClub);
             }
