@@ -311,6 +311,8 @@ public class POICmtsAc extends BaseAc implements View.OnClickListener {
             // The position is read at click time, so it follows items inserted or removed since
             // binding.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION)
+                return;
             CmtBean b = list.get(pos);
 
             switch (v.getId()){

@@ -129,9 +129,10 @@ public abstract class AdpSimple  extends RecyclerView.Adapter<AdpSimple.BarHolde
 
 		@Override
 		public void onClick(View v) {
-			// The position can be RecyclerView.NO_POSITION (-1) if the holder was removed before
-			// the click was handled.
+			// The position is RecyclerView.NO_POSITION (-1) if the holder was removed before the
+			// click was handled; such a tap is dropped.
 			final int pos = getAdapterPosition();
+			if (pos == RecyclerView.NO_POSITION) return;
 			onClickItem(v, pos );
 		}
 	}// end class inner

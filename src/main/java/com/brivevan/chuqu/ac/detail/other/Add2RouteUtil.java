@@ -161,6 +161,7 @@ public class Add2RouteUtil {
 
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             RouteBean b = ls.get(pos);
             // The listener sits on the item root, so this case fires only when that root's id is
             // loItem.

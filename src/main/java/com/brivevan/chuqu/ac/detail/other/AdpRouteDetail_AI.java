@@ -296,6 +296,7 @@ public class AdpRouteDetail_AI extends AdpRouteDetail_Base {
                     public void onClickItem(View view, int pos) {
                         // getPos removes the header offset; tapping an image opens the detail page
                         // of this row's POI.
+                        if (getPos() < 0) return;
                         POIBean poiBean = (POIBean) list.get(getPos());
                         POIDetailAc.toAc(ac, poiBean);
 
@@ -315,6 +316,7 @@ public class AdpRouteDetail_AI extends AdpRouteDetail_Base {
             @Override
             public void onPageSelected(int arg0) {
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 // The holder may have been rebound since paging started, so the row type and bean
                 // are checked again before the counter is written.
                 if (AdpRouteDetail_AI.this.getItemViewType(pos) != Type_Normal)

@@ -334,6 +334,7 @@ public class AdpRouteDetail_User extends AdpRouteDetail_Base {
 			@Override
 			public void onPageSelected(int pos) {
 				int position = getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) return;
 				int type = AdpRouteDetail_User.this.getItemViewType(position);
 				// Only Normal rows have the image pager. Page 0 of 5 shows "1/5".
 				if (type != Type_Normal)
@@ -355,6 +356,7 @@ public class AdpRouteDetail_User extends AdpRouteDetail_Base {
 				return;
 
 			int position = getAdapterPosition();
+			if (position == RecyclerView.NO_POSITION) return;
 			if (isFix(position))
 				return;
 

@@ -234,6 +234,7 @@ public class AdpHomePoi extends RecyclerView.Adapter<AdpHomePoi.BarHolder> {
         public void onClick(View view) {
             POIMngr mngr = POIMngr.getThis();
             final int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             final POIBean poiB = list.get( pos ).toPOIBean();
             if (cb_hook != null){
                 cb_hook.onClickItem( view,pos );

@@ -157,6 +157,7 @@ public class AdpPostRoute extends RecyclerView.Adapter<AdpPostRoute.BarHolder> {
         @Override
         public void onClick(View v) {
             int id=v.getId(); int pos=getAdapterPosition();
+            if(pos==RecyclerView.NO_POSITION) return;
             // Same header offset as in binding: adapter position minus 1 gives the list index.
             int p_ori=pos-1;
             POIBean item= list.get(p_ori);
