@@ -208,7 +208,8 @@ public class POICmtsAc extends BaseAc implements View.OnClickListener {
     }
 
     private void showDlg_menu(final int pos) {
-        final boolean isMe = list.get(pos).isMe();
+        final CmtBean b = list.get(pos);
+        final boolean isMe = b.isMe();
         ZUIUtil.showMenu(ac, new String[]{isMe ? "删除" : "举报"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dlg, int i) {
@@ -216,9 +217,9 @@ public class POICmtsAc extends BaseAc implements View.OnClickListener {
                 // way.
                 if (i==0){
                     if (isMe) {
-                        reqDelCmt(pos);
+                        reqDelCmt(b);
                     } else{
-                        showDlg_juBao(pos);
+                        showDlg_juBao(b);
                     }
                 }
                 dlg.dismiss();
@@ -226,8 +227,7 @@ public class POICmtsAc extends BaseAc implements View.OnClickListener {
         });
     }
 
-    private void showDlg_juBao(int pos) {
-        CmtBean b = list.get(pos);
+    private void showDlg_juBao(CmtBean b) {
         ZUIUtil.showDlg_juBao(ac, getJuBaoT(), b.id, b.getUID());
     }
 
@@ -242,12 +242,16 @@ public class POICmtsAc extends BaseAc implements View.OnClickListener {
         return s;
     }
 
-    private void reqDelCmt(final int pos) {
-        ZNetImpl.delTrackCmt(list.get(pos).id , new AbsOnRes() {
+    private void reqDelCmt(final CmtBean b) {
+        ZNetImpl.delTrackCmt(b.id , new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject o) {
-                list.remove(pos);
-                adp.notifyItemRemoved(pos);
+                // Looked up again, as rows may have moved or been reloaded since the menu opened.
+                int i = list.indexOf(b);
+                if (i >= 0) {
+                    list.remove(i);
+                    adp.notifyItemRemoved(i);
+                }
                 refTvCnt(-1);
             }
         });

@@ -206,7 +206,8 @@ public class AdpPOIDetail extends RecyclerView.Adapter<AdpPOIDetail.BarHolder> {
     private void showDlg_menu(final int pos) {
         // Your own items offer delete, anyone else's offer report. The menu has one entry, so only
         // which == 0 acts.
-        boolean del = list.get(pos).isMe();
+        final ZuJiBean mb = list.get(pos);
+        boolean del = mb.isMe();
         final boolean finalDel = del;
         String[] items = {del ? "删除" : "举报"};
         ZUIUtil.showMenu(ac, items, new DialogInterface.OnClickListener() {
@@ -214,9 +215,9 @@ public class AdpPOIDetail extends RecyclerView.Adapter<AdpPOIDetail.BarHolder> {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     if (finalDel)
-                        reqDelZuJi(pos);
+                        reqDelZuJi(mb);
                     else
-                        showDlg_juBao(pos);
+                        showDlg_juBao(mb);
                 }
                 dialog.dismiss();
             }
@@ -224,14 +225,12 @@ public class AdpPOIDetail extends RecyclerView.Adapter<AdpPOIDetail.BarHolder> {
     }
 
 
-    private void showDlg_juBao(int position) {
-        ZuJiBean b = list.get(position);
+    private void showDlg_juBao(ZuJiBean b) {
         ZUIUtil.showDlg_juBao(ac, "track", b.id, b.getUID());
     }
 
 
-    private void reqDelZuJi(final int pos) {
-        final ZuJiBean tmpB = list.get(pos);
+    private void reqDelZuJi(final ZuJiBean tmpB) {
         ZNetImpl.delZuJi(tmpB.id, new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject json) {

@@ -383,12 +383,12 @@ public class AdpGuanZhu extends RecyclerView.Adapter<AdpGuanZhu.BarHolder> {
     }
 
     private void showTip_del(final int pos) {
-        DynamicBean b = list.get(pos);
+        final DynamicBean b = list.get(pos);
         boolean isRoute = b.isTravel();
         ZDlg.showDlg_delDyn(ac, b, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                reqDelDyn(pos);
+                reqDelDyn(b);
             }
         });
 
@@ -402,8 +402,7 @@ public class AdpGuanZhu extends RecyclerView.Adapter<AdpGuanZhu.BarHolder> {
                 b.objectId, b.getUID());
     }
 
-    private void reqDelDyn(final int pos) {
-        final DynamicBean delB = list.get(pos);
+    private void reqDelDyn(final DynamicBean delB) {
         ZNetImpl.delDynamic(delB.id, new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject data) {
