@@ -342,10 +342,14 @@ public class AdpGuanZhu extends RecyclerView.Adapter<AdpGuanZhu.BarHolder> {
             @Override
             public void onSuccess(JSONObject data) {
                 b.collectedStatus = toSel;
-                img.setSelected(toSel);
                 // +1 when collecting, -1 when uncollecting.
                 b.collectedNumber = ZUtil.add_ge0(b.collectedNumber, toSel ? 1 : -1);
-                ZUtil.setAndShow_Invi(((BarHolder) img.getTag()).tvXQu_it, b.collectedNumber);
+                BarHolder h = (BarHolder) img.getTag();
+                int at = h.getAdapterPosition();
+                if (at >= 0 && at < list.size() && list.get(at).getZuJiB() == b) {
+                    img.setSelected(toSel);
+                    ZUtil.setAndShow_Invi(h.tvXQu_it, b.collectedNumber);
+                }
             }
         });
     }
@@ -357,9 +361,13 @@ public class AdpGuanZhu extends RecyclerView.Adapter<AdpGuanZhu.BarHolder> {
             @Override
             public void onSuccess(JSONObject data) {
                 b.collectedStatus = toSel;
-                img.setSelected(toSel);
                 b.collectedNumber = ZUtil.add_ge0(b.collectedNumber, toSel ? 1 : -1);
-                ZUtil.setAndShow_Invi(((BarHolder) img.getTag()).tvXQu_it, b.collectedNumber);
+                BarHolder h = (BarHolder) img.getTag();
+                int at = h.getAdapterPosition();
+                if (at >= 0 && at < list.size() && list.get(at).getRouteB() == b) {
+                    img.setSelected(toSel);
+                    ZUtil.setAndShow_Invi(h.tvXQu_it, b.collectedNumber);
+                }
             }
         });
     }

@@ -194,7 +194,8 @@ public class FragGuanZhu extends Fragment implements View.OnClickListener, IFrag
                 // The bean and the button only change on success, so a failed request leaves the
                 // old state shown.
                 bean.follow(true);
-                v.setSelected(true);
+                int i = listTui.indexOf(bean);
+                if (i >= 0) adpTui.notifyItemChanged(i);
             }
         });
     }
