@@ -154,8 +154,8 @@ public class POICmtsAc extends BaseAc implements View.OnClickListener {
     private void reqCmts(final boolean reload) {
         // A reload restarts at page 0. page advances only on success, so a failed load retries the
         // same page.
-        if (reload) page = 0;
-        ZNetImpl.getCmts(page, cmtType,  bID, new AbsOnRes() {
+        final int reqPage = reload ? 0 : page;
+        ZNetImpl.getCmts(reqPage, cmtType,  bID, new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject o) {
                 lv.finishRef();
@@ -163,7 +163,7 @@ public class POICmtsAc extends BaseAc implements View.OnClickListener {
                 List<CmtBean> ls = ZJson.parse(s , new TypeReference<List<CmtBean>>(){});
                 // The old list is cleared only when new data arrives, so it stays visible while
                 // the request runs.
-                if (reload) list.clear();
+                if (reload) { list.clear(); page = 0; }
                 list.addAll(ls);
                 adp.notifyDataSetChanged();
 

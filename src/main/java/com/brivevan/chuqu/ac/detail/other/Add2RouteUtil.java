@@ -93,15 +93,15 @@ public class Add2RouteUtil {
     public void reqRoutes_quguo(final boolean isDown) {
         // A pull-down restarts at page 0. page only advances on success, so a failed load-more
         // retries the same page.
-        if (isDown) page = 0;
-        ZNetImpl.getUser_Routes(false, page, ZStore.getMyUID(), new AbsOnResArr() {
+        final int reqPage = isDown ? 0 : page;
+        ZNetImpl.getUser_Routes(false, reqPage, ZStore.getMyUID(), new AbsOnResArr() {
             @Override
             public void onSuccess(JSONArray json) {
                 lv.finishRef();
                 List<RouteBean> tmpLs = ZJson.parse(json.toString(), new TypeReference<List<RouteBean>>() {});
                 // The list is cleared only once the response is in, so the old rows stay on screen
                 // while the request is pending.
-                if (isDown) resetLs();
+                if (isDown) { resetLs(); page = 0; }
                 ZUtil.addAll(ls, tmpLs);
                 adp.notifyDataSetChanged();
                 page++;

@@ -132,8 +132,8 @@ public class FragRoutes extends Fragment implements ScrollableHelper.ScrollableC
     public void reqRoutes(final boolean reload) {
         // Only a reload resets the counter; load-more sends whatever page the last non-empty
         // response left.
-        if (reload) page = 0;
-        ZNetImpl.getRoutes_rts(page, getTagTag(), new AbsOnRes() {
+        final int reqPage = reload ? 0 : page;
+        ZNetImpl.getRoutes_rts(reqPage, getTagTag(), new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject json) {
                 // The indicator is finished on both success and failure so neither refresh nor
@@ -143,7 +143,7 @@ public class FragRoutes extends Fragment implements ScrollableHelper.ScrollableC
                 });
                 // Clearing waits for the response, so on refresh the old rows stay shown until new
                 // data lands, and a failed refresh keeps them.
-                if (reload) list.clear();
+                if (reload) { list.clear(); page = 0; }
                 // The page counter advances only when a non-empty page arrives, so a load-more
                 // that returns nothing or fails asks for the same page again next time.
                 if (!ZUtil.isEmpty(l)) page++;

@@ -208,8 +208,8 @@ public class FragGuanZhu extends Fragment implements View.OnClickListener, IFrag
      * after every successful response, even an empty one.
      */
     public void reqDyns(final boolean top) {
-        if (top) page = 0;
-        ZNetImpl.getFocusDynamics(page, new AbsOnResArr() {
+        final int reqPage = top ? 0 : page;
+        ZNetImpl.getFocusDynamics(reqPage, new AbsOnResArr() {
             @Override
             public void onSuccess(JSONArray jsonArr) {
                 // finishRef runs on both success and failure so the refresh indicator always
@@ -218,6 +218,7 @@ public class FragGuanZhu extends Fragment implements View.OnClickListener, IFrag
                 List<DynamicBean> arr = DynamicBean.parseLs(jsonArr);
                 if (top) {
                     list.clear();
+                    page = 0;
                 }
                 ZUtil.addAll(list, arr);
                 adp.notifyDataSetChanged();
@@ -241,8 +242,8 @@ public class FragGuanZhu extends Fragment implements View.OnClickListener, IFrag
     }
 
     public void reqTuiRen(final boolean top) {
-        if (top) page_tui = 0;
-        ZNetImpl.getTuiUsers_Square(page_tui, new AbsOnResArr() {
+        final int reqPage = top ? 0 : page_tui;
+        ZNetImpl.getTuiUsers_Square(reqPage, new AbsOnResArr() {
             @Override
             public void onSuccess(JSONArray jsonArr) {
                 lvTui.finishRef();
@@ -250,6 +251,7 @@ public class FragGuanZhu extends Fragment implements View.OnClickListener, IFrag
                 });
                 if (top) {
                     listTui.clear();
+                    page_tui = 0;
                 }
                 // page_tui advances only when items arrived, so the next load-more asks for the
                 // same page again after an empty result.

@@ -80,8 +80,8 @@ public class FragSquare extends Fragment {
     public void reqSquare(final boolean top) {
         // top resets to page 0 and replaces the list. page advances only when the response had
         // items, so an empty load-more retries the same page.
-        if (top) page = 0;
-        ZNetImpl.getSquare(page, new AbsOnRes() {
+        final int reqPage = top ? 0 : page;
+        ZNetImpl.getSquare(reqPage, new AbsOnRes() {
             @Override
             public void onSuccess(JSONObject obj) {
                 lv.finishRef();
@@ -89,6 +89,7 @@ public class FragSquare extends Fragment {
                 });
                 if (top) {
                     list.clear();
+                    page = 0;
                 }
                 if (!ZUtil.isEmpty(arr)) {
                     page++;
