@@ -205,6 +205,7 @@ public class RouteDetailAc extends BaseAc implements View.OnClickListener
 
             case R.id.btnEdit:
                 if ( ZUtil.toLogin_retUnlogin ( ac ) ) return;
+                if ( ! hasRouteB ( ) ) return;
                 // The owner edits their own non-AI route directly. Anyone else's route is first
                 // cloned on the server, and the clone is opened for editing.
                 if (routeB.isMe_exAI ( ) ) {
@@ -234,7 +235,7 @@ public class RouteDetailAc extends BaseAc implements View.OnClickListener
                 break;
 
             case R.id.rader:
-                RouteDimAc.toAc ( ac, routeB );
+                if ( hasRouteB ( ) ) RouteDimAc.toAc ( ac, routeB );
                 break;
         }
     }

@@ -183,7 +183,7 @@ public class ZuJiDetailAc extends BaseAc implements View.OnClickListener {
 			onClickCmt();
 			break;
 		case R.id.btnShare:
-			ZShareUtil.showShare_zuji(ac, zujiB);
+			if (zujiB != null) ZShareUtil.showShare_zuji(ac, zujiB);
 			break;
 
 		// 去POI
