@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -166,6 +167,13 @@ public class RoutesAc extends BaseAc {
     class Adp extends FragmentPagerAdapter{
         public Adp(FragmentManager fragmentManager) {
             super(fragmentManager);
+        }
+        @Override public Object instantiateItem(ViewGroup container, int index) {
+            FragRoutes frag = (FragRoutes) super.instantiateItem(container, index);
+            frags.put(index, frag);
+            if (index == vp.getCurrentItem())
+                setScrollCon(frag);
+            return frag;
         }
         @Override public Fragment getItem(int index) {
             // Fragments are cached per index in frags. A fragment already created for an index
