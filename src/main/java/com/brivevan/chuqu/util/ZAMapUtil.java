@@ -378,7 +378,8 @@ public class ZAMapUtil {
         ws.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
             @Override
             public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int i) {
-                LocalWeatherLive liveResult = weatherLiveResult.getLiveResult();
+                LocalWeatherLive liveResult = weatherLiveResult == null ? null : weatherLiveResult.getLiveResult();
+                if (liveResult == null) return;
                 String weather = liveResult.getWeather();
                 String wendu = liveResult.getTemperature();
                 // The result is stored on myLoc whichever city was queried, so the last finished
