@@ -62,6 +62,30 @@ public class POIMapAc extends BaseAc implements View.OnClickListener {
     private boolean showLineTo=false;
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapV.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapV.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapV.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapV.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poimap,-1);

@@ -41,6 +41,29 @@ public class PreviewMapAc_PostRT extends BaseAc {
     private RouteBean routeB;
     private List<AMapNaviPath> lines;
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapV.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapV.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapV.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapV.onDestroy();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
