@@ -233,8 +233,7 @@ public class POIMapAc extends BaseAc implements View.OnClickListener {
 
 
     /**
-     * Options are applied twice. The first time carries only the SignIn purpose and is set before
-     * starting; the second adds high accuracy and one-shot mode after start.
+     * Options are set once, before starting: the SignIn purpose, high accuracy and one-shot mode.
      */
     private void reqMyLoc() {
         //地理位置请求========================
@@ -242,22 +241,21 @@ public class POIMapAc extends BaseAc implements View.OnClickListener {
         mLClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
-
+                mLClient.onDestroy();
             }
         });
 
         AMapLocationClientOption lcOption = new AMapLocationClientOption();
         lcOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
+        //设置定位模式为高精度模式
+        lcOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        //定位一次
+        lcOption.setOnceLocation(true);
         if (mLClient != null) {
             mLClient.setLocationOption(lcOption);
             mLClient.stopLocation();
             mLClient.startLocation();
         }
-        //设置定位模式为高精度模式
-        lcOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        //定位一次
-        lcOption.setOnceLocation(true);
-        mLClient.setLocationOption(lcOption);
         //end 地理位置请求========================================
     }
 
