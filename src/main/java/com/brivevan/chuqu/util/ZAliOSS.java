@@ -162,8 +162,10 @@ public class ZAliOSS {
                 }
                 @Override
                 public void onFail() {
-                    if(isReturn[0]) return;
-                    isReturn[0] = true;
+                    synchronized (isReturn) {
+                        if(isReturn[0]) return;
+                        isReturn[0] = true;
+                    }
                     upCb.onFail();
                 }
             });
