@@ -211,14 +211,16 @@ public class PRouteSearchBean {
 
             //起始点
             IMarkerBean startPt=poiMngr.getStartB_IB();
-            if(startPt==null){
+            if(startPt==null && ZAMapUtil.myLoc!=null){
                 POIBean startPOI=new POIBean();
                 startPOI.setLatLng(ZAMapUtil.myLoc.getLatLng());
                 startPOI.address=ZAMapUtil.myLoc.address;
                 startPt=startPOI;
                 poiMngr.startPt_key=startPt==null?"":startPOI.getKey();
             }
-            jo.put("startStation",  startPt.getJo_route());
+            if(startPt!=null){
+                jo.put("startStation",  startPt.getJo_route());
+            }
 
             // lastStartStation is sent only when the original start of the edited route is known.
             if(lastStart!=null){
