@@ -130,6 +130,32 @@ public class PeopleJobsTest {
         tap(d.getWindow().getDecorView(), item);
     }
 
+    /** The collect button of the list row that shows s. */
+    private static View collectButton(Activity ac, String s) {
+        see(ac, s);
+        View row = row(ac.getWindow().getDecorView(), s);
+        assertNotNull("no row with " + s, row);
+        return row.findViewById(R.id.btnXQu_it);
+    }
+
+    private static View row(View v, String s) {
+        if (v.getParent() instanceof RecyclerView && has(v, s)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = row(((ViewGroup) v).getChildAt(i), s);
+                if (r != null) return r;
+            }
+        return null;
+    }
+
+    private static boolean has(View v, String s) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (has(((ViewGroup) v).getChildAt(i), s)) return true;
+        return false;
+    }
+
     private static RecyclerView list(View root) {
         return ((com.brivevan.chuqu.widget.ZRefLv) root.findViewById(R.id.lv)).lv;
     }
@@ -204,6 +230,19 @@ public class PeopleJobsTest {
         assertFalse(shown(me, "收藏的足迹"));
         Activity again = AppRun.start(UserHomeAc.class, new Intent().putExtra("uid", "u0001"));
         assertEquals(View.GONE, again.findViewById(R.id.post_yd).getVisibility());
+    }
+
+    @Test
+    public void aFootprintCollectedOnAUserPageIsShownCollectedThereAndUncollectedByTheNextTap() {
+        login("13800000002");
+        Activity page = AppRun.start(UserHomeAc.class, new Intent().putExtra("uid", "u0001"));
+        AppRun.tap(collectButton(page, "人有点多，糖葫芦不错。"));
+        assertTrue(AppRun.until(() -> store().collected("u0002", "track", "t0002")));
+        Activity again = AppRun.start(UserHomeAc.class, new Intent().putExtra("uid", "u0001"));
+        View btn = collectButton(again, "人有点多，糖葫芦不错。");
+        assertTrue(btn.isSelected());
+        AppRun.tap(btn);
+        assertTrue(AppRun.until(() -> !store().collected("u0002", "track", "t0002")));
     }
 
     @Test
