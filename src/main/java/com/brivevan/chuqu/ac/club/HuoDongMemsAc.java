@@ -218,7 +218,6 @@ public class HuoDongMemsAc extends BaseAc implements View.OnClickListener {
      * clears the static field. A recreated activity with no new bean reuses the last one applied.
      */
     private void applyP() {
-        Bundle extras = getIntent().getExtras();
         this.noticeB = noticeB_bridge != null ? noticeB_bridge : noticeB_last;
         noticeB_last = this.noticeB;
         noticeB_bridge = null;

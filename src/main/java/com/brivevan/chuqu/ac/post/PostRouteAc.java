@@ -430,7 +430,6 @@ public class PostRouteAc extends BasePhotoAc implements View.OnClickListener {
     }
 
     private void applyP() {
-        Bundle b = getIntent().getExtras();
         // Data arrives through static bridge fields rather than Intent extras. Each field is
         // cleared once read, so a later launch does not reuse it. A RouteBean takes precedence
         // over an image list.

@@ -209,7 +209,6 @@ public class PreviewMapAc_PostRT extends BaseAc {
      * does not see stale data.
      */
     private void applyP() {
-        Bundle b = getIntent().getExtras();
         {
             routeB = routeB_bridge;
             routeB_bridge = null;
