@@ -180,8 +180,7 @@ public class RouteDetailAc extends BaseAc implements View.OnClickListener
 
     public String getRouteID ( )
     {
-        // A bean's id wins over the intent id. The intent id is "" when the screen was opened with
-        // a bean.
+        // A bean's id wins over the intent id.
         return routeB == null ? routeID_in : routeB.id;
     }
 
