@@ -373,16 +373,17 @@ public class AdpGuanZhu extends RecyclerView.Adapter<AdpGuanZhu.BarHolder> {
     }
 
     private void showDlg_menu(final int pos) {
-        final boolean isMe = list.get(pos).isMe();
+        final DynamicBean b = list.get(pos);
+        final boolean isMe = b.isMe();
         // One-item menu: which == 0 is that item. The dialog is dismissed on any choice.
         ZUIUtil.showMenu(ac, new String[]{isMe ? "删除" : "举报"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     if (isMe) {
-                        showTip_del(pos);
+                        showTip_del(b);
                     } else {
-                        showDlg_juBao(pos);
+                        showDlg_juBao(b);
                     }
                 }
                 dialog.dismiss();
@@ -390,8 +391,7 @@ public class AdpGuanZhu extends RecyclerView.Adapter<AdpGuanZhu.BarHolder> {
         });
     }
 
-    private void showTip_del(final int pos) {
-        final DynamicBean b = list.get(pos);
+    private void showTip_del(final DynamicBean b) {
         boolean isRoute = b.isTravel();
         ZDlg.showDlg_delDyn(ac, b, new DialogInterface.OnClickListener() {
             @Override
@@ -402,8 +402,7 @@ public class AdpGuanZhu extends RecyclerView.Adapter<AdpGuanZhu.BarHolder> {
 
     }
 
-    private void showDlg_juBao(int pos) {
-        final DynamicBean b = list.get(pos);
+    private void showDlg_juBao(DynamicBean b) {
         // Same type strings as for collect and comments: "track" for footprints, "travel"
         // otherwise.
         ZUIUtil.showDlg_juBao(ac, b.isTrack() ? "track" : "travel",
