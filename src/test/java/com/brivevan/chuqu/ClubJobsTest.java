@@ -281,6 +281,7 @@ public class ClubJobsTest {
         AppRun.click(form, R.id.btnOk);
         Activity pv = AppRun.follow();
         assertTrue(pv instanceof PreviewWenAc);
+        pv = AppRun.recreate(pv); // the preview keeps its notice through a turn
         AppRun.click(pv, R.id.btnOk);
         assertTrue(AppRun.until(() -> next().endsWith("ClubNoticeDetailAc")));
         for (Store.Notice n : store().notices.values())
@@ -335,7 +336,7 @@ public class ClubJobsTest {
         View named = dlg();
         type(edits(named, new ArrayList<>()).get(0), "南锣鼓巷北口");
         AppRun.tap(named.findViewById(R.id.btnOk));
-        Activity points = AppRun.next(PostHD_LocAc.class);
+        Activity points = AppRun.recreate(AppRun.next(PostHD_LocAc.class)); // kept through a turn
         assertTrue(shows(points, "南锣鼓巷北口"));
         assertTrue(shows(points, "北京市东城区南锣鼓巷南锣鼓巷"));
         assertEquals("1 地", ((TextView) ac.findViewById(R.id.tvImgLoc)).getText().toString());

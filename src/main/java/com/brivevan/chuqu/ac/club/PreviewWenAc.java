@@ -42,7 +42,7 @@ public class PreviewWenAc extends BaseAc implements View.OnClickListener {
 
     /**
      * Handoff slots between toAc and applyP. They are cleared on read, so each launch takes the
-     * data only once.
+     * data only once; a recreated screen takes its own from getLastCustomNonConfigurationInstance.
      */
     private static ClubNoticeBean baomB_bridge;
     private static List<ClubBean> listClubs_bridge;
@@ -70,6 +70,10 @@ public class PreviewWenAc extends BaseAc implements View.OnClickListener {
         // Must run before initLv, because initLv and initHeader both dereference baomB and read
         // listClubs.
         applyP();
+        if (baomB == null) {
+            finish();
+            return;
+        }
 
         findViewById(R.id.btnBack_x).setOnClickListener(this);
 
@@ -231,11 +235,18 @@ public class PreviewWenAc extends BaseAc implements View.OnClickListener {
         ac.startActivity(it);
     }
 
+    /** A screen recreated by a turn keeps what it was showing. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return new Object[]{baomB, listClubs};
+    }
+
     private void applyP() {
         Bundle b = getIntent().getExtras();
-        baomB = baomB_bridge;
+        Object[] kept = (Object[]) getLastCustomNonConfigurationInstance();
+        baomB = kept != null ? (ClubNoticeBean) kept[0] : baomB_bridge;
         baomB_bridge = null;
-        listClubs = listClubs_bridge;
+        listClubs = kept != null ? (List<ClubBean>) kept[1] : listClubs_bridge;
         listClubs_bridge = null;
     }
 }

@@ -36,6 +36,10 @@ public class PostHD_LocAc extends BaseAc {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lo_ref_lv_nb);
         applyP();
+        if (list == null) {
+            finish();
+            return;
+        }
 
         setTitle("集结点");
         setBgColor(ZUtil.getColor(R.color.bg_f8));
@@ -167,13 +171,20 @@ public class PostHD_LocAc extends BaseAc {
 
     private static List<HuoDongLocBean> list_bridge;
 
+    /** A screen recreated by a turn keeps what it was showing. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return list;
+    }
+
     /**
-     * Takes the bridged list and clears the static field. A later applyP without a new toAc reads
-     * null.
+     * Takes the bridged list and clears the static field. A recreated screen keeps its own list,
+     * which is still the caller's.
      */
     private void applyP() {
         Bundle bd = getIntent().getExtras();
-        list = list_bridge;
+        Object kept = getLastCustomNonConfigurationInstance();
+        list = kept != null ? (List<HuoDongLocBean>) kept : list_bridge;
         list_bridge = null;
     }
 

@@ -38,6 +38,10 @@ public class Post_GiftAc extends BasePhotoAc {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lo_ref_lv_nb);
         applyP();
+        if (list == null) {
+            finish();
+            return;
+        }
 
         setTitle(R.string.huod_xiangmLipin);
         setBgColor(ZUtil.getColor(R.color.bg_f8));
@@ -186,13 +190,20 @@ public class Post_GiftAc extends BasePhotoAc {
 
     private static List<GiftBean> list_bridge;
 
+    /** A screen recreated by a turn keeps what it was showing. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return list;
+    }
+
     /**
-     * Takes the bridged list and clears the static field. A later applyP without a new toAc reads
-     * null.
+     * Takes the bridged list and clears the static field. A recreated screen keeps its own list,
+     * which is still the caller's.
      */
     private void applyP() {
         Bundle bd = getIntent().getExtras();
-        list = list_bridge;
+        Object kept = getLastCustomNonConfigurationInstance();
+        list = kept != null ? (List<GiftBean>) kept : list_bridge;
         list_bridge = null;
     }
 
