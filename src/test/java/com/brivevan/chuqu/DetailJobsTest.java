@@ -23,6 +23,7 @@ import com.brivevan.chuqu.ac.detail.POIDetailAc;
 import com.brivevan.chuqu.ac.detail.PostZuJiAc;
 import com.brivevan.chuqu.ac.detail.RouteDetailAc;
 import com.brivevan.chuqu.ac.detail.RouteDimAc;
+import com.brivevan.chuqu.ac.map.POIMapAc;
 import com.brivevan.chuqu.ac.detail.ZuJiDetailAc;
 import com.brivevan.chuqu.ac.home.HomeAc;
 import com.brivevan.chuqu.ac.login.LoginAc;
@@ -300,7 +301,7 @@ public class DetailJobsTest {
         Activity ac = open("13800000001", "travel", "r0002", RouteDetailAc.class);
         waitFor(ac, "京城两日精华");
         AppRun.click(ac, R.id.rader);
-        Activity dim = AppRun.next(RouteDimAc.class);
+        Activity dim = AppRun.recreate(AppRun.next(RouteDimAc.class)); // shown again after a turn
         assertTrue(shows(dim, "京城两日精华") && shows(dim, "2天"));
         RecyclerView main = list(ac, R.id.lvMain);
         assertTrue(seen(ac, main, "景山公园"));
@@ -391,6 +392,22 @@ public class DetailJobsTest {
         Activity ac = open("13800000002", "travel", "r0001", RouteDetailAc.class);
         waitFor(ac, "老北京一日游");
         waitFor(AppRun.recreate(ac), "老北京一日游");
+    }
+
+    @Test
+    public void aPlaceAndItsMapShowItAgainWhenTheirScreensTurnAfterAnotherPlaceWasOpened() {
+        Activity ac = open(null, "poi", "p0001", POIDetailAc.class);
+        waitFor(ac, "故宫博物院");
+        POIBean other = new POIBean();
+        other.id = "p0002";
+        other.type = "poi";
+        POIDetailAc.toAc(ac, other);
+        Activity second = AppRun.next(POIDetailAc.class);
+        waitFor(second, "天坛公园");
+        AppRun.click(second, R.id.btnMap);
+        waitFor(AppRun.recreate(AppRun.next(POIMapAc.class)), "天坛公园");
+        Activity again = AppRun.recreate(ac);
+        assertTrue(AppRun.until(() -> "故宫博物院".equals(((TextView) again.findViewById(R.id.tvName)).getText().toString())));
     }
 
     @Test

@@ -113,6 +113,10 @@ public class POIDetailAc extends BaseAc implements View.OnClickListener {
 
         // initLvMain, reqAll and refInfo all dereference poiB, so it has to be loaded here first.
         applyP();
+        if (poiB == null) {
+            finish();
+            return;
+        }
 
         bury_startT = System.currentTimeMillis();
         // to 页头
@@ -169,7 +173,7 @@ public class POIDetailAc extends BaseAc implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registerBc call in onCreate.
-        unregisterReceiver(rec);
+        if (poiB != null) unregisterReceiver(rec);
     }
 
 
@@ -655,13 +659,20 @@ public class POIDetailAc extends BaseAc implements View.OnClickListener {
         if (isUp) ZAnimUtil.overBotUp(a, true);
     }
 
+    /** A screen recreated by a turn keeps what it was showing. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return poiB;
+    }
+
     /**
      * Must run before any use of poiB in onCreate. The extras are read unchecked, so this activity
      * relies on being started through toAc, which always sets "isUp".
      */
     private void applyP() {
         Bundle e = getIntent().getExtras();
-        poiB = poiB_bridge;
+        Object kept = getLastCustomNonConfigurationInstance();
+        poiB = kept != null ? (POIBean) kept : poiB_bridge;
         isUp = e.getBoolean("isUp");
     }
 }

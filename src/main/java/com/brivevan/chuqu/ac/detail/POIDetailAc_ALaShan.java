@@ -70,6 +70,10 @@ public class POIDetailAc_ALaShan  extends BaseAc implements View.OnClickListener
         
 		// Must run before initHd_amap_canTing, which uses poiB everywhere.
 		applyP();
+		if (poiB == null) {
+			finish();
+			return;
+		}
 		
 		tbar_def = findViewById(R.id.tbar_def);
 		tbar = findViewById(R.id.tbar);
@@ -258,12 +262,19 @@ public class POIDetailAc_ALaShan  extends BaseAc implements View.OnClickListener
 		if(isUp)
 			ZAnimUtil.overBotUp(ac, true);
 	}
+	/** A screen recreated by a turn keeps what it was showing. */
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return poiB;
+	}
+
 	/** 自动生成: */
 	private void applyP() {
         // Precondition: the page was started through toAc. getExtras() returns null for an Intent
         // with no extras, and the next line would then throw.
         Bundle savedInstanceState = getIntent().getExtras();
-        poiB = poiB_bridge;
+        Object kept = getLastCustomNonConfigurationInstance();
+        poiB = kept != null ? (POIBean) kept : poiB_bridge;
         isUp =savedInstanceState.getBoolean("isUp");	
 	}
 	

@@ -68,6 +68,10 @@ public class POIDetailAc_AMap  extends BaseAc implements View.OnClickListener{
         
 		// Has to come before initHd_amap_canTing, which reads poiB throughout.
 		applyP();
+		if (poiB == null) {
+			finish();
+			return;
+		}
 		
 		tbar_def = findViewById(R.id.tbar_def);
 		tbar = findViewById(R.id.tbar);
@@ -245,12 +249,19 @@ public class POIDetailAc_AMap  extends BaseAc implements View.OnClickListener{
 		if(isUp)
 			ZAnimUtil.overBotUp(ac, true);
 	}
+	/** A screen recreated by a turn keeps what it was showing. */
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return poiB;
+	}
+
 	/** 自动生成: */
 	private void applyP() {
         // Requires a start through toAc. Without extras, getExtras() is null and the next line
         // throws.
         Bundle savedInstanceState = getIntent().getExtras();
-        poiB = poiB_bridge;
+        Object kept = getLastCustomNonConfigurationInstance();
+        poiB = kept != null ? (POIBean) kept : poiB_bridge;
         isUp =savedInstanceState.getBoolean("isUp");	
 	}
 	

@@ -45,6 +45,10 @@ public class RouteDimAc extends BaseAc {
         super.onCreate(savedInstanceState);
         // Must run first, since everything below reads routeB.
         applyP();
+        if (routeB == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_route_dim, -1);
         rader = (RadarView) findViewById(R.id.rader);
         tvName = (TextView) findViewById(R.id.tvName);
@@ -103,9 +107,16 @@ public class RouteDimAc extends BaseAc {
         ZAnimUtil.overFadeIn(ac, true);
     }
 
+    /** A screen recreated by a turn keeps what it was showing. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return routeB;
+    }
+
     private void applyP() {
         getIntent().getExtras();
-        routeB = routeB_bridge;
+        Object kept = getLastCustomNonConfigurationInstance();
+        routeB = kept != null ? (RouteBean) kept : routeB_bridge;
         routeB_bridge = null;
     }
 }

@@ -96,6 +96,10 @@ public class POIMapAc extends BaseAc implements View.OnClickListener {
         // MapView.onCreate is called straight away with savedInstanceState. Map configuration
         // happens later, in initMap.
         initMap_x(savedInstanceState);
+        if (poiB == null) {
+            finish();
+            return;
+        }
 
         // Map setup, the location request and route calculation run inside runAfterTransAc instead
         // of directly here.
@@ -274,10 +278,17 @@ public class POIMapAc extends BaseAc implements View.OnClickListener {
         ZAnimUtil.overTopDown(ac, true);
     }
 
+    /** A screen recreated by a turn keeps what it was showing. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return poiB;
+    }
+
     private void applyP() {
         // getExtras() is non-null here only because toAc always adds showLineTo.
         showLineTo=getIntent().getExtras().getBoolean("showLineTo");
-        poiB = poiB_bridge;
+        Object kept = getLastCustomNonConfigurationInstance();
+        poiB = kept != null ? (POIBean) kept : poiB_bridge;
         poiB_bridge = null;
     }
 
