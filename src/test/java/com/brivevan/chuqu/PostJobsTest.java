@@ -229,7 +229,7 @@ public class PostJobsTest {
         AppRun.click(ac, R.id.tvCt);
         dialogText(R.id.et_dlg, R.id.btnOk_dlg, "两天看京城");
         tapItem(ac.lv, 1, R.id.loImgCt);
-        EditRouteZuJiAc ed = (EditRouteZuJiAc) AppRun.next(EditRouteZuJiAc.class);
+        Activity ed = AppRun.recreate(AppRun.next(EditRouteZuJiAc.class)); // kept through a turn
         ((EditText) ed.findViewById(R.id.et)).setText("先看故宫");
         ((RatingBar) ed.findViewById(R.id.rBar)).setRating(5);
         RecyclerView places = ed.findViewById(R.id.lvLoc);
@@ -239,10 +239,11 @@ public class PostJobsTest {
         tapItem(ac.lv, 2, R.id.tvCt); // a new stop's empty text row
         dialogText(R.id.et_dlg, R.id.btnOk_dlg, "再去鼓楼");
         AppRun.click(ac, R.id.btnOk);
-        PreviewRouteAc pre = (PreviewRouteAc) AppRun.next(PreviewRouteAc.class);
+        Activity pre = AppRun.recreate(AppRun.next(PreviewRouteAc.class)); // kept through a turn
         assertTrue(AppRun.texts(pre).toString(), AppRun.texts(pre).contains("2个私家足迹"));
         AppRun.click(pre, R.id.btnMap);
-        AppRun.next(PreviewMapAc_PostRT.class);
+        Activity map = AppRun.recreate(AppRun.next(PreviewMapAc_PostRT.class));
+        assertTrue(AppRun.texts(map).toString(), AppRun.texts(map).contains("京城两天"));
         AppRun.click(pre, R.id.btnEdit); // my new trip goes back to its editing, not to a copy
         PostRouteAc again = (PostRouteAc) AppRun.next(PostRouteAc.class);
         assertEquals(ac.list, again.list);

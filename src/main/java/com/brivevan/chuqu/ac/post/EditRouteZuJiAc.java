@@ -89,6 +89,10 @@ public class EditRouteZuJiAc extends BasePhotoAc implements View.OnClickListener
         // This must run first, because hasPoiBInit below and every later step read oriB, zujiB_in
         // and markB_init.
         applyP();
+        if (oriB == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_post_zu_ji_nopoi_x);
         setTitle("编辑足迹");
         et = (EditText) findViewById(R.id.et);
@@ -354,8 +358,9 @@ public class EditRouteZuJiAc extends BasePhotoAc implements View.OnClickListener
         policy.body = body;
         policy.setRate10(rate);
         policy.imageList = listMid;
-        if (!policy.hasAddr()) { // 非imgLoc拍摄位置（儿是StartPOI位置）
-            oriB.initWith_1layer(policy);
+        // A footprint without an address takes the shooting location picked here, as its stop does.
+        if (!policy.hasAddr() && imgLoc != null) {
+            oriB.setLoc_zuji(imgLoc);
         }
         //
         POIBean loc = markB_init; // 可能null
@@ -493,16 +498,24 @@ public class EditRouteZuJiAc extends BasePhotoAc implements View.OnClickListener
         any.startActivity(intent);
     }
 
+    /** A screen recreated by a turn keeps what it was editing. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return new Object[]{oriB, cb};
+    }
+
     private void applyP() {
         // The return value is ignored, because no extras are used.
         getIntent().getExtras();
-        oriB = oriB_bridge;
+        Object[] kept = (Object[]) getLastCustomNonConfigurationInstance();
+        oriB = kept != null ? (POIBean) kept[0] : oriB_bridge;
         oriB_bridge = null;
+        if (oriB == null) return;
         zujiB_in = oriB.trackDTO;
         markB_init = oriB.getMarkPOI_zj();
         // Both fields start as the same object until the user picks another POI.
         markB = markB_init;
-        cb = cb_bridge;
+        cb = kept != null ? (PostRouteAc) kept[1] : cb_bridge;
         cb_bridge = null;
     }
 

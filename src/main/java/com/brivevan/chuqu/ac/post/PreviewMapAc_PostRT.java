@@ -84,6 +84,10 @@ public class PreviewMapAc_PostRT extends BaseAc {
         // The MapView must get onCreate now. Map setup is deferred until the activity transition
         // finishes.
         initMap_x(savedInstanceState);
+        if (routeB == null) {
+            finish();
+            return;
+        }
         ZUtil.runAfterTransAc(loBase, new Runnable() {
             @Override
             public void run() {
@@ -204,15 +208,22 @@ public class PreviewMapAc_PostRT extends BaseAc {
     }
 
 
+    /** A screen recreated by a turn keeps what it was showing. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return new Object[]{routeB, lines};
+    }
+
     /**
      * Takes the route and paths from the static bridge fields and clears them, so a later launch
-     * does not see stale data.
+     * does not see stale data. A recreated screen keeps its own.
      */
     private void applyP() {
         {
-            routeB = routeB_bridge;
+            Object[] kept = (Object[]) getLastCustomNonConfigurationInstance();
+            routeB = kept != null ? (RouteBean) kept[0] : routeB_bridge;
             routeB_bridge = null;
-            lines = lines_bridge;
+            lines = kept != null ? (List<AMapNaviPath>) kept[1] : lines_bridge;
             lines_bridge = null;
 
 

@@ -95,6 +95,10 @@ public class PreviewRouteAc extends BaseAc implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route_detail_preview, -1);
         applyP();
+        if (routeB == null) {
+            finish();
+            return;
+        }
 
         loSum_big = findViewById(R.id.loSum_big);
         loBot = findViewById(R.id.loBot);
@@ -562,16 +566,23 @@ public class PreviewRouteAc extends BaseAc implements View.OnClickListener {
             ZAnimUtil.overBotUp(ac, true);
     }
 
+    /** A screen recreated by a turn keeps what it was showing. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return new Object[]{routeB, lines};
+    }
+
     /**
      * Runs first in onCreate because initLvMain already branches on routeB's type. Both bridge
      * fields are cleared right after they are read, so the statics stop holding the route and
-     * paths. A relaunch that does not go through toAc gets null here.
+     * paths. A screen recreated by a turn keeps its own; after a process restore routeB is null.
      */
     private void applyP() {
         isUp = getIntent().getExtras().getBoolean("isUp");
-        routeB = routeB_bridge;
+        Object[] kept = (Object[]) getLastCustomNonConfigurationInstance();
+        routeB = kept != null ? (RouteBean) kept[0] : routeB_bridge;
         routeB_bridge = null;
-        lines = lines_bridge;
+        lines = kept != null ? (List<AMapNaviPath>) kept[1] : lines_bridge;
         lines_bridge = null;
     }
 }
