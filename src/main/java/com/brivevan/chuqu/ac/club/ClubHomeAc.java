@@ -61,6 +61,7 @@ public class ClubHomeAc extends BaseAc implements View.OnClickListener{
 		setContentView(R.layout.activity_club_home);
 		// Must run before initTab and refInfo, which both read clubB.
 		applyP();
+		if(clubB == null){ finish(); return; }
 		setTopbarBg_Color(ZUtil.getColor(R.color.black));
 		
 		imgAvater   = (ZTvImgAvaterV)findViewById(R.id.imgAvater);

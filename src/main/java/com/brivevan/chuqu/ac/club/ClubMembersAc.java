@@ -45,6 +45,10 @@ public class ClubMembersAc extends BaseAc {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lo_ref_lv);
         applyP();
+        if (clubB == null) {
+            finish();
+            return;
+        }
         setTopbarBg_Color(ZUtil.getColor(R.color.black));
         setBgColor(ZUtil.getColor(R.color.gray_333_30));
         showBtnRight("取消关注", new View.OnClickListener() {

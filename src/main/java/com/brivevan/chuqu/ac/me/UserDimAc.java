@@ -44,6 +44,10 @@ public class UserDimAc extends BaseAc {
         // Must run before user is read below. user comes from toAc, or on recreation from the last
         // bean applied.
         applyP();
+        if (user == null) {
+            finish();
+            return;
+        }
 
         imgAvater = (ZTvImgAvaterV) findViewById(R.id.imgAvater);
         rader = (RadarView) findViewById(R.id.rader);
