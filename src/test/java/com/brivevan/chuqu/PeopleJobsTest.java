@@ -395,6 +395,29 @@ public class PeopleJobsTest {
     }
 
     @Test
+    public void aPullInAChatLoadsTheOlderMessagesAboveOnce() {
+        login("13800000001");
+        Store.Dialog d = store().dialogs.get(0);
+        for (int i = 0; i < 25; i++) {
+            Store.Message m = new Store.Message();
+            m.id = "old" + i;
+            m.dialogId = d.id;
+            m.sender = "u0002";
+            m.createdAt = 1000 + i;
+            m.content = "{\"txt\":\"旧话" + i + "\"}";
+            store().messages.add(m);
+        }
+        long all = store().messages.stream().filter(m -> m.dialogId.equals(d.id)).count();
+        MsgDlgAc chat = AppRun.start(MsgDlgAc.class, new Intent().putExtra("peerID", "u0002").putExtra("peerName", "周游"));
+        RecyclerView lv = list(chat.getWindow().getDecorView());
+        assertTrue(AppRun.until(() -> lv.getAdapter().getItemCount() == 20));
+        chat.reqMsgDlgs(false); // the list's pull for more
+        assertTrue(AppRun.until(() -> lv.getAdapter().getItemCount() == all));
+        lv.scrollToPosition(0);
+        see(chat, "旧话0");
+    }
+
+    @Test
     public void privateMessagesReadSendImageBlock() throws Exception {
         login("13800000001");
         Activity msg = drawer(R.id.loMsg_dr, MsgMainAc.class);

@@ -250,7 +250,8 @@ public class MsgDlgAc extends BaseAc implements View.OnClickListener {
         if (isRef_or_pull) {
             page = 0;
         }
-        long lastTime = new Date().getTime();
+        // A pull asks for the messages before the oldest one shown.
+        long lastTime = isRef_or_pull || wasEmpty ? new Date().getTime() : list.get(0).createTime;
 
         ZNetImpl.getMsgDlg(peerID, lastTime, new AbsOnResArr() {
             @Override
@@ -265,7 +266,8 @@ public class MsgDlgAc extends BaseAc implements View.OnClickListener {
                 if (isRef_or_pull) {
                     list.clear();
                 }
-                ZUtil.addAll(list, listRes);
+                // Older messages go above the ones shown.
+                if (listRes != null) list.addAll(0, listRes);
                 adp.notifyDataSetChanged();
                 page++;
 
