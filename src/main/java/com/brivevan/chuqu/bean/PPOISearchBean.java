@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class PPOISearchBean {
 
     public String userInputTag;
-    private static JSONArray Dim_Def;
+    private static JSONArray Dim_Def = ZUtil.arr2ja(new String[]{"recommend"});
     private static JSONArray Dim_Def_zuji = ZUtil.arr2ja(new String[]{"recommend"});
     public List<String> userInputDim = new ArrayList<>();
     public List<String> userInputDim_zuJi = new ArrayList<>();
