@@ -273,7 +273,13 @@ public class SettingsJobsTest {
         Activity sec = AppRun.next(SecurityBindAc.class);
         AppRun.click(sec, R.id.btnSetPwd);
         enterMobile("13800000001");
-        enterCode("13800000001");
+        Activity c = AppRun.next(SetMobile_AuthCodeAc.class);
+        assertTrue(AppRun.until(() -> AppRun.backend().lastCode("13800000001") != null));
+        String code = AppRun.backend().lastCode("13800000001");
+        c = AppRun.recreate(c); // a turn sends no second code and keeps where next goes
+        assertEquals(code, AppRun.backend().lastCode("13800000001"));
+        type(c, R.id.etCode, code);
+        AppRun.click(c, R.id.btnNext);
         Activity pwd = AppRun.next(Set_NewPwdAc.class);
         type(pwd, R.id.etPwd, "654321");
         AppRun.click(pwd, R.id.btnGo);
@@ -300,6 +306,10 @@ public class SettingsJobsTest {
         assertFalse(u.pointStatus);
         assertTrue(u.travelStatus);
         assertTrue(AppRun.until(() -> !ZStore.getPrivacy(ZStore.Pri_WGoZuJi)));
+        CheckBox spot = pri.findViewById(R.id.cbCmtSpot); // kept on this device
+        assertTrue(spot.isChecked());
+        AppRun.tap(spot);
+        assertFalse(ZStore.getPrivacy(ZStore.Pri_SyncCmtSpot));
     }
 
     @Test
@@ -313,7 +323,7 @@ public class SettingsJobsTest {
         shadowOf(dlg).clickOnItem(0); // the deploy entry; the entry with a fixed address is never picked
         AppRun.idle(100);
         assertEquals("正式服", label.getText().toString());
-        assertEquals("http://online.app-server.example", RuntimeEnvironment.getApplication()
+        assertEquals("https://online.app-server.example", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("mydata", Context.MODE_PRIVATE).getString("BaseUrl_t", null));
         assertFalse(ZStore.isLogin());
         assertTrue(ShadowToast.showedToast("切换至<正式服>"));

@@ -108,7 +108,8 @@ public class SetMobile_AuthCodeAc extends BaseAc implements View.OnClickListener
 		
 		ZUtil.setTv(tvMobile, mobile);
 		
-		reqCode();
+		// A screen recreated by a turn sends no second code.
+		if (savedInstanceState == null) reqCode();
 		ZUtil.showKb_delay(etCode);
 	}
 
@@ -242,13 +243,20 @@ public class SetMobile_AuthCodeAc extends BaseAc implements View.OnClickListener
 	/** 次IListener不保存再Intent中 */
 	private static IOnGetCode ls_bridge;
 	
+	/** A screen recreated by a turn keeps its listener. */
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return ls;
+	}
+	
 	private void applyP() {
 		Bundle b = getIntent().getExtras();
 		codeType = b.getInt("codeType");
 		str_btnNext = b.getString("str_btnNext");
 		mobile = b.getString("mobile");
 		// Cleared once read, so the static field holds no listener after this screen starts.
-		ls = ls_bridge; ls_bridge = null;
+		Object kept = getLastCustomNonConfigurationInstance();
+		ls = kept != null ? (IOnGetCode) kept : ls_bridge; ls_bridge = null;
 	}
 	
 	// << enter parm

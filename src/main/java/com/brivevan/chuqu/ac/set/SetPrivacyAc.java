@@ -42,14 +42,16 @@ public class SetPrivacyAc extends BaseAc {
 	}
 	
 	/**
-	 * Each click sends the state of all boxes, not just the one clicked.
+	 * Each click on a shown box sends the state of all three, not just the one clicked. The
+	 * comment-spot box is kept on this device.
 	 */
 	private View.OnClickListener onClick_cb = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
 			CheckBox cb = (CheckBox)v;
-			reqSetPrivacy();
+			if (cb == cbCmtSpot) ZStore.setPrivacy(ZStore.Pri_SyncCmtSpot, cb.isChecked());
+			else reqSetPrivacy();
 		}
 	};
 	
@@ -88,5 +90,6 @@ public class SetPrivacyAc extends BaseAc {
 		cbWGoPlace.setChecked(ZStore.getPrivacy("WGoPlace"));
 		cbWGoRoute.setChecked(ZStore.getPrivacy("WGoRoute"));
 		cbWGoZuJi.setChecked(ZStore.getPrivacy("WGoZuJi"));
+		cbCmtSpot.setChecked(ZStore.getPrivacy(ZStore.Pri_SyncCmtSpot));
 	}
 }
