@@ -70,7 +70,7 @@ public class ZServerSwitch {
 
     private void showDlg_selSer(){
         AlertDialog.Builder dlg=new AlertDialog.Builder(ac);
-        final String arr[]=new String[]{"http://online.app-server.example","http://android.app-server.example","http://192.168.1.219:8080"};
+        final String arr[]=new String[]{"https://online.app-server.example","https://android.app-server.example","http://192.168.1.219:8080"};
         // indexOf gives -1 when the current base URL is not in the list. Then no item is
         // preselected and any pick counts as a change.
         final int lastI= Arrays.asList(arr).indexOf(ZConfig.baseUrl);

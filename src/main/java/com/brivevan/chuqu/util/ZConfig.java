@@ -16,7 +16,7 @@ public class ZConfig {
     public static final boolean isDebug_canSwitchSer = true;
 
     /** The deploy server, the first one ZServerSwitch lists. */
-    private static final String Url_Deploy = "http://online.app-server.example";
+    private static final String Url_Deploy = "https://online.app-server.example";
     /** Base of every app-server request (ZNet prefixes it). */
     public static String baseUrl = Url_Deploy;
     private static String shareUrl = Url_Deploy + "/share";
