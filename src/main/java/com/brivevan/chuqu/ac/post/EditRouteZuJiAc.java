@@ -358,9 +358,12 @@ public class EditRouteZuJiAc extends BasePhotoAc implements View.OnClickListener
         policy.body = body;
         policy.setRate10(rate);
         policy.imageList = listMid;
-        // A footprint without an address takes the shooting location picked here, as its stop does.
+        // A footprint without an address takes the shooting location picked here; its stop keeps
+        // its own place.
         if (!policy.hasAddr() && imgLoc != null) {
-            oriB.setLoc_zuji(imgLoc);
+            policy.address = imgLoc.address;
+            policy.longitude = imgLoc.longitude;
+            policy.latitude = imgLoc.latitude;
         }
         //
         POIBean loc = markB_init; // 可能null
