@@ -323,7 +323,7 @@ public class ClubJobsTest {
         }
         type((EditText) ac.findViewById(R.id.etPrice), "30");
         AppRun.click(ac, R.id.tvImgLoc); // the meeting point, picked on the map
-        Activity pick = AppRun.next(ClubGetPlaceAc.class);
+        Activity pick = AppRun.recreate(AppRun.next(ClubGetPlaceAc.class)); // kept through a turn
         AppRun.idle(400); // the map comes up after the screen's transition
         AppRun.click(pick, R.id.et);
         Activity search = AppRun.next(CustomSearchAc.class);

@@ -18,16 +18,19 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.brivevan.chuqu.ac.SplashActivity;
+import com.brivevan.chuqu.ac.custom.CustomGetPlaceAc_PostZj;
 import com.brivevan.chuqu.ac.detail.POICmtsAc;
 import com.brivevan.chuqu.ac.detail.POIDetailAc;
 import com.brivevan.chuqu.ac.detail.PostZuJiAc;
 import com.brivevan.chuqu.ac.detail.RouteDetailAc;
 import com.brivevan.chuqu.ac.detail.RouteDimAc;
-import com.brivevan.chuqu.ac.map.POIMapAc;
 import com.brivevan.chuqu.ac.detail.ZuJiDetailAc;
 import com.brivevan.chuqu.ac.home.HomeAc;
 import com.brivevan.chuqu.ac.login.LoginAc;
+import com.brivevan.chuqu.ac.map.POIMapAc;
+import com.brivevan.chuqu.ac.post.EditRouteZuJiAc;
 import com.brivevan.chuqu.ac.post.PostRouteAc;
+import com.brivevan.chuqu.ac.post.PreviewRouteAc;
 import com.brivevan.chuqu.bean.POIBean;
 import com.brivevan.chuqu.supermap.POIMngr;
 import com.brivevan.chuqu.util.ZQRUtil;
@@ -330,7 +333,7 @@ public class DetailJobsTest {
         Activity ac = open("13800000001", "track", "t0001", ZuJiDetailAc.class);
         waitFor(ac, "红墙黄瓦");
         AppRun.click(ac, R.id.btnCmt);
-        Activity c = AppRun.next(POICmtsAc.class);
+        Activity c = AppRun.recreate(AppRun.next(POICmtsAc.class)); // kept through a turn
         waitFor(c, "拍得真好！");
         AppRun.tap(c.findViewById(R.id.et)); // the box: the keyboard comes up, and with it 发送
         AppRun.keyboard(c, true);
@@ -383,8 +386,22 @@ public class DetailJobsTest {
         waitFor(ac, "老北京一日游");
         assertEquals(View.VISIBLE, ac.findViewById(R.id.btnEdit).getVisibility());
         AppRun.click(ac, R.id.btnEdit);
-        Activity post = AppRun.next(PostRouteAc.class);
+        PostRouteAc post = (PostRouteAc) AppRun.next(PostRouteAc.class);
         waitFor(post, "老北京一日游");
+        AppRun.tap(row(post.lv, 3).findViewById(R.id.loImgCt)); // the third stop, with no footprint yet
+        Activity zj = AppRun.next(EditRouteZuJiAc.class);
+        AppRun.click(zj, R.id.tvImgLoc); // the shooting location, picked on the map where the device stands
+        Activity pick = AppRun.next(CustomGetPlaceAc_PostZj.class);
+        AppRun.idle(700);
+        AppRun.click(pick, R.id.btnOk);
+        ((EditText) zj.findViewById(R.id.et)).setText("钟声悠远");
+        AppRun.click(zj, R.id.btnOk);
+        AppRun.click(post, R.id.btnOk);
+        AppRun.click(AppRun.next(PreviewRouteAc.class), R.id.btnOk);
+        assertTrue(AppRun.until(() -> store().travels.get("r0001").stations.get(2).trackId != null));
+        Store.Station third = store().travels.get("r0001").stations.get(2);
+        assertEquals("p0006", third.placeId);
+        assertEquals(39.9087, store().tracks.get(third.trackId).lat, 5e-4);
     }
 
     @Test

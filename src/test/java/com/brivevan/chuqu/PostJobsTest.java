@@ -176,7 +176,7 @@ public class PostJobsTest {
         photo("c.jpg", 39.9254, 116.389, T0);
         HomeAc home = home();
         post(home, "a.jpg", "b.jpg");
-        PostZuJiAc ac = (PostZuJiAc) AppRun.next(PostZuJiAc.class);
+        PostZuJiAc ac = (PostZuJiAc) AppRun.recreate(AppRun.next(PostZuJiAc.class)); // kept through a turn
         RecyclerView places = ac.findViewById(R.id.lvLoc);
         assertTrue("no nearby places", AppRun.until(() -> places.getAdapter().getItemCount() > 0));
         assertTrue(AppRun.texts(ac).toString(), AppRun.texts(ac).contains("故宫博物院"));
@@ -219,9 +219,11 @@ public class PostJobsTest {
         photo("c.jpg", 39.9163, 116.3972, T0 + 600000);
         HomeAc home = home();
         post(home, "a.jpg", "b.jpg", "c.jpg");
-        PostRouteAc ac = (PostRouteAc) AppRun.next(PostRouteAc.class);
+        PostRouteAc opened = (PostRouteAc) AppRun.next(PostRouteAc.class);
+        assertTrue("addresses", AppRun.until(() -> opened.findViewById(R.id.btnOk).isEnabled()));
+        PostRouteAc ac = (PostRouteAc) AppRun.recreate(opened); // kept through a turn
         assertEquals(2, ac.list.size());
-        assertTrue("addresses", AppRun.until(() -> ac.findViewById(R.id.btnOk).isEnabled()));
+        assertTrue(ac.findViewById(R.id.btnOk).isEnabled());
         AppRun.click(ac, R.id.btnSetCover);
         pick(ac, "b.jpg");
         AppRun.click(ac, R.id.tvTheme);

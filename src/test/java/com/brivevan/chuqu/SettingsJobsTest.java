@@ -272,7 +272,9 @@ public class SettingsJobsTest {
         AppRun.click(set, R.id.loSec);
         Activity sec = AppRun.next(SecurityBindAc.class);
         AppRun.click(sec, R.id.btnSetPwd);
-        enterMobile("13800000001");
+        Activity m = AppRun.recreate(AppRun.next(SetMobile_MobileAc.class)); // both steps kept through a turn
+        type(m, R.id.etMobile, "13800000001");
+        AppRun.click(m, R.id.btnNext);
         Activity c = AppRun.next(SetMobile_AuthCodeAc.class);
         assertTrue(AppRun.until(() -> AppRun.backend().lastCode("13800000001") != null));
         String code = AppRun.backend().lastCode("13800000001");

@@ -360,13 +360,20 @@ public class POICmtsAc extends BaseAc implements View.OnClickListener {
         ZAnimUtil.overBotUp(ac, true);
     }
 
+    /** A screen recreated by a turn keeps its callback. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return cb;
+    }
+
     private void applyP(){
         Bundle b = getIntent().getExtras();
         isWhiteOrBlack  = b.getBoolean("isWhiteOrBlack");
         cmtType = b.getString("cmtType");
         bID = b.getString("bID");
 
-        cb = cb_bridge;
+        Object kept = getLastCustomNonConfigurationInstance();
+        cb = kept != null ? (ICmtCb) kept : cb_bridge;
         // Cleared after handoff, so the static field no longer holds the callback.
         cb_bridge = null;
     }

@@ -472,8 +472,20 @@ public class PostZuJiAc extends BasePhotoAc implements View.OnClickListener {
     ac.startActivity(i);
   }
 
+  /** A screen recreated by a turn starts again from its place, footprint and photos. */
+  @Override
+  public Object onRetainCustomNonConfigurationInstance() {
+    return new Object[]{poiB_init, zujiB_in, listMid};
+  }
+
   private void applyP() {
     getIntent().getExtras();
+    Object[] kept = (Object[]) getLastCustomNonConfigurationInstance();
+    if (kept != null) { // an edited footprint brings its own photos back through fillUIByBean
+      poiB_bridge = (POIBean) kept[0];
+      zujiB_in_br = (ZuJiBean) kept[1];
+      imgB_bridge = kept[1] == null ? (List<ExImgBean>) kept[2] : null;
+    }
 
     poiB_init = poiB_bridge;
     poiB_bridge = null;

@@ -429,11 +429,21 @@ public class PostRouteAc extends BasePhotoAc implements View.OnClickListener {
 
     }
 
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return new Object[]{routeB, list, listCovers};
+    }
+
     private void applyP() {
         // Data arrives through static bridge fields rather than Intent extras. Each field is
         // cleared once read, so a later launch does not reuse it. A RouteBean takes precedence
-        // over an image list.
-        if (routeB_bridge != null) {
+        // over an image list. A screen recreated by a turn keeps its own trip.
+        Object[] kept = (Object[]) getLastCustomNonConfigurationInstance();
+        if (kept != null) {
+            routeB = (RouteBean) kept[0];
+            ZUtil.addAll(list, (List<POIBean>) kept[1]);
+            ZUtil.addAll(listCovers, (List<ExImgBean>) kept[2]);
+        } else if (routeB_bridge != null) {
             routeB = routeB_bridge;
             routeB_bridge = null;
             ZUtil.addAll(list, routeB.stationList);

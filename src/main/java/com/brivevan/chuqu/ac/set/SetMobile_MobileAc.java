@@ -93,10 +93,18 @@ public class SetMobile_MobileAc extends BaseAc implements View.OnClickListener {
 	/** 次IListener不保存再Intent中 */
 	private static IOnGetMobile ls_bridge;
 	private IOnGetMobile ls;
+	
+	/** A screen recreated by a turn keeps its listener. */
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return ls;
+	}
+	
 	private void applyP() {
 		Bundle b = getIntent().getExtras();
 		title = b.getString("title");
-		ls = ls_bridge;
+		Object kept = getLastCustomNonConfigurationInstance();
+		ls = kept != null ? (IOnGetMobile) kept : ls_bridge;
 		// Cleared after reading, so a later launch cannot pick up this listener again.
 		ls_bridge = null;
 	}

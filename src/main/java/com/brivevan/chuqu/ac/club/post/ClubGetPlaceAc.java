@@ -306,11 +306,18 @@ public class ClubGetPlaceAc extends BaseAc implements View.OnClickListener {
         ac.startActivity(intent);
     }
 
+    /** A screen recreated by a turn keeps its callback and place. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return new Object[]{onSetLoc, initB};
+    }
+
     private void applyP() {
         Bundle s = getIntent().getExtras();
         // The static callback is copied into the instance field and then cleared.
-        onSetLoc = onSetLoc_bridge;
-        initB = initB_bridge;
+        Object[] kept = (Object[]) getLastCustomNonConfigurationInstance();
+        onSetLoc = kept != null ? (IOnGetPlace) kept[0] : onSetLoc_bridge;
+        initB = kept != null ? (HuoDongLocBean) kept[1] : initB_bridge;
         onSetLoc_bridge = null;
         if (isEdit()) {
             curLoc = initB.toPOIB();
