@@ -429,6 +429,7 @@ public class PostRouteAc extends BasePhotoAc implements View.OnClickListener {
 
     }
 
+    /** A screen recreated by a turn keeps its trip. */
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
         return new Object[]{routeB, list, listCovers};

@@ -42,8 +42,8 @@ public class SetPrivacyAc extends BaseAc {
 	}
 	
 	/**
-	 * Each click on a shown box sends the state of all three, not just the one clicked. The
-	 * comment-spot box is kept on this device.
+	 * A click on one of the server's three boxes sends the state of all three, not just the one
+	 * clicked. The comment-spot box is kept on this device.
 	 */
 	private View.OnClickListener onClick_cb = new View.OnClickListener() {
 		
