@@ -41,10 +41,9 @@ public class ClubHomeAc extends BaseAc implements View.OnClickListener{
 	/**
 	 * Set by toAc just before startActivity and taken once in applyP, which clears it. The screen
 	 * holds the caller's own bean, so join state and member count changed here are visible to the
-	 * caller. A recreated screen falls back to lastClub, the last club applied.
+	 * caller. A recreated screen keeps its own club.
 	 */
 	private static ClubBean clubToOpen;  //隐式传递
-	private static ClubBean lastClub;
 
 	/**
 	 * Indices follow the order of titles and frags: 0 is activities (newIns true), 1 is posts
@@ -187,9 +186,16 @@ public class ClubHomeAc extends BaseAc implements View.OnClickListener{
 		ac.startActivity(i);
 		if(isBotUp)  ZAnimUtil.overBotUp(ac, isBotUp);
 	}
+	/** A screen recreated by a turn keeps what it was showing. */
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return clubB;
+	}
+
 	private void applyP(){
 		Bundle b = getIntent().getExtras();
-		clubB = clubToOpen != null ? clubToOpen : lastClub;   lastClub = clubB;   clubToOpen = null;
+		Object kept = getLastCustomNonConfigurationInstance();
+		clubB = kept != null ? (ClubBean) kept : clubToOpen;   clubToOpen = null;
 		if(b != null){  isBotUp = b.getBoolean("isBotUp"); }
 	}
 	

@@ -149,7 +149,6 @@ public class ClubMembersAc extends BaseAc {
     /*---------------------------------------------------打开当前界面的接口---------------------------------------------------*/
 
     private static ClubBean pendingClub;
-    private static ClubBean lastClub;
 
     public static void toAc(Activity ac, ClubBean _clubB) {
         Intent it = new Intent(ac, ClubMembersAc.class);
@@ -159,13 +158,19 @@ public class ClubMembersAc extends BaseAc {
         ac.startActivity(it);
     }
 
+    /** A screen recreated by a turn keeps what it was showing. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return clubB;
+    }
+
     private void applyP() {
         // clubB comes from the static field set by toAc and must be read before initLv, refTvTitle
         // and refBtnR, which all use it. The field is cleared after handoff; a recreated screen
-        // falls back to the last club applied.
+        // keeps its own club.
         getIntent().getExtras();
-        clubB = pendingClub != null ? pendingClub : lastClub;
-        lastClub = clubB;
+        Object kept = getLastCustomNonConfigurationInstance();
+        clubB = kept != null ? (ClubBean) kept : pendingClub;
         pendingClub = null;
     }
 

@@ -199,7 +199,6 @@ public class HuoDongMemsAc extends BaseAc implements View.OnClickListener {
 
 
     private static ClubNoticeBean noticeB_bridge;
-    private static ClubNoticeBean noticeB_last;
 
     /**
      * Hands the bean to the new activity through a static field rather than the Intent. It is set
@@ -213,13 +212,19 @@ public class HuoDongMemsAc extends BaseAc implements View.OnClickListener {
 
     private ClubNoticeBean noticeB;
 
+    /** A screen recreated by a turn keeps what it was showing. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return noticeB;
+    }
+
     /**
      * Must run before anything in onCreate touches noticeB. It takes the bean left by toAc and
-     * clears the static field. A recreated activity with no new bean reuses the last one applied.
+     * clears the static field. A recreated activity keeps its own bean.
      */
     private void applyP() {
-        this.noticeB = noticeB_bridge != null ? noticeB_bridge : noticeB_last;
-        noticeB_last = this.noticeB;
+        Object kept = getLastCustomNonConfigurationInstance();
+        this.noticeB = kept != null ? (ClubNoticeBean) kept : noticeB_bridge;
         noticeB_bridge = null;
     }
 }

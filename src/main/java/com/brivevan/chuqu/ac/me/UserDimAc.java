@@ -116,21 +116,26 @@ public class UserDimAc extends BaseAc {
         rader.setRotationEnable(false);
     }
 
+    /** A screen recreated by a turn keeps what it was showing. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return user;
+    }
+
     /**
      * Takes the bean handed over by toAc and clears the static, so a later start cannot pick it up
-     * again; a recreated screen falls back to the last applied bean.
+     * again; a recreated screen keeps its own bean.
      */
     private void applyP(){
         Bundle b = getIntent().getExtras();
         clubCnt = b.getInt("clubCnt");
-        user = pendingUserB != null ? pendingUserB : lastUserB;
-        lastUserB = user;
+        Object kept = getLastCustomNonConfigurationInstance();
+        user = kept != null ? (UserExBean) kept : pendingUserB;
         pendingUserB = null;
     }
 
     // hands the user bean over to the next instance started by toAc
     private static UserExBean pendingUserB;
-    private static UserExBean lastUserB;
     /**
      * With a null bean, nothing is started.
      */

@@ -413,18 +413,23 @@ public class HuoDongLocsAc extends BaseAc implements View.OnClickListener {
     }
 
     private static List<HuoDongLocBean> list_bridge;
-    private static List<HuoDongLocBean> list_last;
+
+    /** A screen recreated by a turn keeps what it was showing. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return list;
+    }
 
     /**
      * Takes the bridged list and clears the static field, so each toAc call feeds exactly one
-     * applyP. A recreated activity with no new list reuses the last one applied.
+     * applyP. A recreated activity keeps its own list.
      */
     private void applyP() {
         Bundle bd = getIntent().getExtras();
         // Bundle.getInt gives 0 when the key is absent.
         curI = bd.getInt("curI");
-        list = list_bridge != null ? list_bridge : list_last;
-        list_last = list;
+        Object kept = getLastCustomNonConfigurationInstance();
+        list = kept != null ? (List<HuoDongLocBean>) kept : list_bridge;
         list_bridge = null;
     }
 

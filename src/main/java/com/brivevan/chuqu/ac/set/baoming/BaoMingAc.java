@@ -70,7 +70,6 @@ public class BaoMingAc extends BaseAc implements OnClickListener {
 	private OrderBean orderB;
 	private ClubNoticeBean noticeB;
 	private static ClubNoticeBean pendingNotice;
-	private static ClubNoticeBean lastNotice;
 	private List<Hd_Gift> listHd_gift = new ArrayList<BaoMingAc.Hd_Gift>();
 	private List<Hd_SuiX> listHd_sx = new ArrayList<BaoMingAc.Hd_SuiX>();
 	private List<BaoMingMemBean> listSuiX = new ArrayList<BaoMingMemBean>();
@@ -713,16 +712,22 @@ public class BaoMingAc extends BaseAc implements OnClickListener {
 
 	}
 
+	/** A screen recreated by a turn keeps what it was showing. */
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return noticeB;
+	}
+
 	/**
 	 * Consumes the notice that toAc left in the static field and clears the field, so each launch
-	 * uses it only once; a recreated screen falls back to the last applied notice. It must run
+	 * uses it only once; a recreated screen keeps its own notice. It must run
 	 * before anything in onCreate reads noticeB. Gift counts are
 	 * reset so choices from an earlier visit do not carry over.
 	 */
 	private void applyP() {
 		Bundle b = getIntent().getExtras();
-		noticeB = pendingNotice != null ? pendingNotice : lastNotice;
-		lastNotice = noticeB;
+		Object kept = getLastCustomNonConfigurationInstance();
+		noticeB = kept != null ? (ClubNoticeBean) kept : pendingNotice;
 		pendingNotice = null;
 		if (noticeB != null)
 			GiftBean.clearCnt(noticeB.goodList);
